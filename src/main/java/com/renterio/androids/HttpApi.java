@@ -11,7 +11,7 @@ import java.util.Map;
 //http请求方法管理
 public class HttpApi {
 	//指定IP或域名
-	public static  String API_REQUEST_IP_OR_DOMAIN_NAME = "api.service.example";
+	public static  String API_REQUEST_IP_OR_DOMAIN_NAME = System.getProperty("renterio.api.host", "api.service.example");
 	private static String API_REQUEST_PREFIX_VERSION1 = "http://" + API_REQUEST_IP_OR_DOMAIN_NAME +"/yulian/api/";
 	/** 企业介绍  */
 	public static final String API_COMPANY_URL = "http://"+ HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME;

@@ -1,6 +1,7 @@
 package com.renterio.androids.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -721,7 +722,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ChatUtils.getInstance(getContext()).closeConnection();
 
                 for (int i = 0; i < MyApplication.getActivityContextMapList().size(); i++) {
-                    Map<String, Context> map = MyApplication.getActivityContextMapList().get(i);
+                    Map<String, Activity> map = MyApplication.getActivityContextMapList().get(i);
 
                     MyApplication.finishActivityContext(map.values().iterator().next());
                 }

@@ -72,6 +72,16 @@ public class DbBase {
 	protected void getInfo() {
 	}
 
+	/** 当前表名（子类返回各自的表名，基类没有表） */
+	public String getTableName() {
+		return "";
+	}
+
+	/** 清空当前表缓存数据，默认重新读取 */
+	public void clearTableAllData() {
+		getInfo();
+	}
+
 	/**
 	 * 获得特定用户相关表名
 	 * 

@@ -52,7 +52,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smack.util.StringUtils;
+import org.jxmpp.util.XmppStringUtils;
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -228,8 +228,8 @@ public class ChatUtils {
                     if (packet instanceof Presence) {
                         Log.i("Presence", packet.toXML().toString());
                         Presence presence2 = (Presence) packet;
-                        String fid = StringUtils.parseName(presence2.getFrom());
-                        String fResouse = StringUtils.parseResource(presence2.getFrom());
+                        String fid = XmppStringUtils.parseLocalpart(presence2.getFrom());
+                        String fResouse = XmppStringUtils.parseResource(presence2.getFrom());
                         if(presence2.getType().equals(Presence.Type.subscribe)
                                 ||
                                 presence2.getType().equals(Presence.Type.subscribed)
@@ -488,9 +488,9 @@ public class ChatUtils {
         if(message != null && message.getBody() != null && !"".equals(message.getBody())) {
             LogUtils.logD(TAG, message.getBody());
 
-            String matchs = StringUtils.parseName(message.getFrom());
+            String matchs = XmppStringUtils.parseLocalpart(message.getFrom());
             if(matchs.matches("^-?[0-9]\\d*$")){//利用正则表达式判断是否是数字
-                final Integer fId = Integer.valueOf(StringUtils.parseName(message.getFrom()));
+                final Integer fId = Integer.valueOf(XmppStringUtils.parseLocalpart(message.getFrom()));
 
                 String codeAndTime = message.getSubject();
                 Integer code = -1;
@@ -697,7 +697,7 @@ public class ChatUtils {
                             }
                             if (inTransfer.isDone()) {
                                 //接收到信息并写入数据库
-                                String fId = StringUtils.parseName(request.accept().getPeer());
+                                String fId = XmppStringUtils.parseLocalpart(request.accept().getPeer());
 
                                 MessageDto messageDto = new MessageDto();
                                 messageDto.content = filePath[0];

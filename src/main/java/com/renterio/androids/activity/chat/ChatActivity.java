@@ -74,7 +74,7 @@ import net.bither.util.NativeUtil;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.util.StringUtils;
+import org.jxmpp.util.XmppStringUtils;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 
 /**
@@ -183,7 +183,7 @@ public class ChatActivity extends BaseActivity {
     public void onEventMainThread(Message message) {
         super.onEventMainThread();
 
-        Integer fId = Integer.valueOf(StringUtils.parseName(message.getFrom()));
+        Integer fId = Integer.valueOf(XmppStringUtils.parseLocalpart(message.getFrom()));
         if (fId.equals(chatWithMePeopleInfo.peopleId)) {
             String codeAndTime = message.getSubject();
 
@@ -247,7 +247,7 @@ public class ChatActivity extends BaseActivity {
     public void onEventMainThread(FileTransferRequest request) {
         super.onEventMainThread();
         if (request != null) {
-            int fId = Integer.parseInt(StringUtils.parseName(request.getRequestor()));
+            int fId = Integer.parseInt(XmppStringUtils.parseLocalpart(request.getRequestor()));
             if (fId == chatWithMePeopleInfo.peopleId) {
                 final String[] filePath = {AppCommon.PROJECT_FILE_DIR_CHAT_MESSAGE_FILE + request.getFileName()};
 

@@ -222,8 +222,8 @@ public class UserFavoritePeopleActivity extends BaseActivity {
         getTvTitle().setText(getString(R.string.title_user_favorite_people));
 
         // 初始化chid子容器中的View对象
-        myTabLayout = findViewById(R.id.myTabLayout);
-        vpgShowList = findViewById(R.id.vpgShowList);
+        myTabLayout = (MyTabLayout) findViewById(R.id.myTabLayout);
+        vpgShowList = (ViewPager) findViewById(R.id.vpgShowList);
 
         // The same layout is inflated three times, so each page has its own tvNoData and recyList.
         // Lookups must go through the page view, not the activity.

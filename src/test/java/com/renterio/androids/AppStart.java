@@ -22,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test): runs the app in its host, Robolectric, as a user starts it — MyApplication,
  * SplashActivity, then every screen that the app starts in turn — and prints each screen with its visible texts.
- * On the welcome pages it swipes to the last page and presses the jump button, as a user would.
+ * On the welcome pages it swipes to the last page and presses the jump button, as a user would. The backend
+ * replacement runs meanwhile on the app's host (system property renterio.api.host).
  */
 public class AppStart {
 
@@ -43,6 +46,15 @@ public class AppStart {
     public static class Run {
         @Test
         public void start() throws Exception {
+            BackendServer server = BackendServer.start(System.getProperty("renterio.api.host", "127.0.0.1"), 80);
+            try {
+                walk();
+            } finally {
+                server.stop();
+            }
+        }
+
+        private void walk() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -549,9 +549,9 @@ public class CommonUtils
         // 停止聊天
         ChatUtils.getInstance(context).logoutOpenFile();
         // 结束所有Activity
-        for(int i = 0; i < MyApplication.getActivityContextMapList().size(); i++)
+        for(int i = MyApplication.getActivityContextMapList().size() - 1; i >= 0; i--)
         {
-            // Finishes the first value of each map in the activity list.
+            // Finishes the first value of each map in the activity list, last first: each one is removed from it.
             MyApplication.finishActivityContext(MyApplication.getActivityContextMapList().get(i).values().iterator().next());
         }
     }

@@ -1,0 +1,139 @@
+package com.renterio.androids;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renterio.androids.activity.loginAndRegist.LoginActivity;
+import com.renterio.androids.utils.UserInfoUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the backend replacement on the app's host, every permission the manifest asks for
+ * granted (as a user who says yes), and a user's hands on the screens — type, click, wait for the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobBase {
+
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(System.getProperty("backend.host", "127.0.0.1"), Integer.getInteger("backend.port", 80));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Before
+    public void grantPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: network and chat answers come from other threads. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen that the given one started last, opened as the system would. */
+    protected static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The phone's owner signs up, straight at the server (sms type 2, then registerrun). */
+    protected static void signUp(String phone) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String api = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/";
+        http.newCall(new Request.Builder().url(api + "sms?type=2&ub_cellphone=" + phone).build()).execute().close();
+        http.newCall(new Request.Builder().url(api + "registerrun").post(new FormBody.Builder()
+                .add("ub_cellphone", phone).add("code", BackendServer.smsCode(phone, 2)).build()).build()).execute().close();
+    }
+
+    /** Logs in on LoginActivity as a user would: phone, get the code, type what the phone got, log in. */
+    protected static LoginActivity logIn(String phone) throws Exception {
+        final LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edtInputAccont, phone);
+        click(login, R.id.btnGetVerificationCode);
+        final String sent = phone;
+        waitFor("the SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.smsCode(sent, 1) != null;
+            }
+        });
+        type(login, R.id.edtInputPwd, BackendServer.smsCode(phone, 1));
+        click(login, R.id.btnLogin);
+        waitFor("the login to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing() && UserInfoUtils.checkUserWheatherLogined();
+            }
+        });
+        return login;
+    }
+}

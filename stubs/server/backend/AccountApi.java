@@ -75,7 +75,7 @@ final class AccountApi {
         s.checkSms(phone, 2, r.str("code"), true);
         Store.User u = s.createUser(phone);
         s.issueToken(u);
-        XmppBridge.get().createAccount(String.valueOf(u.id), u.password);
+        if (XmppBridge.get().createAccount(String.valueOf(u.id), u.password)) vcard(u, s);
         BackendServer.log("registered " + u.id + " (" + phone + ")");
         return Api.o("info", Api.user(u, r, s, true));
     }
@@ -114,6 +114,7 @@ final class AccountApi {
             if (u.tag == null) { u.tagName = null; u.ftag = null; }
             else if (u.tagName == null || u.ftag == null) fillTagNames(u);
         }
+        vcard(u, s); // the nickname (and the generated avatar drawn from it and the sex)
         return null;
     }
 
@@ -133,6 +134,18 @@ final class AccountApi {
         u.ftag = parents.toString();
     }
 
+    /** The user's vCard on the XMPP server: nickname and avatar (the uploaded picture, else the generated one). */
+    static void vcard(Store.User u, Store s) {
+        byte[] avatar = null;
+        try {
+            if (u.face == null) avatar = Pages.image("avatar", String.valueOf(u.id), s);
+            else for (Store.FileRec f : s.files.values()) if (u.face.equals(f.path)) avatar = f.data;
+        } catch (Exception e) {
+            BackendServer.log("no avatar for the vCard of " + u.id + ": " + e);
+        }
+        XmppBridge.get().vcard(u.id, u.password, u.nickname, avatar);
+    }
+
     static Http.Part file(Http r, String name) {
         Http.Part p = r.files.get(name);
         if (p == null || p.data.length == 0) throw new Http.ApiError(4000, "缺少文件 " + name);
@@ -142,6 +155,7 @@ final class AccountApi {
     static Object upavatar(Http r, Store s) {
         Store.User u = Api.me(r, s);
         u.face = s.storeFile(file(r, "ud_face"), u.id).path;
+        vcard(u, s);
         return Api.o("ud_face", r.url(u.face), "avatar", r.url(u.face));
     }
 

@@ -24,7 +24,8 @@ import java.util.concurrent.ThreadFactory;
  *   backend.trace (true = log every API call with its reply),
  *   backend.xmpp (false = no XMPP), backend.xmpp.host (127.0.0.1), backend.xmpp.port (5222),
  *   backend.xmpp.service (ubuntuserver4java), backend.xmpp.admin.password (admin),
- *   backend.xmpp.secret (key from which the users' XMPP passwords are derived).
+ *   backend.xmpp.secret (key from which the users' XMPP passwords are derived),
+ *   backend.xmpp.api (http://&lt;backend.xmpp.host&gt;:5280/api/: ejabberd's admin ReST API, for friends' rosters).
  *
  * Paths:
  *   /yulian/api/&lt;endpoint&gt;   the app's JSON API (Api + AccountApi, SocialApi, CarApi, DiscoverApi)
@@ -34,6 +35,8 @@ import java.util.concurrent.ThreadFactory;
  *   GET  /test/smscode?phone=1xxxxxxxxxx[&amp;type=1|2]  the phone's part: the last SMS code sent to that phone
  *        → {"phone":…,"type":…,"code":"1234"} (404 when none). Also BackendServer.smsCode(phone, type) and the log line
  *        "SMS code for … (type …): ….". type 1 = login / OBD unbinding, 2 = registration.
+ *   BackendServer.settings(phone), feedback(phone): what the user sent with message / functionset / privacy (the app
+ *        never reads these back) and addfeedback.
  *   POST /test/reset                                  forget everything (same as BackendServer.reset()).
  *   POST /test/notice?ub_id=N&amp;body=&lt;json&gt;   (or code=&amp;content=) an XMPP notice from admin, e.g. code 3002 / 6001.
  *   POST /obd/report  the OBD box's part (form or query): imei (the number given to "bound" as obd_IMEI) required;
@@ -133,6 +136,29 @@ public final class BackendServer {
             Store.Sms x = s.smsOf(phone, type);
             return x == null ? null : x.code;
         }
+    }
+
+    /**
+     * The settings the phone's owner sent (message, functionset, privacy: key → 0/1; the app never reads them back),
+     * or null when no user has that phone.
+     */
+    public static Map<String, Integer> settings(String phone) {
+        Store s = store;
+        synchronized (s) {
+            Store.User u = s.userByPhone(phone);
+            return u == null ? null : new LinkedHashMap<String, Integer>(u.settings);
+        }
+    }
+
+    /** The feedback texts (addfeedback) the phone's owner sent, oldest first. */
+    public static java.util.List<String> feedback(String phone) {
+        Store s = store;
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        synchronized (s) {
+            Store.User u = s.userByPhone(phone);
+            for (Store.Feedback f : s.feedback) if (u != null && f.ubId == u.id) out.add(f.text);
+        }
+        return out;
     }
 
     /** The OBD box's report, as POST /obd/report takes it; returns the number of samples of that box. */

@@ -18,16 +18,18 @@ import java.util.Set;
 final class DiscoverApi {
     static final double NEARBY_KM = 50;
     static final String[] KINDS = {"credit", "enjoy", "stranded", "mileage", "oilwear", "speed"};
+    /** The ranking screen (BangDanActivity) has ten rows per board and no room for more. */
+    static final int BOARD_ROWS = 10;
 
     static void register() {
         Api.on("task", DiscoverApi::task);
-        for (final String k : KINDS) Api.on("ranking" + k, (r, s) -> ranking(r, s, k, null));
+        for (final String k : KINDS) Api.on("ranking" + k, (r, s) -> ranking(r, s, k, null, 50));
         Api.on("runranking", (r, s) -> {
             String kind = r.need("rankingtype");
             boolean known = false;
             for (String k : KINDS) known |= k.equals(kind);
             if (!known) throw new Http.ApiError(4000, "未知的排行类型 " + kind);
-            return ranking(r, s, kind, r.str("type"));
+            return ranking(r, s, kind, r.str("type"), BOARD_ROWS);
         });
         Api.on("faceswiping", DiscoverApi::faceswiping);
         Api.on("walk", DiscoverApi::walk);
@@ -86,7 +88,12 @@ final class DiscoverApi {
         return 0;
     }
 
-    static Object ranking(Http r, Store s, String kind, String type) {
+    /**
+     * The first rows of a ranking (at most max); the caller's own row carries its place in "ranking". On the home
+     * strip (max 50) the caller's row is added after the others when it is further down; the ranking screen (max
+     * BOARD_ROWS) shows exactly the top rows.
+     */
+    static Object ranking(Http r, Store s, String kind, String type, int max) {
         Store.User me = Api.meOpt(r, s);
         Set<Integer> cand = null;
         if (type != null) {
@@ -120,7 +127,7 @@ final class DiscoverApi {
         for (int i = 0; i < rows.size(); i++) {
             Row row = rows.get(i);
             boolean mine = me != null && row.u.id == me.id;
-            if (i < 50 || mine) out.add(row(s, row, me, r, mine ? i + 1 : null));
+            if (i < max || (mine && max > BOARD_ROWS)) out.add(row(s, row, me, r, mine ? i + 1 : null));
         }
         return out;
     }

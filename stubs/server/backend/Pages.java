@@ -108,7 +108,9 @@ final class Pages {
                 values.add(x.speed);
             }
             Store.Sample last = ObdStats.latest(ss);
-            summary = "当前车速 <span class=\"num\">" + fmt(last.speed == null ? 0 : last.speed) + "</span> km/h";
+            // The app shows its average / top speed tabs when the page calls its "jump" interface (CarVelocityActivity.jumps).
+            summary = "当前车速 <span class=\"num\">" + fmt(last.speed == null ? 0 : last.speed) + "</span> km/h"
+                    + " <button onclick=\"if(window.jump)jump.jumps()\">平均车速 / 最高车速</button>";
         } else if ("averagespeed".equals(name) || "topspeed".equals(name)) {
             boolean avg = "averagespeed".equals(name);
             title = avg ? "平均车速" : "最高车速";

@@ -140,6 +140,7 @@ final class SocialApi {
         if (req != null) s.requests.remove(req);
         if (r.integer("type", 1) != 1) return null; // refused
         s.addFriendship(me.id, from);
+        XmppBridge.get().roster(me.id, from, true);
         for (Iterator<Store.FriendRequest> it = s.requests.iterator(); it.hasNext(); ) {
             Store.FriendRequest q = it.next();
             if (q.from == me.id && q.to == from) it.remove(); // a crossing request is settled too
@@ -157,6 +158,7 @@ final class SocialApi {
             Store.Friend f = it.next();
             if ((f.owner == me.id && f.friend == other) || (f.owner == other && f.friend == me.id)) it.remove();
         }
+        if (was) XmppBridge.get().roster(me.id, other, false);
         if (was) XmppBridge.get().notice(other, Api.GSON.toJson(Api.o("code", 1003, "ub_id", me.id,
                 "ub_nickname", me.nickname, "content", "好友关系已解除", "time", System.currentTimeMillis())));
         return null;

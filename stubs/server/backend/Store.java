@@ -348,6 +348,11 @@ final class Store {
         if (n.endsWith(".png")) ext = "png";
         else if (n.endsWith(".gif")) ext = "gif";
         else if (n.endsWith(".amr")) ext = "amr";
+        // the app sends pictures recompressed to JPEG under their original name: the content decides
+        byte[] d = p.data;
+        if (d.length > 3 && (d[0] & 0xff) == 0xFF && (d[1] & 0xff) == 0xD8 && (d[2] & 0xff) == 0xFF) ext = "jpg";
+        else if (d.length > 4 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') ext = "png";
+        else if (d.length > 4 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' && d[3] == '8') ext = "gif";
         f.contentType = "amr".equals(ext) ? "audio/amr" : "image/" + ("jpg".equals(ext) ? "jpeg" : ext);
         f.path = "/files/" + f.id + "." + ext;
         f.w = 1;

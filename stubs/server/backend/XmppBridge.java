@@ -9,8 +9,16 @@ import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Backend replacement (test code): everything the backend does over XMPP (Smack 4.1.9), in one place.
@@ -20,8 +28,14 @@ import java.io.IOException;
  * - notice: a chat message from user "admin" whose body is the JSON notice the app reads (API.md 3.3: 1001 friend
  *   request, 1002/1003 friend list changed, 3002 forced logout, 5000 system message, …). The admin account is
  *   registered in-band when it does not exist yet.
+ * - vcard: the user's vCard (nickname and avatar picture), saved while logged in as the user (resource "backend", no
+ *   presence), at registration and whenever the nickname or avatar changes: the app reads a chat partner's nickname
+ *   and avatar from it (ChatUtils.getUserVCard).
+ * - roster: friends get a two-way presence subscription (ejabberd's admin ReST API, mod_admin_extra add_rosteritem /
+ *   delete_rosteritem), so each sees the other's presence; the app keeps the friend's resource from it for files.
  * System properties: backend.xmpp (false = off), backend.xmpp.host (127.0.0.1), backend.xmpp.port (5222),
- * backend.xmpp.service (ubuntuserver4java), backend.xmpp.admin.password (admin).
+ * backend.xmpp.service (ubuntuserver4java), backend.xmpp.admin.password (admin),
+ * backend.xmpp.api (http://&lt;backend.xmpp.host&gt;:5280/api/, ejabberd's mod_http_api).
  * When the XMPP server cannot be reached, every call is a no-op with a log line (retried after 5 s), so the HTTP side
  * works alone.
  */
@@ -34,6 +48,7 @@ final class XmppBridge {
     private final int port = Integer.getInteger("backend.xmpp.port", 5222);
     private final String service = System.getProperty("backend.xmpp.service", "ubuntuserver4java");
     private final String adminPassword = System.getProperty("backend.xmpp.admin.password", "admin");
+    private final String api = System.getProperty("backend.xmpp.api", "http://" + host + ":5280/api/");
     private XMPPTCPConnection admin;
     private long downUntil;
 
@@ -147,6 +162,71 @@ final class XmppBridge {
             down("notice to " + ubId, e);
             if (admin != null) { admin.disconnect(); admin = null; }
             return false;
+        }
+    }
+
+    /** Saves the user's vCard: nickname and avatar picture (PNG or JPEG bytes, null = none). */
+    synchronized boolean vcard(int ubId, String password, String nickname, byte[] avatar) {
+        if (skip("vCard of " + ubId)) return false;
+        try {
+            XMPPTCPConnection c = connection();
+            try {
+                c.login(String.valueOf(ubId), password);
+                VCard v = new VCard();
+                v.setNickName(nickname);
+                if (avatar != null) v.setAvatar(avatar, avatar.length > 1 && avatar[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
+                VCardManager.getInstanceFor(c).saveVCard(v);
+            } finally {
+                c.disconnect();
+            }
+            return true;
+        } catch (Exception e) {
+            down("vCard of " + ubId, e);
+            return false;
+        }
+    }
+
+    /** Friends (true) see each other's presence: both roster items with subscription "both"; false removes them. */
+    synchronized boolean roster(int a, int b, boolean friends) {
+        if (skip((friends ? "roster add " : "roster remove ") + a + " " + b)) return false;
+        try {
+            for (int[] p : new int[][]{{a, b}, {b, a}}) {
+                String items = "\"localuser\":\"" + p[0] + "\",\"localhost\":\"" + service + "\",\"user\":\"" + p[1]
+                        + "\",\"host\":\"" + service + "\"";
+                if (friends) call("add_rosteritem", "{" + items + ",\"nick\":\"\",\"group\":\"\",\"subs\":\"both\"}");
+                else call("delete_rosteritem", "{" + items + "}");
+            }
+            return true;
+        } catch (IOException e) {
+            BackendServer.log("XMPP roster " + a + " " + b + " failed (" + api + "): " + e);
+            return false;
+        }
+    }
+
+    /** One command of ejabberd's admin ReST API (JSON arguments); anything but 200 with result 0 is an error. */
+    private void call(String command, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(api + command).openConnection();
+        try {
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(5000);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = c.getOutputStream();
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.close();
+            int status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buf = new byte[1024];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                in.close();
+            }
+            String reply = body.toString("UTF-8").trim();
+            if (status != 200 || !"0".equals(reply)) throw new IOException(command + ": HTTP " + status + " " + reply);
+        } finally {
+            c.disconnect();
         }
     }
 

@@ -1,6 +1,7 @@
 // Small replacement for GalleryFinal (cn.finalteam.galleryfinal.FunctionConfig), written for this project from its callers.
-// What one picker/crop call may do: how many photos (setMutiSelectMaxSize), which are already selected
-// (setSelected), crop size and the enable flags.
+// What one picker/crop call may do: how many photos (setMutiSelectMaxSize) and which are already selected
+// (setSelected). The stand-in picker has no screen: the camera, edit, crop, rotate and preview switches and the crop
+// size the callers set are accepted and not used (a crop hands back the whole picture).
 package cn.finalteam.galleryfinal;
 
 import java.util.ArrayList;
@@ -9,63 +10,15 @@ import java.util.List;
 
 public class FunctionConfig {
     private final int maxSize;
-    private final boolean enableCamera;
-    private final boolean enableEdit;
-    private final boolean enableCrop;
-    private final boolean enableRotate;
-    private final boolean cropSquare;
-    private final boolean enablePreview;
-    private final int cropWidth;
-    private final int cropHeight;
     private final ArrayList<String> selected;
 
     private FunctionConfig(Builder b) {
         this.maxSize = b.maxSize;
-        this.enableCamera = b.enableCamera;
-        this.enableEdit = b.enableEdit;
-        this.enableCrop = b.enableCrop;
-        this.enableRotate = b.enableRotate;
-        this.cropSquare = b.cropSquare;
-        this.enablePreview = b.enablePreview;
-        this.cropWidth = b.cropWidth;
-        this.cropHeight = b.cropHeight;
         this.selected = new ArrayList<String>(b.selected);
     }
 
     public int getMaxSize() {
         return maxSize;
-    }
-
-    public boolean isCamera() {
-        return enableCamera;
-    }
-
-    public boolean isEditPhoto() {
-        return enableEdit;
-    }
-
-    public boolean isCrop() {
-        return enableCrop;
-    }
-
-    public boolean isRotate() {
-        return enableRotate;
-    }
-
-    public boolean isCropSquare() {
-        return cropSquare;
-    }
-
-    public boolean isEnablePreview() {
-        return enablePreview;
-    }
-
-    public int getCropWidth() {
-        return cropWidth;
-    }
-
-    public int getCropHeight() {
-        return cropHeight;
     }
 
     public List<String> getSelectedList() {
@@ -74,14 +27,6 @@ public class FunctionConfig {
 
     public static class Builder {
         private int maxSize = 1;
-        private boolean enableCamera;
-        private boolean enableEdit;
-        private boolean enableCrop;
-        private boolean enableRotate;
-        private boolean cropSquare;
-        private boolean enablePreview;
-        private int cropWidth;
-        private int cropHeight;
         private final ArrayList<String> selected = new ArrayList<String>();
 
         public Builder() {
@@ -93,42 +38,34 @@ public class FunctionConfig {
         }
 
         public Builder setEnableCamera(boolean enable) {
-            this.enableCamera = enable;
             return this;
         }
 
         public Builder setEnableEdit(boolean enable) {
-            this.enableEdit = enable;
             return this;
         }
 
         public Builder setEnableCrop(boolean enable) {
-            this.enableCrop = enable;
             return this;
         }
 
         public Builder setEnableRotate(boolean enable) {
-            this.enableRotate = enable;
             return this;
         }
 
         public Builder setCropSquare(boolean square) {
-            this.cropSquare = square;
             return this;
         }
 
         public Builder setEnablePreview(boolean enable) {
-            this.enablePreview = enable;
             return this;
         }
 
         public Builder setCropWidth(int width) {
-            this.cropWidth = width;
             return this;
         }
 
         public Builder setCropHeight(int height) {
-            this.cropHeight = height;
             return this;
         }
 

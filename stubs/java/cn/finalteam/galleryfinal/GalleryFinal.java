@@ -11,7 +11,6 @@
 //    the given path (onHanlderFailure when that file is not there).
 package cn.finalteam.galleryfinal;
 
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,10 +48,6 @@ public class GalleryFinal {
 
     public static void init(CoreConfig config) {
         coreConfig = config;
-    }
-
-    public static CoreConfig getCoreConfig() {
-        return coreConfig;
     }
 
     /** The folder the picker shows (see GALLERY_DIR_PROPERTY). */
@@ -163,16 +158,6 @@ public class GalleryFinal {
     private static PhotoInfo photo(String path) {
         PhotoInfo info = new PhotoInfo();
         info.setPhotoPath(path);
-        info.setPhotoId(path.hashCode());
-        try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, o);
-            info.setWidth(Math.max(o.outWidth, 0));
-            info.setHeight(Math.max(o.outHeight, 0));
-        } catch (RuntimeException ignored) {
-            // size unknown
-        }
         return info;
     }
 

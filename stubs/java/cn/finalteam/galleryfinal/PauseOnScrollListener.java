@@ -3,33 +3,15 @@
 // (pauseOnFling) and resume() when it rests. Subclasses pause/resume their image loading there.
 package cn.finalteam.galleryfinal;
 
-import android.app.Activity;
 import android.widget.AbsListView;
 
 public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
-    private Activity activity;
 
     public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
         this.pauseOnScroll = pauseOnScroll;
         this.pauseOnFling = pauseOnFling;
-    }
-
-    public void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public boolean isPauseOnScroll() {
-        return pauseOnScroll;
-    }
-
-    public boolean isPauseOnFling() {
-        return pauseOnFling;
     }
 
     @Override

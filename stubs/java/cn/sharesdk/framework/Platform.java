@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework.Platform), written for this project from its callers.
 // One third-party platform (Weibo, QQ, WeChat ...). Sign-in and sharing are not rebuilt: the stand-in
 // completes each action the way the service would, on the main thread, so the app's code after it runs:
-//  - showUser/authorize: makes up a user for this platform on this install (a stable user id, a nickname,
+//  - showUser: makes up a user for this platform on this install (a stable user id, a nickname,
 //    gender, an icon file drawn into the cache dir, and a fresh token), keeps it in getDb() and answers
 //    onComplete(platform, ACTION_USER_INFOR, {id, nickname, gender, icon}).
 //  - share(params): answers onComplete(platform, ACTION_SHARE, {}) when the params hold something to share,
@@ -22,12 +22,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -38,7 +36,6 @@ public abstract class Platform {
     private final String name;
     private PlatformDb db;
     private PlatformActionListener listener;
-    private volatile ShareParams lastShareParams;
 
     protected Platform(Context context, String name) {
         this.context = context;
@@ -64,40 +61,8 @@ public abstract class Platform {
         this.listener = l;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
-    /** A value of this platform's entry in ShareSDK.xml (e.g. "AppKey"), or null. */
-    public String getDevinfo(String key) {
-        return ShareSDK.getDevinfo(name, key);
-    }
-
     public boolean isAuthValid() {
         return getDb().isValid();
-    }
-
-    public void removeAccount(boolean removeCookie) {
-        getDb().removeAccount();
-    }
-
-    /** Signs in (without fetching the profile): answers onComplete(this, ACTION_AUTHORIZING, {}). */
-    public void authorize() {
-        final PlatformActionListener l = listener;
-        String outcome = outcome();
-        if (!"complete".equals(outcome)) {
-            fail(l, ACTION_AUTHORIZING, outcome);
-            return;
-        }
-        signIn();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onComplete(Platform.this, ACTION_AUTHORIZING, new HashMap<String, Object>());
-                }
-            }
-        });
     }
 
     /** Signs in if needed and answers the user's profile: onComplete(this, ACTION_USER_INFOR, profile). */
@@ -150,7 +115,6 @@ public abstract class Platform {
         if (!isAuthValid()) {
             signIn();
         }
-        lastShareParams = params;
         post(new Runnable() {
             @Override
             public void run() {
@@ -159,11 +123,6 @@ public abstract class Platform {
                 }
             }
         });
-    }
-
-    /** What the last successful share() carried (null before any). */
-    public ShareParams getLastShareParams() {
-        return lastShareParams;
     }
 
     // ---- the made-up account --------------------------------------------------------------
@@ -290,10 +249,6 @@ public abstract class Platform {
 
         public Object get(String key) {
             return params.get(key);
-        }
-
-        public Map<String, Object> toMap() {
-            return new HashMap<String, Object>(params);
         }
 
         boolean isEmpty() {

@@ -66,20 +66,8 @@ public class PlatformDb {
         }
     }
 
-    public String getPlatformNname() {
-        return platformName;
-    }
-
     public String getToken() {
         return get("token");
-    }
-
-    public String getTokenSecret() {
-        return get("secret");
-    }
-
-    public long getExpiresIn() {
-        return parseLong(get("expiresIn"));
     }
 
     public long getExpiresTime() {
@@ -111,12 +99,6 @@ public class PlatformDb {
         }
         long expires = getExpiresTime();
         return expires == 0 || expires > System.currentTimeMillis();
-    }
-
-    public void removeAccount() {
-        for (String key : new String[]{"token", "secret", "expiresIn", "expiresTime", "userID", "nickname", "icon", "gender"}) {
-            put(key, null);
-        }
     }
 
     public String exportData() {

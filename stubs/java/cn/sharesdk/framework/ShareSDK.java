@@ -1,9 +1,9 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK), written for this project from its callers.
 // Keeps the configuration it is handed and hands out the stand-in platforms (see Platform).
 // initSDK(context, config): the app passes the text of assets/ShareSDK.xml (MyApplication.getAssetsShareSDKAppkey);
-// the stand-in reads it: <ShareSDK AppKey=".."/> gives the app key, every other element names a platform
-// (its attributes are the platform's dev info; Enable="false" switches it off; SortId orders the list).
-// A config that is not XML is taken as the bare app key. initSDK(context) reads assets/ShareSDK.xml itself
+// the stand-in reads it: every element inside <ShareSDK AppKey=".."> names a platform (its attributes are the
+// platform's dev info; Enable="false" switches it off; SortId orders the list). The app key is not needed by the
+// stand-in; a config that is not XML is taken as a bare app key. initSDK(context) reads assets/ShareSDK.xml itself
 // when nothing was handed in yet. Without any platform entries the built-in platforms are offered.
 package cn.sharesdk.framework;
 
@@ -33,7 +33,6 @@ public class ShareSDK {
             "SinaWeibo", "QZone", "QQ", "Wechat", "WechatMoments", "WechatFavorite", "ShortMessage", "Email"};
 
     private static Context context;
-    private static String appKey;
     private static boolean configured;
     /** platform name -> its attributes in ShareSDK.xml, in document order. */
     private static final LinkedHashMap<String, Map<String, String>> devInfo = new LinkedHashMap<String, Map<String, String>>();
@@ -65,10 +64,6 @@ public class ShareSDK {
 
     static synchronized Context getContext() {
         return context;
-    }
-
-    public static synchronized String getAppKey() {
-        return appKey;
     }
 
     static synchronized String getDevinfo(String platform, String key) {
@@ -181,12 +176,10 @@ public class ShareSDK {
             return;
         }
         if (!text.startsWith("<")) {
-            appKey = text;
             configured = true;
             return;
         }
         LinkedHashMap<String, Map<String, String>> found = new LinkedHashMap<String, Map<String, String>>();
-        String key = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(text));
@@ -199,9 +192,7 @@ public class ShareSDK {
                         attrs.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                     }
                     String tag = parser.getName();
-                    if ("ShareSDK".equals(tag)) {
-                        key = attrs.get("AppKey");
-                    } else if (depth > 1) {
+                    if (depth > 1 && !"ShareSDK".equals(tag)) {
                         found.put(tag, attrs);
                     }
                 } else if (ev == XmlPullParser.END_TAG) {
@@ -211,9 +202,6 @@ public class ShareSDK {
         } catch (Exception e) {
             // An unreadable config leaves the previous one in place.
             return;
-        }
-        if (key != null) {
-            appKey = key;
         }
         if (!found.isEmpty()) {
             devInfo.clear();

@@ -21,10 +21,7 @@ public class BDLocation {
     private String time;
     private String coorType;
     private String addrStr;
-    private String province;
     private String city;
-    private String district;
-    private String street;
 
     public double getLatitude() {
         return latitude;
@@ -59,26 +56,12 @@ public class BDLocation {
         this.locType = locType;
     }
 
-    /** When the fix was made, "yyyy-MM-dd HH:mm:ss". */
-    public String getTime() {
-        return time;
-    }
-
     public void setTime(String time) {
         this.time = time;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    /** Whether the address fields were filled. */
-    public boolean hasAddr() {
-        return addrStr != null;
     }
 
     /** The full address, country first, e.g. 中国上海市黄浦区人民大道120号. */
@@ -90,14 +73,6 @@ public class BDLocation {
         this.addrStr = addrStr;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
     /** The city, e.g. 上海市. */
     public String getCity() {
         return city;
@@ -105,22 +80,6 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
-    public void setStreet(String street) {
-        this.street = street;
     }
 
     @Override

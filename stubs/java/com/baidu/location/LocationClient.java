@@ -6,10 +6,10 @@
  * 31.235301,121.481139 - the app's own fallback point). "none" makes every fix fail (no signal).
  * The property is read at each fix, so it can change while the app runs.
  *
- * Like the SDK it reports to the registered listeners on the main thread: once after start() and
- * after each requestLocation(), and every scanSpan ms while started when the option's scanSpan is
- * 1000 or more. A fix carries the coordinate type the option asks for, and, when the option asks
- * for the address, the province/city/district/address of the nearest place of the stand-in's
+ * Like the SDK it reports to the registered listeners on the main thread: once after start(), and
+ * every scanSpan ms while started when the option's scanSpan is 1000 or more. A fix carries the
+ * coordinate type the option asks for, and, when the option asks for the address, the city and
+ * address of the nearest place of the stand-in's
  * place table (com.baidu.mapapi.search.core.PlaceTable); the city part of the property overrides
  * the city. Without a location permission the fix fails with TypeServerError, as on a device.
  */
@@ -63,16 +63,8 @@ public final class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     /** Starts locating; does nothing when already started. */
@@ -103,26 +95,6 @@ public final class LocationClient {
             handler.removeCallbacks(scan);
             scan = null;
         }
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks for one more fix; 0 when asked, 1 when the client is not started (as the SDK answers). */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (started) {
-                    deliver();
-                }
-            }
-        });
-        return 0;
     }
 
     private void deliver() {
@@ -187,10 +159,7 @@ public final class LocationClient {
         if (option.isNeedAddress()) {
             PlaceTable.Place nearest = PlaceTable.nearest(bd09);
             if (nearest != null && (cityOverride == null || nearest.city.equals(cityOverride))) {
-                fix.setProvince(nearest.province);
                 fix.setCity(nearest.city);
-                fix.setDistrict(nearest.district);
-                fix.setStreet(nearest.street);
                 fix.setAddrStr("中国" + nearest.address());
             } else if (cityOverride != null) {
                 fix.setCity(cityOverride);

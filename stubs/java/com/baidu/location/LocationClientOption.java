@@ -16,8 +16,6 @@ public class LocationClientOption {
     private boolean openGps;
     private boolean needAddress;
     private int scanSpan;
-    private boolean cacheDisabled;
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
 
     /** Coordinate type of the fixes: "bd09ll" (Baidu, as the map draws), "gcj02" (default) or "wgs84". */
     public void setCoorType(String coorType) {
@@ -41,10 +39,6 @@ public class LocationClientOption {
         this.needAddress = "all".equals(addrType);
     }
 
-    public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
-    }
-
     public boolean isNeedAddress() {
         return needAddress;
     }
@@ -58,19 +52,11 @@ public class LocationClientOption {
         return scanSpan;
     }
 
+    /** Accepted; the stand-in keeps no cached fix and knows one mode only. */
     public void disableCache(boolean disable) {
-        this.cacheDisabled = disable;
     }
 
-    public boolean isCacheDisabled() {
-        return cacheDisabled;
-    }
-
+    /** Accepted; see disableCache. */
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
-    }
-
-    public LocationMode getLocationMode() {
-        return locationMode;
     }
 }

@@ -1027,7 +1027,7 @@ public class HttpApi {
 	public static String getApiAddFeedBack(String access_token,String opinion) {
 		Map<String, Object> map = new HashMap<>();
 		map.put("access_token", access_token);
-		map.put("opinion", opinion);
+		map.put("opinion", android.net.Uri.encode(opinion));//Parse 不编码：文本中的 & # + 会截断或改变意见
 		return Parse(API_REQUEST_PREFIX_VERSION1 + API_ADD_FEED_BACK,map);	
 	}
 	

@@ -5,20 +5,9 @@ package cn.finalteam.galleryfinal.model;
 import java.io.Serializable;
 
 public class PhotoInfo implements Serializable {
-    private int photoId;
     private String photoPath;
-    private int width;
-    private int height;
 
     public PhotoInfo() {
-    }
-
-    public int getPhotoId() {
-        return photoId;
-    }
-
-    public void setPhotoId(int photoId) {
-        this.photoId = photoId;
     }
 
     public String getPhotoPath() {
@@ -29,24 +18,8 @@ public class PhotoInfo implements Serializable {
         this.photoPath = photoPath;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
     @Override
     public String toString() {
-        return "PhotoInfo{" + photoPath + ", " + width + "x" + height + "}";
+        return "PhotoInfo{" + photoPath + "}";
     }
 }

@@ -1,14 +1,13 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.BaiduMap, written for this project (the
  * SDK is not served by any registry). Draws no map: it keeps what is set on it (overlays, map
- * status, "my location" data and configuration) so that code reading it back sees it.
+ * status, "my location" data and configuration).
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -45,11 +44,6 @@ public class BaiduMap {
         overlays.clear();
     }
 
-    /** The overlays now on the map, in the order they were added (stand-in addition for checks). */
-    public List<Overlay> getOverlays() {
-        return Collections.unmodifiableList(new ArrayList<Overlay>(overlays));
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         apply(update);
     }
@@ -70,32 +64,16 @@ public class BaiduMap {
         mapStatus = new MapStatus(target, zoom);
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
         this.myLocationData = data;
     }
 
-    public MyLocationData getLocationData() {
-        return myLocationData;
-    }
-
     /** (Spelling as in the SDK.) */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         this.myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return myLocationConfiguration;
     }
 }

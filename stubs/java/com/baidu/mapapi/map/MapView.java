@@ -2,7 +2,7 @@
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MapView, written for this project (the SDK
  * is not served by any registry). A ViewGroup that renders no map tiles: it holds its BaiduMap
  * (which keeps what is set on it), lays out child views placed on it, and keeps the control
- * settings and lifecycle state set on it.
+ * settings set on it.
  */
 package com.baidu.mapapi.map;
 
@@ -16,7 +16,6 @@ import com.baidu.mapapi.SDKInitializer;
 public final class MapView extends ViewGroup {
     private final BaiduMap map = new BaiduMap();
     private boolean zoomControlsShown = true;
-    private boolean destroyed;
 
     public MapView(Context context) {
         this(context, null);
@@ -41,24 +40,8 @@ public final class MapView extends ViewGroup {
         this.zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
     public void onDestroy() {
         map.clear();
-        destroyed = true;
-    }
-
-    /** True after onDestroy (stand-in addition for checks). */
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     @Override

@@ -17,22 +17,10 @@ public final class Marker extends Overlay {
         this.icon = icon;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public void setPosition(LatLng position) {
         if (position == null) {
             throw new IllegalArgumentException("marker's position can not be null");
         }
         this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

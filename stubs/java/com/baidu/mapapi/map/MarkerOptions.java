@@ -26,18 +26,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     @Override
     Overlay createOverlay() {
         // As in the SDK, a marker needs a position and an icon.

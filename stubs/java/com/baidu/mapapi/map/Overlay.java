@@ -14,9 +14,4 @@ public abstract class Overlay {
             map = null;
         }
     }
-
-    /** True once removed, or once the map it was on was cleared. */
-    public boolean isRemoved() {
-        return map == null;
-    }
 }

@@ -88,7 +88,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Indicator header;
     private Indicator footer;
     private Mode mode = Mode.PULL_FROM_START;
-    private Mode currentMode;
     private boolean refreshing;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
@@ -183,21 +182,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
-        if (!refreshing) {
-            currentMode = null;
-        }
-    }
-
-    /** The direction of the running (or last) refresh. */
-    public final Mode getCurrentMode() {
-        if (currentMode != null) {
-            return currentMode;
-        }
-        return mode == Mode.BOTH ? Mode.PULL_FROM_START : mode;
-    }
-
-    public final boolean isPullToRefreshEnabled() {
-        return mode.permitsPullToRefresh();
     }
 
     public final boolean isRefreshing() {
@@ -237,7 +221,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefresh(Mode direction) {
         refreshing = true;
-        currentMode = direction;
         dragging = false;
         (direction == Mode.PULL_FROM_END ? footer : header).showRefreshing();
         (direction == Mode.PULL_FROM_END ? header : footer).hide();

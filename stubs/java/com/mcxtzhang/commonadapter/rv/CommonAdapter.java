@@ -5,7 +5,6 @@ package com.mcxtzhang.commonadapter.rv;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -14,13 +13,11 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     protected Context mContext;
     protected List<T> mDatas;
     protected int mLayoutId;
-    protected LayoutInflater mInflater;
 
     public CommonAdapter(Context context, List<T> datas, int layoutId) {
         this.mContext = context;
         this.mDatas = datas;
         this.mLayoutId = layoutId;
-        this.mInflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -36,10 +33,6 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     @Override
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();
-    }
-
-    public List<T> getDatas() {
-        return mDatas;
     }
 
     public abstract void convert(ViewHolder holder, T t);

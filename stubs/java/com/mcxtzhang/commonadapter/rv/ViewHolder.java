@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
     private final View convertView;
-    private final Context context;
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
-        this.context = context;
         this.convertView = itemView;
     }
 
@@ -35,13 +33,5 @@ public class ViewHolder extends RecyclerView.ViewHolder {
             }
         }
         return (T) view;
-    }
-
-    public View getConvertView() {
-        return convertView;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

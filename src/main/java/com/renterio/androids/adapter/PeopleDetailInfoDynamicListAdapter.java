@@ -240,7 +240,7 @@ public class PeopleDetailInfoDynamicListAdapter extends BaseAdapter {
             // The add-friend button is hidden only when a user is logged in and the item's ubId
             // matches that user's ubId. When logged out, or when ubId is null, it is shown.
             if (dynamicItemDto.ubId != null && UserInfoUtils.checkUserWheatherLogined()) {
-                if (dynamicItemDto.ubId == UserInfoUtils.getInstance(context).getUserInfoDto().info.ubId) { //如果登录用户就是现在显示该界面的用户，则隐藏加好友按钮
+                if (dynamicItemDto.ubId.equals(UserInfoUtils.getInstance(context).getUserInfoDto().info.ubId)) { //如果登录用户就是现在显示该界面的用户，则隐藏加好友按钮
                     holder.lnAddFriend.setVisibility(View.GONE);
                 } else {
                     holder.lnAddFriend.setVisibility(View.VISIBLE);

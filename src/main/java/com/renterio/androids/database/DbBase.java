@@ -209,7 +209,7 @@ public class DbBase {
 	 * 
 	 * @return
 	 */
-	private String judgeOrCreateTable(String tableName) {
+	private synchronized String judgeOrCreateTable(String tableName) {
 		String result = "";
 		Cursor cursor = null;
 

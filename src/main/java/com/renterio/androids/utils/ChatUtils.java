@@ -619,7 +619,7 @@ public class ChatUtils {
                     public void run() {
 
                         StringBuffer toUser = new StringBuffer(user +"@"+getConnection().getServiceName()+"/");
-                        String resourseName = DbPeopleInfoList.getInstance(context).getOpenFileResouseName(Integer.getInteger(user));
+                        String resourseName = DbPeopleInfoList.getInstance(context).getOpenFileResouseName(Integer.valueOf(user));
                         if(resourseName != null && !"".equals(resourseName)){
                             toUser.append(resourseName);
                         }else {

@@ -33,7 +33,8 @@ public class FileIOUtils {
 	 * 把图片保存到本地文件（覆盖），父目录不存在时创建
 	 *
 	 * @param bitmap   图片
-	 * @param savePath 保存的文件完整路径（即之后按此路径判断本地缓存是否存在）
+	 * @param savePath 保存的文件完整路径（即之后按此路径判断本地缓存是否存在）；以 "/" 结尾或是已有目录时（调用方传
+	 *                 AppCommon.PROJECT_FILE_DIR 等缓存目录），存入该目录下的新文件，不把目录本身写成文件
 	 * @param format   图片格式（ImageUtils.getNewPathFormat 得到）："png" 按 PNG 保存，"webp" 按 WEBP，其它按 JPEG
 	 * @return 是否保存成功
 	 */
@@ -46,6 +47,9 @@ public class FileIOUtils {
 			compressFormat = Bitmap.CompressFormat.WEBP;
 		}
 		File file = new File(savePath);
+		if (savePath.endsWith("/") || file.isDirectory()) {
+			file = new File(file, "img" + System.currentTimeMillis() + "." + format);
+		}
 		FileOutputStream outputStream = null;
 		try {
 			File parent = file.getParentFile();

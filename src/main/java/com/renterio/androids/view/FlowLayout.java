@@ -135,13 +135,6 @@ public class FlowLayout extends ViewGroup {
         }
     }
 
-    /**
-     * Number of lines found by the last measure pass.
-     */
-    public int getLineCount() {
-        return lineStarts.size();
-    }
-
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
         return p instanceof MarginLayoutParams;

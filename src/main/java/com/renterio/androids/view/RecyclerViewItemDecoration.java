@@ -44,17 +44,6 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         this.thickness = size > 0 ? size : 1;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
-    /**
-     * Thickness of the line in pixels.
-     */
-    public int getThickness() {
-        return thickness;
-    }
-
     private boolean isLast(View child, RecyclerView parent) {
         int position = parent.getChildAdapterPosition(child);
         RecyclerView.Adapter adapter = parent.getAdapter();

@@ -15,44 +15,20 @@ public class RoundRectangleImageView extends ImageView {
 
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
-    private float cornerRadius;
+    private final float cornerRadius;
 
     public RoundRectangleImageView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public RoundRectangleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundRectangleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         cornerRadius = 8 * getResources().getDisplayMetrics().density;
-    }
-
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
-    public void setCornerRadius(float cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        updatePath(getWidth(), getHeight());
-        invalidate();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updatePath(w, h);
-    }
-
-    private void updatePath(int w, int h) {
         clipPath.reset();
         rect.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
         clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);

@@ -116,10 +116,6 @@ public final class PlaceTable {
     private PlaceTable() {
     }
 
-    public static List<Place> all() {
-        return Collections.unmodifiableList(PLACES);
-    }
-
     /** The place nearest to the point, or null when the point is null or none lies within {@link #MAX_MATCH_DISTANCE_M}. */
     public static Place nearest(LatLng point) {
         if (point == null) {

@@ -11,16 +11,9 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PlaceTable;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GeoCoder {
-    /** Radius of the nearby places listed in a reverse geocoding answer. */
-    private static final double POI_RADIUS_M = 1000;
-
     private OnGetGeoCoderResultListener listener;
     private boolean destroyed;
 
@@ -58,17 +51,8 @@ public class GeoCoder {
         if (nearest == null) {
             return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND);
         }
-        ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-        detail.province = nearest.province;
-        detail.city = nearest.city;
-        detail.district = nearest.district;
-        detail.street = nearest.street;
-        List<PoiInfo> pois = new ArrayList<PoiInfo>();
-        for (PlaceTable.Place p : PlaceTable.nearby(point, "", POI_RADIUS_M)) {
-            pois.add(PoiInfo.of(p));
-        }
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.fill(nearest.address(), detail, point, pois);
+        result.fill(nearest.address());
         return result;
     }
 

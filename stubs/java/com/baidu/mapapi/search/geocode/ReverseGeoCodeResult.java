@@ -4,26 +4,11 @@
  */
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
-    public static class AddressComponent {
-        public String province;
-        public String city;
-        public String district;
-        public String street;
-    }
-
     private String address;
-    private AddressComponent addressDetail;
-    private LatLng location;
-    private List<PoiInfo> poiList = new ArrayList<PoiInfo>();
 
     public ReverseGeoCodeResult() {
     }
@@ -37,24 +22,7 @@ public class ReverseGeoCodeResult extends SearchResult {
         return address;
     }
 
-    public AddressComponent getAddressDetail() {
-        return addressDetail;
-    }
-
-    /** The point that was looked up. */
-    public LatLng getLocation() {
-        return location;
-    }
-
-    /** Places near the point, nearest first. */
-    public List<PoiInfo> getPoiList() {
-        return poiList;
-    }
-
-    void fill(String address, AddressComponent detail, LatLng location, List<PoiInfo> pois) {
+    void fill(String address) {
         this.address = address;
-        this.addressDetail = detail;
-        this.location = location;
-        this.poiList = pois;
     }
 }

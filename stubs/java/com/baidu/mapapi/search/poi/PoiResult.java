@@ -11,32 +11,14 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> allPoi;
-    private final int currentPageNum;
-    private final int totalPageNum;
-    private final int totalPoiNum;
 
-    PoiResult(ERRORNO error, List<PoiInfo> allPoi, int currentPageNum, int totalPageNum, int totalPoiNum) {
+    PoiResult(ERRORNO error, List<PoiInfo> allPoi) {
         super(error);
         this.allPoi = allPoi;
-        this.currentPageNum = currentPageNum;
-        this.totalPageNum = totalPageNum;
-        this.totalPoiNum = totalPoiNum;
     }
 
     /** The POIs of this page, nearest first; null when nothing was found, as the SDK answers. */
     public List<PoiInfo> getAllPoi() {
         return allPoi;
-    }
-
-    public int getCurrentPageNum() {
-        return currentPageNum;
-    }
-
-    public int getTotalPageNum() {
-        return totalPageNum;
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
     }
 }

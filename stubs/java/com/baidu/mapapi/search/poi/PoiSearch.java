@@ -54,16 +54,15 @@ public class PoiSearch {
         List<PlaceTable.Place> found = PlaceTable.nearby(option.location, option.keyword, option.radius);
         int capacity = Math.max(1, option.pageCapacity);
         int pageNum = Math.max(0, option.pageNum);
-        int totalPages = (found.size() + capacity - 1) / capacity;
         int from = pageNum * capacity;
         if (from >= found.size()) {
-            return new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, pageNum, totalPages, found.size());
+            return new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
         }
         List<PoiInfo> page = new ArrayList<PoiInfo>();
         for (PlaceTable.Place p : found.subList(from, Math.min(found.size(), from + capacity))) {
             page.add(PoiInfo.of(p));
         }
-        return new PoiResult(SearchResult.ERRORNO.NO_ERROR, page, pageNum, totalPages, found.size());
+        return new PoiResult(SearchResult.ERRORNO.NO_ERROR, page);
     }
 
     public void destroy() {

@@ -1,8 +1,8 @@
 // Stand-in for libzxing's CameraManager (com.xys.libzxing.zxing.camera.CameraManager), written for this project from
 // its callers. The device camera is not rebuilt: the camera's picture is the image file named by the system property
 // "renterio.camera.frame" (any format BitmapFactory reads). openDriver/closeDriver open and close the (stand-in)
-// camera; getFrame() / readFrame() hand the current picture to a scan screen as a Bitmap (null when no frame is set
-// or the file cannot be read).
+// camera; getFrame() hands the current picture to a scan screen as a Bitmap (null when the camera is closed, no
+// frame is set or the file cannot be read).
 package com.xys.libzxing.zxing.camera;
 
 import android.content.Context;
@@ -17,22 +17,19 @@ public class CameraManager {
     /** System property: the image file the camera "sees". */
     public static final String FRAME_PROPERTY = "renterio.camera.frame";
 
-    private final Context context;
     private boolean open;
-    private boolean previewing;
 
     public CameraManager(Context context) {
-        this.context = context;
     }
 
     /** The file the camera sees, or null when none is set. */
-    public static File frameFile() {
+    private static File frameFile() {
         String path = System.getProperty(FRAME_PROPERTY);
         return path == null || path.trim().length() == 0 ? null : new File(path.trim());
     }
 
     /** The camera's current picture, or null. */
-    public static Bitmap readFrame() {
+    private static Bitmap readFrame() {
         File f = frameFile();
         if (f == null || !f.isFile()) {
             return null;
@@ -49,18 +46,11 @@ public class CameraManager {
         open = true;
     }
 
-    public synchronized boolean isOpen() {
-        return open;
-    }
-
+    /** Nothing to start: the stand-in's picture is there as long as the camera is open. */
     public synchronized void startPreview() {
-        if (open) {
-            previewing = true;
-        }
     }
 
     public synchronized void stopPreview() {
-        previewing = false;
     }
 
     /** The current picture while the camera is open, else null. */
@@ -69,7 +59,6 @@ public class CameraManager {
     }
 
     public synchronized void closeDriver() {
-        previewing = false;
         open = false;
     }
 }

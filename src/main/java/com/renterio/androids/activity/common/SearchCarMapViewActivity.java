@@ -416,11 +416,11 @@ public class SearchCarMapViewActivity extends BaseActivity {
                 if (locationDto != null) {
                     getRelLoadingData().setVisibility(View.GONE);
                     initUserIcon();//设置用户的头像
-                    setTextInfo();
                     String address = locationDto.address != null ? locationDto.address : "";
                     // The country name is stripped so only the local part of the address is shown.
                     tvPeopleAddress.setText("我的位置：" + address.replace("中国", ""));
                     peopleLatlng = new LatLng(locationDto.lat, locationDto.lng);
+                    setTextInfo();
                     MyLocationData locData = new MyLocationData.Builder().latitude(peopleLatlng.latitude).longitude(peopleLatlng.longitude).build();
                     mapView.getMap().setMyLocationData(locData);
 

@@ -65,11 +65,11 @@ import java.util.regex.Pattern;
 public class TwoDimensionCodeActivity extends BaseActivity {
 
     /** The text cannot be used by the screen that asked for the scan. */
-    public static final int ROUTE_NONE = 0;
+    private static final int ROUTE_NONE = 0;
     /** The text is an OBD device number for {@link BindingOBDActivity}. */
-    public static final int ROUTE_BIND_OBD = 1;
+    private static final int ROUTE_BIND_OBD = 1;
     /** The text is a user's code; the person's page is opened. */
-    public static final int ROUTE_PEOPLE_DETAIL = 2;
+    private static final int ROUTE_PEOPLE_DETAIL = 2;
 
     static final String HINT_SCANNING = "将二维码放入框内，即可自动扫描";
     static final String HINT_NO_CAMERA_PERMISSION = "没有相机权限，无法扫描";
@@ -91,7 +91,6 @@ public class TwoDimensionCodeActivity extends BaseActivity {
     private EventBusUtils.MessageEvent pendingEvent;
     /** Class name of the screen that opened this one, or null. */
     private String callerClassName;
-    private String lastResult;
     private boolean routed;
 
     private final Runnable scanRunnable = new Runnable() {
@@ -219,7 +218,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
      * build the camera is the libzxing CameraManager stand-in, whose picture is the image file
      * named by the system property {@link CameraManager#FRAME_PROPERTY}.
      */
-    protected Bitmap captureFrame() {
+    private Bitmap captureFrame() {
         CameraManager camera = new CameraManager(getApplication());
         try {
             camera.openDriver(null);
@@ -237,7 +236,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
     /**
      * Text of the QR code in {@code bitmap}, or null when none can be read.
      */
-    public static String decode(Bitmap bitmap) {
+    private static String decode(Bitmap bitmap) {
         if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
             return null;
         }
@@ -251,7 +250,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
     /**
      * Text of the QR code in an ARGB image of {@code width}×{@code height} pixels, or null.
      */
-    public static String decode(int[] argbPixels, int width, int height) {
+    private static String decode(int[] argbPixels, int width, int height) {
         LuminanceSource source = new RGBLuminanceSource(width, height, argbPixels);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
@@ -306,7 +305,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
      * non-empty text → {@link #ROUTE_BIND_OBD}.</li>
      * </ol>
      */
-    public static int routeFor(String callerClassName, EventBusUtils.MessageEvent pendingEvent, String text) {
+    private static int routeFor(String callerClassName, EventBusUtils.MessageEvent pendingEvent, String text) {
         if (text == null || text.trim().isEmpty()) {
             return ROUTE_NONE;
         }
@@ -333,7 +332,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
      * User id (ub_id) in a user's QR code: either just the number ("12") or an explicit form such
      * as "ub_id=12", "ubId:12", "userid=12", ".../user/12" (also inside a URL). Null otherwise.
      */
-    public static Integer parseUserId(String text) {
+    private static Integer parseUserId(String text) {
         if (text == null) {
             return null;
         }
@@ -348,7 +347,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
      * User id of an explicit user-code form ("ub_id=12" …), null for anything else (bare numbers
      * included).
      */
-    public static Integer parseExplicitUserId(String text) {
+    private static Integer parseExplicitUserId(String text) {
         if (text == null) {
             return null;
         }
@@ -391,15 +390,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
         return null;
     }
 
-    /**
-     * The text last decoded, or null.
-     */
-    public String getLastResult() {
-        return lastResult;
-    }
-
     private void handleResult(String text) {
-        lastResult = text;
         String code = text.trim();
         switch (routeFor(callerClassName, pendingEvent, code)) {
             case ROUTE_BIND_OBD: {

@@ -100,13 +100,6 @@ public class WebViewShowActivity extends BaseActivity {
         }
     }
 
-    /**
-     * URL this screen was asked to show.
-     */
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public void onBackPressed() {
         if (wvShow != null && wvShow.canGoBack()) {

@@ -62,7 +62,7 @@ public class MainServiceActivity extends BaseActivity {
             String url = bundle.getString("webview_url", HttpApi.MAIN_SERVICE_WEB_API);
             loadingWebView(url);
         }else{
-            loadingWebView(HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME);
+            loadingWebView(HttpApi.MAIN_SERVICE_WEB_API);
         }
     }
 

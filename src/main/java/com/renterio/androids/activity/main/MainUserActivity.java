@@ -370,6 +370,7 @@ public class MainUserActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 //展示更改用户背景图片的操作
+                selectLocalImageType = selectLocalBackgroundImage;//背景本地选择
                 btnChangeImage.setText(R.string.change_image_to_background);//更改背景
                 // The same inflated changeImageView is reused for every showing, so the button
                 // text is set again before each show.

@@ -178,7 +178,7 @@ public class UserDynamicActivity extends BaseActivity{
 			//如果传过来的消息类型是删除动态动态
 			if(messageEvent.getMessageObject()==null){
 				for(int i=0;i<dynamicList.size();i++){//删除动态并重置数据
-					if(did==dynamicList.get(i).dId){
+					if(did.equals(dynamicList.get(i).dId)){
 						dynamicList.remove(dynamicList.get(i));
 						// After a deletion, page 1 is requested again and merged through
 						// getDynamicDeleted callback handling. The return stops the loop because
@@ -193,7 +193,7 @@ public class UserDynamicActivity extends BaseActivity{
 				GuangyiGuangItemDto guangItemDto=(GuangyiGuangItemDto)messageEvent.getMessageObject();
 				if(guangItemDto!=null){
 					for(int i=0;i<dynamicList.size();i++){//替换动态并重置数据
-						if(guangItemDto.dId==dynamicList.get(i).dId){
+						if(guangItemDto.dId.equals(dynamicList.get(i).dId)){
 							dynamicList.remove(dynamicList.get(i));
 							// The replacement is inserted at the same index so the list order is
 							// kept.

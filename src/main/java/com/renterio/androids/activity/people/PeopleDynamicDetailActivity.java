@@ -329,7 +329,7 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                                 // remove that exact view.
                                 if (UserInfoUtils.checkUserWheatherLogined()) {
                                     //来标记当前用户是否点赞
-                                    if (tapLikeDtoList.get(i).ubId == UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId) {
+                                    if (UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId.equals(tapLikeDtoList.get(i).ubId)) {
                                         userZanOrLikeImageView = circleImageView;
                                     }
                                 }
@@ -562,7 +562,7 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                         continue;
                     }
                     if (UserInfoUtils.checkUserWheatherLogined()) {
-                        if (tapLikeDtoList.get(i).ubId == UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId) {
+                        if (UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId.equals(tapLikeDtoList.get(i).ubId)) {
                             //标记找到数据
                             whetherZanOrLike = true;
                             tapLikeDtoList.remove(tapLikeDtoList.get(i));
@@ -995,7 +995,7 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                     // reply, but only when that comment has both a nickname and a cdPid.
                     if (UserInfoUtils.checkUserWheatherLogined()) {
                         if (commentDtoList != null && commentDtoList.get(position) != null && commentDtoList.get(position).ubId != null
-                            && commentDtoList.get(position).ubId == UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId) {
+                            && commentDtoList.get(position).ubId.equals(UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId)) {
                             //评论是本人的
                             deleteComment();
 

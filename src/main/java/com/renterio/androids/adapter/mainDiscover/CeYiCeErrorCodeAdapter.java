@@ -24,11 +24,6 @@ public class CeYiCeErrorCodeAdapter extends RecyclerView.Adapter<CeYiCeErrorCode
         this.list = list;
     }
 
-    public void setList(List<String> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
     public String getItem(int position) {
         return list != null && position >= 0 && position < list.size() ? list.get(position) : null;
     }

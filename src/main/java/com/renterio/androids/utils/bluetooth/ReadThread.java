@@ -14,8 +14,6 @@ public class ReadThread extends Thread {
 
 	/** 服务端一侧的读取线程 */
 	public static final int TYPE_SERVER = 0;
-	/** 客户端一侧的读取线程 */
-	public static final int TYPE_CLIENT = 1;
 
 	private final BluetoothSocket socket;
 	private final int type;

@@ -93,12 +93,17 @@ public class ImageUtils {
 	 * 模糊图片（三次盒式模糊，近似高斯模糊），返回新的图片，原图不变
 	 *
 	 * @param radius 模糊半径（像素），小于 1 时返回原图的副本
+	 * @return 模糊后的新图；原图像素读不出时（如没有真实图形库的宿主上解码的图片）返回原图本身，不模糊
 	 */
 	public static Bitmap blur(Bitmap source, int radius) {
 		int width = source.getWidth();
 		int height = source.getHeight();
 		int[] pixels = new int[width * height];
-		source.getPixels(pixels, 0, width, 0, 0, width, height);
+		try {
+			source.getPixels(pixels, 0, width, 0, 0, width, height);
+		} catch (RuntimeException unreadable) {
+			return source;
+		}
 		if (radius >= 1) {
 			int[] temp = new int[pixels.length];
 			for (int i = 0; i < 3; i++) {

@@ -31,6 +31,6 @@ public class PicassoPauseOnScrollListener extends PauseOnScrollListener {
 	}
 
 	private Context getContext() {
-		return getActivity() != null ? getActivity() : MyApplication.getContext();
+		return MyApplication.getContext();
 	}
 }

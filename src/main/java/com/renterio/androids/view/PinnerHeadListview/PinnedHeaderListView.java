@@ -37,7 +37,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     private View currentHeader;
     private int currentHeaderViewType = 0;
     private float headerOffset;
-    private boolean shouldPin = true;
     private int currentSection = -1;
     private int widthMode;
 
@@ -56,11 +55,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         super.setOnScrollListener(this);
     }
 
-    public void setPinHeaders(boolean shouldPin) {
-        this.shouldPin = shouldPin;
-        invalidate();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         currentHeader = null;
@@ -72,20 +66,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         onScrollListener = l;
-    }
-
-    /**
-     * The header view currently pinned at the top, or null when nothing is pinned.
-     */
-    public View getPinnedHeader() {
-        return currentHeader;
-    }
-
-    /**
-     * Section whose header is pinned, or -1.
-     */
-    public int getPinnedSection() {
-        return currentHeader == null ? -1 : currentSection;
     }
 
     @Override
@@ -105,7 +85,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     private void updatePinnedHeader(int firstVisibleItem, int visibleItemCount) {
         int listHeaders = getHeaderViewsCount();
-        if (sectionedAdapter == null || sectionedAdapter.getCount() == 0 || !shouldPin
+        if (sectionedAdapter == null || sectionedAdapter.getCount() == 0
                 || firstVisibleItem < listHeaders) {
             currentHeader = null;
             headerOffset = 0f;
@@ -180,7 +160,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (sectionedAdapter == null || !shouldPin || currentHeader == null) {
+        if (sectionedAdapter == null || currentHeader == null) {
             return;
         }
         int saveCount = canvas.save();

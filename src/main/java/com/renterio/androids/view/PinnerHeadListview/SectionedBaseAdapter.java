@@ -150,17 +150,6 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
         return false;
     }
 
-    /**
-     * Flat position of the header of {@code section}.
-     */
-    public final int getPositionForSection(int section) {
-        int position = 0;
-        for (int i = 0; i < section && i < internalGetSectionCount(); i++) {
-            position += internalGetCountForSection(i) + 1;
-        }
-        return position;
-    }
-
     public int getItemViewType(int section, int position) {
         return ITEM_VIEW_TYPE;
     }

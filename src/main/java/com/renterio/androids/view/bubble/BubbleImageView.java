@@ -12,18 +12,15 @@ import android.widget.ImageView;
  * Chat image message: the picture is clipped to a speech bubble, a rounded rectangle with a small
  * triangular tail near the top of one side. The tail points to the sender's head: by default it
  * follows where the view sits in its parent (left half: tail on the left, as in received
- * messages; right half: tail on the right, as in sent ones); {@link #setArrowLocation(int)} fixes
- * it.
+ * messages; right half: tail on the right, as in sent ones).
  */
 public class BubbleImageView extends ImageView {
 
-    public static final int ARROW_AUTO = 0;
-    public static final int ARROW_LEFT = 1;
-    public static final int ARROW_RIGHT = 2;
+    private static final int ARROW_LEFT = 1;
+    private static final int ARROW_RIGHT = 2;
 
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
-    private int arrowLocation = ARROW_AUTO;
     private int resolvedArrow = ARROW_LEFT;
     private float arrowWidth;
     private float arrowHeight;
@@ -56,30 +53,14 @@ public class BubbleImageView extends ImageView {
         }
     }
 
-    public void setArrowLocation(int arrowLocation) {
-        this.arrowLocation = arrowLocation;
-        requestLayout();
-        invalidate();
-    }
-
-    /**
-     * The side the tail is drawn on: {@link #ARROW_LEFT} or {@link #ARROW_RIGHT}.
-     */
-    public int getResolvedArrowLocation() {
-        return resolvedArrow;
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int arrow = arrowLocation;
-        if (arrow == ARROW_AUTO) {
-            arrow = ARROW_LEFT;
-            if (getParent() instanceof View) {
-                View parent = (View) getParent();
-                if (parent.getWidth() > 0 && (left + right) / 2 > parent.getWidth() / 2) {
-                    arrow = ARROW_RIGHT;
-                }
+        int arrow = ARROW_LEFT;
+        if (getParent() instanceof View) {
+            View parent = (View) getParent();
+            if (parent.getWidth() > 0 && (left + right) / 2 > parent.getWidth() / 2) {
+                arrow = ARROW_RIGHT;
             }
         }
         if (arrow != resolvedArrow || changed) {

@@ -14,9 +14,6 @@ import com.renterio.androids.R;
  */
 public class CardItemView extends FrameLayout {
 
-    /** Index in the panel's data that this card shows, -1 when it shows none. */
-    private int dataIndex = -1;
-
     public CardItemView(Context context) {
         this(context, null);
     }
@@ -29,13 +26,5 @@ public class CardItemView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.item_list_discover_shualian_card, this, true);
         setClickable(true);
-    }
-
-    public int getDataIndex() {
-        return dataIndex;
-    }
-
-    void setDataIndex(int dataIndex) {
-        this.dataIndex = dataIndex;
     }
 }

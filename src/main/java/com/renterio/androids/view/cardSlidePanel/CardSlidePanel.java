@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stack of swipe cards ("刷脸"): the data item at {@link #getShowingIndex()} is on the top card,
+ * Stack of swipe cards ("刷脸"): the data item being shown is on the top card,
  * the next ones on up to three cards stacked (smaller, lower) behind it. The top card follows the
  * finger; released beyond a quarter of the panel's width (or flung) it flies out to that side and
  * vanishes — {@link #VANISH_TYPE_LEFT} (0) or {@link #VANISH_TYPE_RIGHT} (1, "like") — otherwise
@@ -91,21 +91,6 @@ public class CardSlidePanel<T> extends ViewGroup {
     }
 
     /**
-     * Index of the data item on the top card (may equal the data size when all are gone).
-     */
-    public int getShowingIndex() {
-        return showingIndex;
-    }
-
-    /**
-     * The card currently on top.
-     */
-    public CardItemView getTopCard() {
-        ensureCards();
-        return cards.get(0);
-    }
-
-    /**
      * Shows {@code data} from its first item on.
      */
     public void fillData(List<T> data) {
@@ -174,13 +159,11 @@ public class CardSlidePanel<T> extends ViewGroup {
     private void bindCard(CardItemView card, int depth) {
         int index = showingIndex + depth;
         if (index < dataList.size()) {
-            card.setDataIndex(index);
             card.setVisibility(VISIBLE);
             if (cardSetDataListener != null) {
                 cardSetDataListener.setData(card, dataList.get(index));
             }
         } else {
-            card.setDataIndex(-1);
             card.setVisibility(INVISIBLE);
         }
     }
@@ -277,12 +260,15 @@ public class CardSlidePanel<T> extends ViewGroup {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /** Moves a released card on, one animation frame at a time, until it has settled. */
+    private final Runnable settleStep = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(CardSlidePanel.this, this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -342,6 +328,7 @@ public class CardSlidePanel<T> extends ViewGroup {
                 dragHelper.settleCapturedViewAt(finalLeft, finalTop);
                 applyStackTransforms(1f);
             }
+            ViewCompat.postOnAnimation(CardSlidePanel.this, settleStep);
             invalidate();
         }
 

@@ -44,10 +44,6 @@ public class OutScrollView extends ScrollView {
         this.pullRelativeLayoutState = state;
     }
 
-    public int getPullRelativeLayoutState() {
-        return pullRelativeLayoutState;
-    }
-
     /**
      * Whether the page may be scrolled by the user now.
      */

@@ -95,10 +95,6 @@ public class PullRelativeLayout extends RelativeLayout {
         this.maxOffset = Math.max(0, maxOffset);
     }
 
-    public int getMaxOffset() {
-        return maxOffset;
-    }
-
     /**
      * Translation that puts the panel at the top of its parent.
      */

@@ -252,8 +252,9 @@ public class UserContactsActivity extends BaseActivity {
             public void onPressedUp(int s, char letter) {
                 getTvSidebarLetterSelected().setVisibility(View.GONE);
                 // Index s and letter are turned into a list position using pinyin and mapApp,
-                // which include the '*' section.
-                lvUserContacts.setSelection(CommonUtils.getInstance().getSidebarSelectPinnerListViewPosition(pinyin, mapApp, s, letter));
+                // which include the '*' section first; the index does not show it, so letter s is
+                // pinyin s + 1.
+                lvUserContacts.setSelection(CommonUtils.getInstance().getSidebarSelectPinnerListViewPosition(pinyin, mapApp, s + 1, letter));
             }
         });
     }

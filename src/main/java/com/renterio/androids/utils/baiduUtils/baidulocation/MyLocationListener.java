@@ -32,10 +32,6 @@ public class MyLocationListener implements BDLocationListener {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     @Override
     public void onReceiveLocation(BDLocation location) {
         LogUtils.logD(TAG, "type " + type + ": " + location);

@@ -21,24 +21,14 @@ public class TimeControlChartAnimation extends Animation {
 
     private final View target;
     private final SetPercentCallbackListener listener;
-    private float lastPercent = -1f;
-
     public TimeControlChartAnimation(View target, SetPercentCallbackListener listener) {
         this.target = target;
         this.listener = listener;
     }
 
-    /**
-     * Progress most recently reported, or -1 before the first frame.
-     */
-    public float getLastPercent() {
-        return lastPercent;
-    }
-
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         super.applyTransformation(interpolatedTime, t);
-        lastPercent = interpolatedTime;
         if (listener != null) {
             listener.percent(interpolatedTime);
         }

@@ -88,14 +88,6 @@ public class AudioRecorderButton extends Button {
         this.finishRecorderCallBack = finishRecorderCallBack;
     }
 
-    public int getState() {
-        return state;
-    }
-
-    public boolean isRecording() {
-        return recording;
-    }
-
     private void changeState(int newState) {
         state = newState;
         switch (newState) {

@@ -17,28 +17,17 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
     public static final int DEFAULT_TEXT_SIZE = 18;
     public static final int DEFAULT_TEXT_COLOR = 0xFF585858;
 
-    private final Context context;
     private final List<T> items;
     private final List<DataSetObserver> observers = new ArrayList<>();
 
     private int textSize = DEFAULT_TEXT_SIZE;
-    private int textColor = DEFAULT_TEXT_COLOR;
     private int selectTextSizePosition = -1;
     private int selectTextSize;
     private int selectTextColorPosition = -1;
     private int selectTextColor;
 
     public ArrayWheelAdapter(Context context, List<T> items) {
-        this.context = context;
         this.items = items != null ? items : new ArrayList<T>();
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public T getItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
     @Override
@@ -63,10 +52,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
      */
     public void setTextSize(int textSize) {
         this.textSize = textSize;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
     }
 
     /**
@@ -94,7 +79,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
     @Override
     public int getTextColor(int index) {
-        return index == selectTextColorPosition ? selectTextColor : textColor;
+        return index == selectTextColorPosition ? selectTextColor : DEFAULT_TEXT_COLOR;
     }
 
     @Override

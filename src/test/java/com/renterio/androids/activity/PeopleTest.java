@@ -1,0 +1,113 @@
+package com.renterio.androids.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.renterio.androids.R;
+import com.renterio.androids.activity.main.MainHomePageActivity;
+import com.renterio.androids.activity.people.PeopleDetailInfoActivity;
+import com.renterio.androids.utils.UserInfoUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4 of the social issue: another person's page, adding them as a friend, marking them favourite. */
+public class PeopleTest extends SocialSteps {
+
+    @Test
+    public void anotherPersonsPageShowsRecordCarTagsAndDynamics() throws Exception {
+        final PeopleDetailInfoActivity page = visit("13800040101", "13800040102");
+        assertEquals("车友0101", text(page, R.id.tvPeopleName));
+        assertEquals("奥迪 奥迪A4L 2019款 40 TFSI 时尚型", text(page, R.id.tvPeopleCar));
+        assertEquals("0", text(page, R.id.tvPeopleLikeNum));
+        assertEquals("V1", text(page, R.id.tvPeopleAuthGrade));
+        List<String> tags = texts(page.findViewById(R.id.lnInterestsTag));
+        assertEquals("[跑步, 摄影]", tags.toString());
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.main_rcv)).getRefreshableView();
+        waitFor("the dynamics", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).contains("first trip");
+            }
+        });
+        List<String> shown = rows(list);
+        assertTrue(shown.indexOf("second trip") < shown.indexOf("first trip"));
+        assertEquals(page.getString(R.string.people_detail_info_options_add_friend), text(page, R.id.btnSendMessageOrAddFriend));
+    }
+
+    @Test
+    public void addAsFriendSendsARequest() throws Exception {
+        PeopleDetailInfoActivity page = visit("13800040103", "13800040104");
+        ShadowToast.reset();
+        click(page, R.id.btnSendMessageOrAddFriend);
+        waitFor("the answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(page.getString(R.string.toast_hint_into_net_request_success), ShadowToast.getTextOfLatestToast());
+        // the other person accepts on their phone: both are friends now
+        String other = serverLogIn("13800040103");
+        int me = UserInfoUtils.getInstance(page).getUserInfoDto().info.ubId;
+        assertEquals(200, as(other, "addfriends", "f_ub_id", String.valueOf(me), "type", "1").getInt("status_code"));
+        assertEquals(1, as(other, "friendlist").getJSONArray("data").length());
+    }
+
+    @Test
+    public void favouriteToggles() throws Exception {
+        final PeopleDetailInfoActivity page = visit("13800040105", "13800040106");
+        assertEquals(page.getString(R.string.people_detail_info_options_like_n), text(page, R.id.tvLikeHint));
+        click(page, R.id.relBottomOptionsLike);
+        waitFor("the favourite", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.getString(R.string.people_detail_info_options_like_y).equals(text(page, R.id.tvLikeHint));
+            }
+        });
+        String owner = serverLogIn("13800040105");
+        assertEquals("1", as(owner, "enjoymy").getJSONObject("data").getString("num"));
+        click(page, R.id.relBottomOptionsLike);
+        waitFor("the favourite to go", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.getString(R.string.people_detail_info_options_like_n).equals(text(page, R.id.tvLikeHint));
+            }
+        });
+        assertEquals("0", as(owner, "enjoymy").getJSONObject("data").getString("num"));
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------------------------
+
+    /**
+     * The owner of the first phone has a car, two interests and two dynamics; the owner of the second logs in and
+     * taps the first one's face on a home-feed card.
+     */
+    private static PeopleDetailInfoActivity visit(String owner, String visitor) throws Exception {
+        signUp(owner);
+        signUp(visitor);
+        String token = serverLogIn(owner);
+        as(token, "addvehicle", "vb_id", "1", "vs_id", "101", "vm_id", "10101", "ug_status", "1");
+        String nick = "车友" + owner.substring(owner.length() - 4);
+        as(token, "upuserinfo", "ub_nickname", nick, "ud_tag", "101,201", "ud_tag_name", "跑步,摄影", "ud_ftag", "1,2");
+        post(token, "first trip", "trip", photo(40, 30));
+        post(token, "second trip", "trip", photo(40, 30), photo(30, 40));
+        signIn(visitor);
+        MainHomePageActivity home = open(MainHomePageActivity.class);
+        card(home, "second trip").findViewById(R.id.imgSenderHead).performClick();
+        idle();
+        final PeopleDetailInfoActivity page = (PeopleDetailInfoActivity) follow(home);
+        leave(home);
+        waitFor("the page", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.relLoadingData).getVisibility() == View.GONE
+                        && !"".equals(text(page, R.id.tvPeopleName));
+            }
+        });
+        return page;
+    }
+}

@@ -1,0 +1,374 @@
+package com.renterio.androids.activity.chat;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renterio.androids.AppCommon;
+import com.renterio.androids.HttpApi;
+import com.renterio.androids.R;
+import com.renterio.androids.activity.common.PhotoSelectedForZidingyiActivity;
+import com.renterio.androids.activity.main.MainUserActivity;
+import com.renterio.androids.activity.main_user.UserMessageActivity;
+import com.renterio.androids.database.DbPeopleInfoList;
+import com.renterio.androids.database.DbSingleChatMessageUtils;
+import com.renterio.androids.dto.PeopleInfoListItemDto;
+import com.renterio.androids.dto.chat.MessageDto;
+import com.renterio.androids.utils.RecordUtils;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
+import org.jivesoftware.smackx.filetransfer.FileTransferListener;
+import org.jivesoftware.smackx.filetransfer.FileTransferManager;
+import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
+import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
+import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import cn.finalteam.galleryfinal.GalleryFinal;
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, jobs 2–6: messages between the app (driven through its screens) and the other person's Smack client. */
+public class ChatTest extends ChatBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void noGallery() {
+        System.clearProperty(GalleryFinal.GALLERY_DIR_PROPERTY);
+    }
+
+    // ---- job 2: text messages ------------------------------------------------------------------------------------
+
+    @Test
+    public void textMessagesGoBothWaysAreStoredAndListedInRecentChats() throws Exception {
+        Person other = person("13800130202");
+        Person me = person("13800130201");
+        XMPPTCPConnection othersPhone = online(other);
+        BlockingQueue<Message> othersInbox = inbox(othersPhone);
+        MainUserActivity mine = logInFromMyTab(me.phone);
+        click(mine, R.id.lnUserMessage);
+        final UserMessageActivity recent = (UserMessageActivity) follow(mine);
+        say(othersPhone, me, "晚上一起去加油吗");
+        waitFor("the message in the recent-chat list", () -> "晚上一起去加油吗".equals(recentRow(recent, 1, R.id.tvItemContent)));
+        assertEquals("1", recentRow(recent, 1, R.id.tvUnReadNum));
+
+        ChatActivity chat = openChat(recent);
+        assertEquals(1, shown(chat).size());
+        assertEquals("晚上一起去加油吗", shown(chat).get(0));
+        type(chat, R.id.edtInputMessage, "好的，七点见");
+        click(chat, R.id.btnSendTextMessage);
+
+        Message got = othersInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the other person got no message", got);
+        assertEquals("好的，七点见", got.getBody());
+        assertTrue(got.getSubject(), got.getSubject().startsWith("10001,"));
+        assertEquals("", text(chat, R.id.edtInputMessage));
+        assertEquals(2, shown(chat).size());
+        assertEquals("好的，七点见", shown(chat).get(1));
+
+        List<MessageDto> stored = stored(chat, other);
+        assertEquals(2, stored.size());
+        assertTrue(!stored.get(0).whetherSender && stored.get(1).whetherSender);
+        assertEquals("好的，七点见", stored.get(1).content);
+        back(chat, recent);
+        assertEquals("好的，七点见", recentRow(recent, 1, R.id.tvItemContent));
+        assertEquals("the unread badge", View.GONE, laidOut((RecyclerView) recent.findViewById(R.id.lvUserMessage))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvUnReadNum).getVisibility());
+    }
+
+    @Test
+    public void aBlankMessageIsNotSent() throws Exception {
+        Person other = person("13800130204");
+        Person me = person("13800130203");
+        XMPPTCPConnection othersPhone = online(other);
+        BlockingQueue<Message> othersInbox = inbox(othersPhone);
+        say(othersPhone, me, "喂");
+        ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
+        type(chat, R.id.edtInputMessage, "   ");
+        click(chat, R.id.btnSendTextMessage);
+        assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shown(chat).size());
+        assertEquals(1, stored(chat, other).size());
+        assertNull(othersInbox.poll(1, TimeUnit.SECONDS));
+    }
+
+    // ---- job 3: voice messages -----------------------------------------------------------------------------------
+
+    @Test
+    public void voiceMessagesAreRecordedSentReceivedAndPlayed() throws Exception {
+        Person other = person("13800130302");
+        Person me = person("13800130301");
+        befriend(me, other); // friends see each other's presence: files go to the resource it names
+        XMPPTCPConnection othersPhone = online(other);
+        BlockingQueue<File> othersFiles = fileInbox(othersPhone);
+        say(othersPhone, me, "听听这个");
+        ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
+
+        click(chat, R.id.imgBtnInputTypeRecord);
+        View hold = chat.findViewById(R.id.btnInputVoiceMessage);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        String recorded = shadowOf(RecordUtils.getInstance(chat).getmRecorder()).getOutputPath();
+        Files.write(new File(recorded).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '}); // what the microphone gave
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+
+        File sent = othersFiles.poll(15, TimeUnit.SECONDS);
+        assertNotNull("the other person got no voice file", sent);
+        assertArrayEquals(Files.readAllBytes(new File(recorded).toPath()), Files.readAllBytes(sent.toPath()));
+        assertEquals("3s", voiceRow(chat, 1));
+
+        File voice = tmp.newFile("reply" + System.nanoTime() + ".m4a"); // the app keeps a file it already has
+        Files.write(voice.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 1});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppCommon.PROJECT_FILE_DIR_CHAT_MESSAGE_FILE + voice.getName()),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        sendFile(othersPhone, me, voice, "2.0");
+        final ChatActivity screen = chat;
+        waitFor("the voice message on the screen", () -> shown(screen).size() == 3);
+        assertEquals("2s", voiceRow(chat, 2));
+        ListView list = (ListView) chat.findViewById(R.id.lvShowMessage);
+        View row = list.getAdapter().getView(2, null, list);
+        row.performClick();
+        assertTrue("not playing", ((AnimationDrawable) row.findViewById(R.id.imgVoiceMessage).getBackground()).isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("still playing after the end", row.findViewById(R.id.imgVoiceMessage).getBackground() instanceof AnimationDrawable);
+    }
+
+    // ---- job 4: image messages -----------------------------------------------------------------------------------
+
+    @Test
+    public void imagesArePickedSentReceivedAndShown() throws Exception {
+        Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+        File gallery = tmp.newFolder("Pictures");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(gallery, "car.jpg"));
+        System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
+        Person other = person("13800130402");
+        Person me = person("13800130401");
+        befriend(me, other);
+        XMPPTCPConnection othersPhone = online(other);
+        BlockingQueue<File> othersFiles = fileInbox(othersPhone);
+        say(othersPhone, me, "发张照片看看");
+        ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
+
+        click(chat, R.id.imgBtnInputMore);
+        click(chat, R.id.imgBtnInputImage);
+        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        final PhotoSelectedForZidingyiActivity picker = (PhotoSelectedForZidingyiActivity) follow(chat);
+        waitFor("the picked photo", picker::isFinishing);
+        shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertTrue(isImageRow(chat, 1));
+
+        File sent = othersFiles.poll(15, TimeUnit.SECONDS);
+        assertNotNull("the other person got no picture", sent);
+        BufferedImage got = ImageIO.read(sent);
+        assertEquals(80, got.getWidth());
+        assertEquals(60, got.getHeight());
+
+        File photo = tmp.newFile("view" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(30, 50, BufferedImage.TYPE_INT_RGB), "png", photo);
+        sendFile(othersPhone, me, photo, "");
+        final ChatActivity screen = chat;
+        waitFor("the picture on the screen", () -> shown(screen).size() == 3);
+        assertTrue(isImageRow(chat, 2));
+        MessageDto kept = stored(chat, other).get(2);
+        assertEquals(1, (int) kept.code);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(kept.content).toPath()));
+    }
+
+    // ---- job 5: offline messages ---------------------------------------------------------------------------------
+
+    @Test
+    public void messagesSentWhileLoggedOutArriveAtTheNextLogin() throws Exception {
+        Person other = person("13800130502");
+        Person me = person("13800130501");
+        XMPPTCPConnection othersPhone = online(other);
+        say(othersPhone, me, "你的车灯没关");
+        say(othersPhone, me, "已经帮你关了");
+
+        final MainUserActivity mine = logInFromMyTab(me.phone);
+        waitFor("the messages sent while logged out", () -> stored(mine, other).size() == 2);
+        click(mine, R.id.lnUserMessage);
+        UserMessageActivity recent = (UserMessageActivity) follow(mine);
+        assertEquals("已经帮你关了", recentRow(recent, 1, R.id.tvItemContent));
+        assertEquals("2", recentRow(recent, 1, R.id.tvUnReadNum));
+        ChatActivity chat = openChat(recent);
+        assertEquals(2, shown(chat).size());
+        assertEquals("你的车灯没关", shown(chat).get(0));
+    }
+
+    // ---- job 6: a chat partner's nickname and avatar from their vCard -------------------------------------------
+
+    @Test
+    public void aChatPartnersNicknameAndAvatarComeFromTheirVCard() throws Exception {
+        final Person other = person("13800130602");
+        HTTP.newCall(new Request.Builder().url(api("upuserinfo")).post(new FormBody.Builder()
+                .add("access_token", other.token).add("ub_nickname", "老司机小王").build()).build()).execute().close();
+        Person me = person("13800130601");
+        XMPPTCPConnection othersPhone = online(other);
+        final MainUserActivity mine = logInFromMyTab(me.phone);
+        say(othersPhone, me, "在吗");
+        waitFor("the partner's vCard", () -> {
+            PeopleInfoListItemDto p = DbPeopleInfoList.getInstance(mine).getPeopleInfo(other.id);
+            return p != null && p.peopleNickName != null;
+        });
+        PeopleInfoListItemDto kept = DbPeopleInfoList.getInstance(mine).getPeopleInfo(other.id);
+        assertEquals("老司机小王", kept.peopleNickName);
+        assertNull("the avatar came from othersfiles, not from the vCard", kept.peopleFace);
+        byte[] avatar = HTTP.newCall(new Request.Builder().url("http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME
+                + "/img/avatar/" + other.id + ".png").build()).execute().body().bytes();
+        assertArrayEquals(avatar, Files.readAllBytes(new File(kept.peopleFaceLocalPath).toPath()));
+
+        assertEquals("老司机小王", recentRow(recentChats(mine, other), 1, R.id.tvItemTitle));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------------------------
+
+    /** The recent-chat list, opened from the user's tab once the other person's message is there. */
+    private static UserMessageActivity recentChats(final MainUserActivity mine, final Person other) throws Exception {
+        waitFor("the other person's message", () -> stored(mine, other).size() == 1);
+        click(mine, R.id.lnUserMessage);
+        return (UserMessageActivity) follow(mine);
+    }
+
+    /** Taps the first chat in the recent-chat list. */
+    private static ChatActivity openChat(UserMessageActivity recent) throws Exception {
+        tapRow((RecyclerView) recent.findViewById(R.id.lvUserMessage), 1);
+        ChatActivity chat = (ChatActivity) follow(recent);
+        leave(recent);
+        Thread.sleep(300); // the screen opens its chat with the other person on a thread of its own
+        return chat;
+    }
+
+    private static List<MessageDto> stored(Activity screen, Person other) {
+        DbSingleChatMessageUtils db = DbSingleChatMessageUtils.getInstance(screen);
+        return db.getAllMessageList(db.getFriendTableName(other.id));
+    }
+
+    /** The texts of the chat screen's rows as shown (null for a row that is not text). */
+    private static List<String> shown(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.lvShowMessage);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvTextMessage);
+            texts.add(t == null ? null : t.getText().toString());
+        }
+        return texts;
+    }
+
+    private static String voiceRow(ChatActivity chat, int row) {
+        ListView list = (ListView) chat.findViewById(R.id.lvShowMessage);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tvVoiceMessageSeconds)).getText().toString();
+    }
+
+    private static boolean isImageRow(ChatActivity chat, int row) {
+        ListView list = (ListView) chat.findViewById(R.id.lvShowMessage);
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.imgMessage) instanceof ImageView;
+    }
+
+    /** Files sent to the client: it accepts each one into a folder of its own. */
+    private BlockingQueue<File> fileInbox(XMPPTCPConnection c) throws Exception {
+        final File folder = tmp.newFolder();
+        final BlockingQueue<File> in = new LinkedBlockingQueue<File>();
+        FileTransferManager.getInstanceFor(c).addFileTransferListener(new FileTransferListener() {
+            public void fileTransferRequest(FileTransferRequest request) {
+                try {
+                    IncomingFileTransfer t = request.accept();
+                    File f = new File(folder, request.getFileName());
+                    t.recieveFile(f);
+                    while (!t.isDone()) {
+                        Thread.sleep(50);
+                    }
+                    if (t.getStatus() == FileTransfer.Status.complete) {
+                        in.add(f);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return in;
+    }
+
+    /** The other person sends a file (XEP-0096) to the app's resource, with a description (a voice's seconds). */
+    private static void sendFile(XMPPTCPConnection from, Person to, File file, String description) throws Exception {
+        OutgoingFileTransfer t = FileTransferManager.getInstanceFor(from).createOutgoingFileTransfer(to.id + "@" + SERVICE + "/Smack");
+        t.sendFile(file, description);
+        long end = System.currentTimeMillis() + 15000;
+        while (!t.isDone() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("file transfer: " + t.getError() + " " + t.getException(), FileTransfer.Status.complete, t.getStatus());
+    }
+
+    /** The device's media store, which knows no picture of the chat folders. */
+    public static final class NoMedia extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

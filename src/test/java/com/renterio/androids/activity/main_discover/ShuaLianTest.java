@@ -1,0 +1,172 @@
+package com.renterio.androids.activity.main_discover;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renterio.androids.JobBase;
+import com.renterio.androids.R;
+import com.renterio.androids.activity.main.MainDiscoverActivity;
+import com.renterio.androids.view.cardSlidePanel.CardItemView;
+import com.renterio.androids.view.cardSlidePanel.CardSlidePanel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: face swiping — cards of the drivers around, liked by a swipe to the right. */
+public class ShuaLianTest extends JobBase {
+
+    @Before
+    public void freshServer() {
+        BackendServer.reset();
+    }
+
+    /** The nearest driver comes first; she liked me already, so my swipe to the right makes it mutual. */
+    @Test
+    public void swipingRightOnSomeoneWhoLikedMeMakesItMutual() throws Exception {
+        Others.Driver near = driverAt("13900160701", "121.4911,31.2353");
+        driverAt("13900160702", "121.5111,31.2353");
+        Others.Driver me = Others.signUp("13900160703");
+        Others.form("addenjoy", near, "ub_id", "" + me.id);
+        logIn("13900160703");
+
+        MainDiscoverActivity discover = open(MainDiscoverActivity.class);
+        click(discover, R.id.relDiscoverShuaLian);
+        final ShuaLianActivity screen = (ShuaLianActivity) follow(discover);
+        final CardSlidePanel panel = (CardSlidePanel) screen.findViewById(R.id.image_slide_panel);
+        waitFor("the cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return "车友0701".equals(name(top(panel)));
+            }
+        });
+        assertEquals("[车友0701, 车友0702]", shownNames(panel).toString());
+
+        swipeRight(panel);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("你与车友0701相互喜欢了对方", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvHint)).getText().toString());
+        waitForLikes(near.id, 1);
+        assertEquals("车友0702", name(top(panel)));
+    }
+
+    /** On the card-stack screen the button to the right likes the top card, the one to the left only drops it. */
+    @Test
+    public void theRightButtonLikesTheTopCardAndTheLeftOneOnlyDropsIt() throws Exception {
+        Others.Driver a = driverAt("13900160711", "121.3755,31.2421");
+        Others.Driver b = driverAt("13900160712", "121.3855,31.2421");
+        Others.Driver c = driverAt("13900160713", "121.3955,31.2421");
+        Others.signUp("13900160714");
+        logIn("13900160714");
+
+        final ShuaLianActivity2 screen = open(ShuaLianActivity2.class);
+        final RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recyShuaLian);
+        waitFor("the cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3 && cards.getChildCount() == 3;
+            }
+        });
+        assertEquals("车友0713", name(cards.getChildAt(cards.getChildCount() - 1)));
+
+        click(screen, R.id.btnRight);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitForLikes(c.id, 1);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals("车友0712", name(cards.getChildAt(cards.getChildCount() - 1)));
+
+        click(screen, R.id.btnLeft);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals("车友0711", name(cards.getChildAt(cards.getChildCount() - 1)));
+        assertEquals(0, likes(b.id));
+        assertEquals(0, likes(a.id));
+    }
+
+    /** Not shown: me, whom I liked already, and whoever hid from face swiping in the privacy settings. */
+    @Test
+    public void theCardsLeaveOutMeWhomILikedAndWhoHides() throws Exception {
+        driverAt("13900160721", "121.4911,31.2353");
+        Others.Driver liked = driverAt("13900160722", "121.4921,31.2353");
+        Others.Driver hidden = driverAt("13900160723", "121.4931,31.2353");
+        Others.form("privacy", hidden, "face", "1");
+        Others.Driver me = driverAt("13900160724", "121.4811,31.2353");
+        Others.form("addenjoy", me, "ub_id", "" + liked.id);
+        logIn("13900160724");
+
+        MainDiscoverActivity discover = open(MainDiscoverActivity.class);
+        click(discover, R.id.relDiscoverShuaLian);
+        final ShuaLianActivity screen = (ShuaLianActivity) follow(discover);
+        final CardSlidePanel panel = (CardSlidePanel) screen.findViewById(R.id.image_slide_panel);
+        waitFor("the cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return "车友0721".equals(name(top(panel)));
+            }
+        });
+        assertEquals("[车友0721]", shownNames(panel).toString());
+    }
+
+    // ---- drivers and hands -------------------------------------------------------------------------------------
+
+    /** A driver whose phone told the server where it is ("lng,lat"). */
+    private static Others.Driver driverAt(String phone, String lngLat) throws Exception {
+        Others.Driver d = Others.signUp(phone);
+        Others.form("obtainloc", d, "ud_location", lngLat, "ud_city", "上海市");
+        return d;
+    }
+
+    private static String name(View card) {
+        return ((TextView) card.findViewById(R.id.tvPeopleName)).getText().toString();
+    }
+
+    /** The card on top: the panel's last child, drawn last. */
+    private static View top(CardSlidePanel panel) {
+        return panel.getChildAt(panel.getChildCount() - 1);
+    }
+
+    /** Names on the cards that show, top card first. */
+    private static List<String> shownNames(CardSlidePanel panel) {
+        List<String> out = new ArrayList<String>();
+        for (int i = panel.getChildCount() - 1; i >= 0; i--) {
+            View card = panel.getChildAt(i);
+            if (card instanceof CardItemView && card.getVisibility() == View.VISIBLE) out.add(name(card));
+        }
+        return out;
+    }
+
+    /** Drags the top card two thirds of the panel's width to the right and lets go. */
+    private static void swipeRight(CardSlidePanel panel) {
+        View top = top(panel);
+        float x = top.getLeft() + top.getWidth() / 2f, y = top.getTop() + top.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * panel.getWidth() / 15f, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + panel.getWidth() * 2 / 3f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int likes(int ubId) throws Exception {
+        return Others.get("othersfiles?ub_id=" + ubId).getJSONObject("data").optInt("ud_likeunm", -1);
+    }
+
+    private static void waitForLikes(final int ubId, final int n) throws Exception {
+        waitFor(n + " likes of " + ubId, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return likes(ubId) == n;
+            }
+        });
+    }
+}

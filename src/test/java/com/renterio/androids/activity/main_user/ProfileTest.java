@@ -1,0 +1,258 @@
+package com.renterio.androids.activity.main_user;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renterio.androids.HttpApi;
+import com.renterio.androids.JobBase;
+import com.renterio.androids.R;
+import com.renterio.androids.activity.main.MainUserActivity;
+import com.renterio.androids.utils.UserInfoUtils;
+import com.renterio.androids.view.wheel.WheelView;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: my profile (MainUserActivity, memberinfo) and editing it (UserDetailDataActivity, Edit*Activity, upuserinfo). */
+public class ProfileTest extends JobBase {
+
+    /** The app keeps the signed-in user and its event bus in static fields, which outlive a test: start as a new process. */
+    @Before
+    public void freshInstall() throws Exception {
+        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
+            Field f = UserInfoUtils.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** The services the app started, run as the system would. */
+    private static void runStartedServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                    .create().startCommand(0, 1);
+        }
+        idle();
+    }
+
+    /** What the server holds for me (memberinfo with my token). */
+    private static JSONObject serverProfile() throws Exception {
+        String url = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/memberinfo?access_token="
+                + UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    private static void signedIn(String phone) throws Exception {
+        signUp(phone);
+        // the login screen has finished; the system stops it (Robolectric leaves it started, on the event bus)
+        EventBus.getDefault().unregister(logIn(phone));
+        runStartedServices();
+    }
+
+    @Test
+    public void myProfileShowsWhatTheServerHolds() throws Exception {
+        signedIn("13800020031");
+        MainUserActivity me = open(MainUserActivity.class);
+        // the first screen of the day sent dailylogin: the server added the day's credit; the profile tab asks for it
+        click(me, R.id.lnTab4);
+        waitFor("memberinfo", new Callable<Boolean>() {
+            public Boolean call() {
+                return Integer.valueOf(5).equals(UserInfoUtils.getInstance(null).getUserInfoDto().info.udCredit);
+            }
+        });
+        Activity again = follow(me);
+        assertEquals("车友0031", text(again, R.id.tvUserName));
+        assertEquals("5", text(again, R.id.tvUserCredit));
+        assertEquals("V1", text(again, R.id.tvUserAuthGrade));
+    }
+
+    @Test
+    public void editsTheNickname() throws Exception {
+        signedIn("13800020032");
+        final UserDetailDataActivity detail = open(UserDetailDataActivity.class);
+        type(detail, R.id.edtNickname, "老司机");
+        detail.onBackPressed();
+        idle();
+        waitFor("upuserinfo", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "老司机".equals(serverProfile().getString("ub_nickname"));
+            }
+        });
+        assertEquals("老司机", UserInfoUtils.getInstance(null).getUserInfoDto().info.ubNickname);
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedByTheScreen() throws Exception {
+        signedIn("13800020033");
+        UserDetailDataActivity detail = open(UserDetailDataActivity.class);
+        type(detail, R.id.edtNickname, "  ");
+        detail.onBackPressed();
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_hint_into_data_not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    /** The profile screen, reached from the profile tab's "my details" row. */
+    private static UserDetailDataActivity details() throws Exception {
+        MainUserActivity me = open(MainUserActivity.class);
+        click(me, R.id.lnUserDetailInfo);
+        return (UserDetailDataActivity) follow(me);
+    }
+
+    /** The user turns a wheel of the open picker to the item that starts with the text. */
+    private static void turn(int wheel, String text) {
+        WheelView w = (WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(wheel);
+        for (int i = 0; i < w.getViewAdapter().getItemsCount(); i++) {
+            if (w.getViewAdapter().getItemText(i).toString().startsWith(text)) {
+                w.setCurrentItem(i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not on the wheel");
+    }
+
+    private static void confirmPicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnConfirm).performClick();
+        idle();
+    }
+
+    private static void serverHas(final String key, final String value) throws Exception {
+        waitFor(key + " = " + value + " on the server", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return value.equals(serverProfile().optString(key));
+            }
+        });
+    }
+
+    @Test
+    public void editsTheAgeFromTheBirthDate() throws Exception {
+        signedIn("13800020034");
+        UserDetailDataActivity detail = details();
+        click(detail, R.id.lnUserAge);
+        Activity age = follow(detail);
+        click(age, R.id.relUserAge);
+        turn(R.id.welYear, "1990");
+        turn(R.id.welMonth, "5月");
+        turn(R.id.welDay, "10日");
+        confirmPicker();
+        assertEquals("金牛座", text(age, R.id.tvConstellation));
+        String years = text(age, R.id.tvAge);
+        age.findViewById(R.id.btnActionBarRight).performClick();
+        idle();
+        assertTrue(age.isFinishing());
+        serverHas("ud_age", years);
+        serverHas("ud_constellation", "金牛座");
+        detail = open(UserDetailDataActivity.class);
+        assertEquals(years, text(detail, R.id.tvUserAge));
+    }
+
+    @Test
+    public void choosesTheOftenPresentPlace() throws Exception {
+        signedIn("13800020035");
+        UserDetailDataActivity detail = details();
+        click(detail, R.id.lnUserOftenLocation);
+        Activity place = follow(detail);
+        click(place, R.id.relDiQu);
+        turn(R.id.welYear, "广东");
+        turn(R.id.welMonth, "广州");
+        turn(R.id.welDay, "天河");
+        confirmPicker();
+        assertEquals("广东省广州市天河区", text(place, R.id.tvDiqu));
+        place.findViewById(R.id.btnActionBarRight).performClick();
+        idle();
+        serverHas("ud_often_area_name", "天河区");
+        serverHas("ud_often_city_name", "广州");
+        detail = open(UserDetailDataActivity.class);
+        assertEquals("广东省广州市天河区", text(detail, R.id.tvUserOftenLocation));
+    }
+
+    @Test
+    public void choosesTheRelationshipStatusFromTheList() throws Exception {
+        signedIn("13800020036");
+        UserDetailDataActivity detail = details();
+        click(detail, R.id.lnUserEmotion);
+        Activity list = follow(detail);
+        ListView items = (ListView) list.findViewById(R.id.lvShow);
+        assertEquals(5, items.getAdapter().getCount());
+        items.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(list.isFinishing());
+        detail = open(UserDetailDataActivity.class);
+        assertEquals("单身", text(detail, R.id.tvUserEmotion));
+        detail.onBackPressed();
+        idle();
+        serverHas("ud_emotion", "1");
+    }
+
+    private static TextView tag(Activity screen, String name) {
+        for (int group : new int[]{R.id.flLife, R.id.flSports, R.id.flRelax}) {
+            android.view.ViewGroup g = (android.view.ViewGroup) screen.findViewById(group);
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (name.equals(((TextView) g.getChildAt(i)).getText().toString())) {
+                    return (TextView) g.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    @Test
+    public void picksInterestTags() throws Exception {
+        signedIn("13800020037");
+        UserDetailDataActivity detail = details();
+        click(detail, R.id.lnUserInterest);
+        Activity interests = follow(detail);
+        tag(interests, "摄影").performClick();
+        tag(interests, "美食").performClick();
+        interests.findViewById(R.id.btnActionBarRight).performClick();
+        idle();
+        assertTrue(interests.isFinishing());
+        waitFor("the tags on the server", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                String names = serverProfile().optString("ud_tag_name");
+                return names.contains("摄影") && names.contains("美食") && names.length() == 5;
+            }
+        });
+        detail = open(UserDetailDataActivity.class);
+        assertTrue(text(detail, R.id.tvUserInterest).contains("摄影"));
+    }
+
+    @Test
+    public void aSixthInterestTagIsRefused() throws Exception {
+        signedIn("13800020038");
+        Activity interests = open(com.renterio.androids.activity.edit.EditInterestActivity.class);
+        for (String name : new String[]{"跑步", "篮球", "摄影", "音乐", "美食"}) {
+            tag(interests, name).performClick();
+        }
+        tag(interests, "宠物").performClick();
+        assertEquals("最多选择5个", ShadowToast.getTextOfLatestToast());
+    }
+}

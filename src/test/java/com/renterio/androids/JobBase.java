@@ -2,6 +2,7 @@ package com.renterio.androids;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renterio.androids.activity.loginAndRegist.LoginActivity;
+import com.renterio.androids.database.DbInterestTagList;
 import com.renterio.androids.utils.UserInfoUtils;
 
 import org.junit.AfterClass;
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -135,5 +139,29 @@ public abstract class JobBase {
             }
         });
         return login;
+    }
+
+    /**
+     * A new app process (call it from a @Before): the signed-in user, the interest-tag table and the event bus live in
+     * static fields, which outlive a test here (one class loader for the whole run).
+     */
+    protected static void freshProcess() throws Exception {
+        Object[][] statics = {{UserInfoUtils.class, "userInfoDto"}, {UserInfoUtils.class, "dbUserInfo"},
+                {DbInterestTagList.class, "dbCountryList"}, {EventBus.class, "defaultInstance"}};
+        for (Object[] s : statics) {
+            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The services the app started (startService), created and started as the system would. */
+    protected static void runAppServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                    .create().startCommand(0, 1);
+        }
+        idle();
     }
 }

@@ -666,6 +666,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     // retries on the next resume. nowTime is when the request was
                                     // sent, not when it finished.
                                     SharedPrefUtils.putLong("sharedpref_last_open_app_time", nowTime);
+                                    //每日首次登录提示框（点击关闭）
+                                    everyDayFirstLoginDiaLog = DialogUtils.showView(getContext(), everyDayFirstLogin);
                                 }
 
                                 @Override

@@ -90,7 +90,7 @@ public class DbPeopleInfoList extends DbBase {
 	 * @param conditionMemo
 	 *            当前用户的聊天状态
 	 */
-	public boolean setPeopleInfo(String peopleId, String peopleNickname, String peopleFace, String resouseName,
+	public synchronized boolean setPeopleInfo(String peopleId, String peopleNickname, String peopleFace, String resouseName,
 			String newestSystem, String conditionMemo) {
 		if (!check(peopleId))
 			return false;
@@ -251,16 +251,16 @@ public class DbPeopleInfoList extends DbBase {
 		if (!check(peopleId, getInfoColumn))
 			return "";
 
-		// Returns "" when the id or column name fails check. Otherwise the column is read from the
-		// first matching row.
+		// Returns "" when the id or column name fails check, or when no row or no value is stored.
+		// Otherwise the column is read from the first matching row.
 		String resouseName = "";
 		// 执行数据库操作，查询该用户指定列的内容
 		Cursor cursor = databaseUtils.select2(getTableName(), new String[] { getInfoColumn }, this.peopleId + "=?",
 				new String[] { peopleId + "" }, null, null, null);
 
-		// 光标向前移动一位
-		cursor.moveToNext();
-		resouseName = new String(cursor.getString(cursor.getColumnIndex(getInfoColumn)));
+		// 光标向前移动一位 (no row, or nothing stored in the column yet: "")
+		if (cursor.moveToNext() && cursor.getString(cursor.getColumnIndex(getInfoColumn)) != null)
+			resouseName = new String(cursor.getString(cursor.getColumnIndex(getInfoColumn)));
 		// 关闭光标
 		cursor.close();
 		return resouseName;

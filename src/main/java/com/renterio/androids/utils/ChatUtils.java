@@ -623,7 +623,7 @@ public class ChatUtils {
                         if(resourseName != null && !"".equals(resourseName)){
                             toUser.append(resourseName);
                         }else {
-                            toUser.append("smack");
+                            toUser.append("Smack");
                         }
 
                         final OutgoingFileTransfer outTransfer = FileTransferManager.getInstanceFor(getConnection()).createOutgoingFileTransfer(toUser.toString());

@@ -21,6 +21,7 @@ import com.renterio.androids.activity.main_user.UserGarageActivity;
 import com.renterio.androids.MyApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class CarJob extends JobBase {
     private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Screens an earlier test left open close first (see closeAll). */
+    @Before
+    public void noScreensOpen() {
+        closeAll();
+    }
 
     /** Every screen still open closes at the end of a test (see closeAll). */
     @After
@@ -105,10 +112,17 @@ public abstract class CarJob extends JobBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen that {@code from} started comes up, and {@code from} goes to the background. */
-    protected static Activity next(Activity from) throws Exception {
+    /**
+     * The screen that {@code from} starts (at once, or when its request is answered) comes up, and {@code from} goes
+     * to the background.
+     */
+    protected static Activity next(final Activity from) throws Exception {
+        waitFor("a screen started from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
         if (resumed(from)) controller(from).pause();
         Activity to = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();

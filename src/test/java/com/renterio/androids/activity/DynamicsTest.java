@@ -114,6 +114,7 @@ public class DynamicsTest extends SocialSteps {
         File gallery = tmp.newFolder("Pictures");
         ImageIO.write(image(80, 60), "jpg", new File(gallery, "a.jpg"));
         ImageIO.write(image(30, 50), "png", new File(gallery, "b.png"));
+        new File(gallery, "a.jpg").setLastModified(System.currentTimeMillis() - 60000); // b.png is the newest photo
         System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
         signUp("13800040004");
         signIn("13800040004");
@@ -126,6 +127,7 @@ public class DynamicsTest extends SocialSteps {
         idle();
         pickPhotos(send);
         assertEquals(3, grid.getChildCount()); // two thumbnails and the add tile
+        String place = text(send, R.id.tvLocation);
         click(send, R.id.btnActionBarRight);
         waitFor("the post to go out", new Callable<Boolean>() {
             public Boolean call() {
@@ -136,11 +138,17 @@ public class DynamicsTest extends SocialSteps {
         int me = UserInfoUtils.getInstance(send).getUserInfoDto().info.ubId;
         JSONObject posted = call("filedynamic?pageindex=1&pagesize=10&ub_id=" + me, null)
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        System.out.println(posted);
         assertEquals("new wheels", posted.getString("d_details"));
         assertEquals("cars", posted.getString("d_label"));
+        assertEquals(place, posted.getString("d_address"));
         JSONArray photos = posted.getJSONArray("d_image");
         assertEquals(2, photos.length());
+        // both pictures arrive whole, as JPEGs (the PNG was recompressed before the upload)
+        assertTrue(photos.getString(0).endsWith(",30,50"));
+        assertTrue(photos.getString(1).endsWith(",80,60"));
+        byte[] sent = HTTP.newCall(new Request.Builder().url(photos.getString(0).split(",")[0]).build()).execute().body().bytes();
+        assertEquals(0xff, sent[0] & 0xff);
+        assertEquals(0xd8, sent[1] & 0xff);
     }
 
     @Test

@@ -81,6 +81,23 @@ public class PeopleTest extends SocialSteps {
         assertEquals("0", as(owner, "enjoymy").getJSONObject("data").getString("num"));
     }
 
+    @Test
+    public void myOwnPageOffersNoFriendOrFavouriteButtons() throws Exception {
+        signUp("13800040107");
+        post(serverLogIn("13800040107"), "my own trip", "trip", photo(40, 30));
+        signIn("13800040107");
+        final PeopleDetailInfoActivity page = openPage("my own trip");
+        assertEquals(View.GONE, page.findViewById(R.id.lnBottomOptions).getVisibility());
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.main_rcv)).getRefreshableView();
+        waitFor("my dynamic", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).contains("my own trip");
+            }
+        });
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        assertEquals(View.GONE, row.findViewById(R.id.lnAddFriend).getVisibility());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------------------------
 
     /**
@@ -97,8 +114,13 @@ public class PeopleTest extends SocialSteps {
         post(token, "first trip", "trip", photo(40, 30));
         post(token, "second trip", "trip", photo(40, 30), photo(30, 40));
         signIn(visitor);
+        return openPage("second trip");
+    }
+
+    /** Taps the face on the home-feed card with the text. */
+    private static PeopleDetailInfoActivity openPage(String text) throws Exception {
         MainHomePageActivity home = open(MainHomePageActivity.class);
-        card(home, "second trip").findViewById(R.id.imgSenderHead).performClick();
+        card(home, text).findViewById(R.id.imgSenderHead).performClick();
         idle();
         final PeopleDetailInfoActivity page = (PeopleDetailInfoActivity) follow(home);
         leave(home);

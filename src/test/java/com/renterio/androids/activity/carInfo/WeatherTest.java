@@ -1,5 +1,6 @@
 package com.renterio.androids.activity.carInfo;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.renterio.androids.R;
@@ -42,13 +43,23 @@ public class WeatherTest extends CarJob {
     }
 
     @Test
-    public void theHomePageStripShowsTodaysWeatherHere() throws Exception {
+    public void theHomePageStripShowsTodaysWeatherHereAndOpensTheWeatherPage() throws Exception {
+        signUp("13900600001");
+        leave(logIn("13900600001"));
         final MainHomePageActivity home = open(MainHomePageActivity.class);
         waitFor("the weather strip", new Callable<Boolean>() {
             public Boolean call() {
                 return "上海:15~22℃".equals(text(home, R.id.tvWeatherLocation));
             }
         });
+        click(home, R.id.tvWeatherLocation);
+        final Activity weather = next(home);
+        waitFor("the weather page", new Callable<Boolean>() {
+            public Boolean call() {
+                return "18".equals(text(weather, R.id.tvNowTemperature));
+            }
+        });
+        assertEquals("上海", text(weather, R.id.tvLocationProvince));
     }
 
     @Test

@@ -2,6 +2,10 @@ package com.renterio.androids.activity.chat;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.renterio.androids.R;
 import com.renterio.androids.activity.loginAndRegist.LoginActivity;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.utils.ChatUtils;
+import com.renterio.androids.utils.DatabaseCommonUtils;
 import com.renterio.androids.utils.UserInfoUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -24,19 +29,26 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * What the chat tests (issue 8) share: the other person — registered at the server, logged in there as their phone
@@ -48,6 +60,7 @@ abstract class ChatBase extends JobBase {
     static final String SERVICE = "ubuntuserver4java";
     static final OkHttpClient HTTP = new OkHttpClient();
     private final List<XMPPTCPConnection> clients = new ArrayList<XMPPTCPConnection>();
+    private final Set<Thread> earlierWorkers = new HashSet<Thread>();
 
     /** Someone registered at the server: phone, id, token, XMPP password, nickname. */
     static final class Person {
@@ -58,16 +71,47 @@ abstract class ChatBase extends JobBase {
         String nickname;
     }
 
-    /** A fresh event bus per test: screens of earlier tests that were never stopped stay registered on the old one. */
+    /**
+     * A fresh event bus and chat worker per test, as in a new app process: screens of earlier tests that were never
+     * stopped stay registered on the old bus, and an earlier test may have left ChatUtils' worker thread stuck.
+     */
     @Before
-    public void freshBus() throws Exception {
+    public void freshBusAndChat() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        ChatUtils.getInstance(null).closeConnection();
+        Field chat = ChatUtils.class.getDeclaredField("chatUtils");
+        chat.setAccessible(true);
+        chat.set(null, null);
+        earlierWorkers.addAll(Thread.getAllStackTraces().keySet());
+    }
+
+    /**
+     * Each test's chat data starts empty, as on a fresh install: every test class's server gives out the same user
+     * ids again, while the app's database lives as long as the test JVM and would still hold the chats, contacts and
+     * notices stored under those ids by earlier tests.
+     */
+    @Before
+    public void noChatDataYet() {
+        SQLiteDatabase db = DatabaseCommonUtils.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase();
+        List<String> tables = new ArrayList<String>();
+        Cursor c = db.rawQuery("select name from sqlite_master where type = 'table'", null);
+        while (c.moveToNext()) {
+            tables.add(c.getString(0));
+        }
+        c.close();
+        for (String t : tables) {
+            if (t.equals("peopleInfoList") || t.startsWith("singleChat_") || t.startsWith("recentlyChatMessageList_")
+                    || t.startsWith("systemMessage_") || t.startsWith("friends_")) {
+                db.delete(t, null, null);
+            }
+        }
     }
 
     @After
-    public void everyoneOffline() {
+    public void everyoneOffline() throws Exception {
+        chatWorkerDone();
         for (XMPPTCPConnection c : clients) {
             c.disconnect();
         }
@@ -75,6 +119,20 @@ abstract class ChatBase extends JobBase {
             ChatUtils.getInstance(null).logoutOpenFile(); // the next test starts logged out
         }
         ChatUtils.getInstance(null).closeConnection();
+    }
+
+    /**
+     * Waits (bounded) until this test's chat worker (ChatUtils' thread) has done what it had queued, such as loading a
+     * chat partner's vCard: it loops until it has the vCard and stops for good if the connection is gone meanwhile.
+     */
+    private void chatWorkerDone() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "ChatUtils".equals(t.getName()) && t.isAlive() && !earlierWorkers.contains(t)) {
+                CountDownLatch done = new CountDownLatch(1);
+                new Handler(((HandlerThread) t).getLooper()).post(done::countDown);
+                assertTrue("the app's chat worker is stuck", done.await(20, TimeUnit.SECONDS));
+            }
+        }
     }
 
     static String api(String endpoint) {

@@ -182,10 +182,7 @@ public class ChatTest extends ChatBase {
 
     @Test
     public void imagesArePickedSentReceivedAndShown() throws Exception {
-        Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
-        File gallery = tmp.newFolder("Pictures");
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(gallery, "car.jpg"));
-        System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
+        aPictureInTheGallery();
         Person other = person("13800130402");
         Person me = person("13800130401");
         befriend(me, other);
@@ -194,13 +191,7 @@ public class ChatTest extends ChatBase {
         say(othersPhone, me, "发张照片看看");
         ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
 
-        click(chat, R.id.imgBtnInputMore);
-        click(chat, R.id.imgBtnInputImage);
-        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
-        final PhotoSelectedForZidingyiActivity picker = (PhotoSelectedForZidingyiActivity) follow(chat);
-        waitFor("the picked photo", picker::isFinishing);
-        shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        pickPicture(chat);
         assertTrue(isImageRow(chat, 1));
 
         File sent = othersFiles.poll(15, TimeUnit.SECONDS);
@@ -218,6 +209,19 @@ public class ChatTest extends ChatBase {
         MessageDto kept = stored(chat, other).get(2);
         assertEquals(1, (int) kept.code);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(kept.content).toPath()));
+    }
+
+    @Test
+    public void aPictureToSomeoneNotAFriendGoesToTheirPhonesDefaultResource() throws Exception {
+        aPictureInTheGallery();
+        Person other = person("13800130404");
+        Person me = person("13800130403"); // not friends: no presence, so the app knows no resource of theirs
+        XMPPTCPConnection othersPhone = online(other);
+        BlockingQueue<File> othersFiles = fileInbox(othersPhone);
+        say(othersPhone, me, "你好，我是路上遇到的车主");
+        ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
+        pickPicture(chat);
+        assertNotNull("the other person got no picture", othersFiles.poll(15, TimeUnit.SECONDS));
     }
 
     // ---- job 5: offline messages ---------------------------------------------------------------------------------
@@ -273,6 +277,25 @@ public class ChatTest extends ChatBase {
         waitFor("the other person's message", () -> stored(mine, other).size() == 1);
         click(mine, R.id.lnUserMessage);
         return (UserMessageActivity) follow(mine);
+    }
+
+    /** The phone's gallery holds one 80x60 picture; the device's media store knows none of the chat's pictures. */
+    private void aPictureInTheGallery() throws Exception {
+        Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+        File gallery = tmp.newFolder("Pictures");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(gallery, "car.jpg"));
+        System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
+    }
+
+    /** More, picture: the picker opens, the user picks what the gallery has and comes back to the chat. */
+    private static void pickPicture(ChatActivity chat) throws Exception {
+        click(chat, R.id.imgBtnInputMore);
+        click(chat, R.id.imgBtnInputImage);
+        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        final PhotoSelectedForZidingyiActivity picker = (PhotoSelectedForZidingyiActivity) follow(chat);
+        waitFor("the picked photo", picker::isFinishing);
+        shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
     }
 
     /** Taps the first chat in the recent-chat list. */

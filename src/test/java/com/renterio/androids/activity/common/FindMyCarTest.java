@@ -82,8 +82,8 @@ public class FindMyCarTest extends CarJob {
         // Nothing in the app opens this page; it is opened as the system would.
         CarActivityActivity page = open(CarActivityActivity.class);
         showsText(page, R.id.tvCheKuangKilometer, "2.5");
-        assertEquals("8", text(page, R.id.tvCheKuangFuelConsumption));
-        assertEquals("42", text(page, R.id.tvCheKuangCarVelocity));
+        showsText(page, R.id.tvCheKuangFuelConsumption, "8");
+        showsText(page, R.id.tvCheKuangCarVelocity, "42");
     }
 
     // ---- the rules the distance rests on ----

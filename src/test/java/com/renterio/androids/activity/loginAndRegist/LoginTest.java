@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -26,14 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2: log in on LoginActivity with phone and SMS code; the refusals; the QQ, Weibo and WeChat buttons. */
 public class LoginTest extends JobBase {
 
-    /** The app keeps the signed-in user in static fields, which outlive a test: start each test as a fresh install. */
     @Before
     public void freshInstall() throws Exception {
-        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
-            Field f = UserInfoUtils.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        freshProcess();
     }
 
     @Test
@@ -51,7 +45,7 @@ public class LoginTest extends JobBase {
         click(login, R.id.btnGetVerificationCode);
         waitFor("the SMS code", new Callable<Boolean>() {
             public Boolean call() {
-                return BackendServer.smsCode("13800020012", 1) != null;
+                return BackendServer.smsCode("13800020012", 1) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         String code = BackendServer.smsCode("13800020012", 1);

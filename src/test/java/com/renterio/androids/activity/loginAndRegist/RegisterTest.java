@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -22,14 +21,9 @@ import static org.junit.Assert.assertTrue;
 /** Job 1: get an SMS code and register on RegisterActivity; a phone already registered gets 4003. */
 public class RegisterTest extends JobBase {
 
-    /** The app keeps the signed-in user in static fields, which outlive a test: start each test as a fresh install. */
     @Before
     public void freshInstall() throws Exception {
-        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
-            Field f = UserInfoUtils.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        freshProcess();
     }
 
     /** From the login screen's "register" button: phone, get the code, type what the phone got, register. */
@@ -39,9 +33,9 @@ public class RegisterTest extends JobBase {
         final Activity register = follow(login);
         type(register, R.id.edtInputAccont, phone);
         click(register, R.id.btnGetVerificationCode);
-        waitFor("the SMS code", new Callable<Boolean>() {
+        waitFor("the SMS code sent", new Callable<Boolean>() {
             public Boolean call() {
-                return BackendServer.smsCode(phone, 2) != null && !register.findViewById(R.id.btnGetVerificationCode).isEnabled();
+                return BackendServer.smsCode(phone, 2) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         type(register, R.id.edtInputPwd, BackendServer.smsCode(phone, 2));

@@ -44,6 +44,17 @@ public class CarConditionTest extends CarJob {
         });
     }
 
+    /** Waits until the panel shows today's mileage, fuel consumption and the speed now. */
+    private static void showsFigures(final MainHomePageActivity home, final String km, final String fuel, final String speed)
+            throws Exception {
+        waitFor("the figures " + km + " km, " + fuel + " l/100km, " + speed + " km/h", new Callable<Boolean>() {
+            public Boolean call() {
+                return km.equals(text(home, R.id.tvCheKuangKilometer)) && fuel.equals(text(home, R.id.tvCheKuangFuelConsumption))
+                        && speed.equals(text(home, R.id.tvCheKuangCarVelocity));
+            }
+        });
+    }
+
     @Test
     public void showsTheBoundCarsConditionTasksAndRankings() throws Exception {
         signUp("13900400001");
@@ -53,9 +64,7 @@ public class CarConditionTest extends CarJob {
         drive("860000000400001", 1000, 50);
         leave(logIn("13900400001"));
         MainHomePageActivity home = home();
-        showsMileage(home, "6.5");
-        assertEquals("8", text(home, R.id.tvCheKuangFuelConsumption));
-        assertEquals("48", text(home, R.id.tvCheKuangCarVelocity));
+        showsFigures(home, "6.5", "8", "48");
         assertEquals("奥迪", text(home, R.id.tvCheKuangCarBrandName));
         shows(home, "每日安全驾驶");
         shows(home, "车友0001");
@@ -79,9 +88,8 @@ public class CarConditionTest extends CarJob {
         assertEquals("宝马", text(home, R.id.tvCheKuangCarBrandName));
         click(home, R.id.imgCheKuangCarChangeSelect);
         tap(popup(), "奥迪A4L");
-        showsMileage(home, "12.3");
+        showsFigures(home, "12.3", "4.2", "30");
         assertEquals("奥迪", text(home, R.id.tvCheKuangCarBrandName));
-        assertEquals("30", text(home, R.id.tvCheKuangCarVelocity));
     }
 
     // ---- the rules the panel rests on ----

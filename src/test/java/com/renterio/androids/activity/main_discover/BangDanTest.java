@@ -1,15 +1,15 @@
 package com.renterio.androids.activity.main_discover;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
+import com.renterio.androids.activity.main.MainHomePageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,14 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 import static com.renterio.androids.activity.main_discover.GuangYiGuangTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the ranking boards, computed from the drivers' stored figures, and liking a driver from a board. */
-public class BangDanTest extends JobBase {
+public class BangDanTest extends DiscoverJob {
     private static final int[] NAMES = {R.id.tvPeopleNameFirst, R.id.tvPeopleNameSecond, R.id.tvPeopleNameThird,
             R.id.tvPeopleNameFourth, R.id.tvPeopleNameFifth, R.id.tvPeopleNameSixth, R.id.tvPeopleNameSeventh,
             R.id.tvPeopleNameEighth, R.id.tvPeopleNameNinth, R.id.tvPeopleNameTenth};
@@ -36,16 +34,11 @@ public class BangDanTest extends JobBase {
     private static final int[] ROWS = {R.id.relFirst, R.id.relSecond, R.id.relThird, R.id.relFourth, R.id.relFifth,
             R.id.relSixth, R.id.relSeventh, R.id.relEighth, R.id.relNinth, R.id.relTenth};
 
-    @Before
-    public void freshServer() {
-        BackendServer.reset();
-    }
-
     @Test
     public void theMileageBoardRanksTheDriversAndALikeCountsOnThePopularityBoard() throws Exception {
         driverWhoDrove("13900160201", 120, "宝马");
         driverWhoDrove("13900160202", 45, "奥迪");
-        driverWhoDrove("13900160203", 300, "奥迪");
+        Others.Driver topDriver = driverWhoDrove("13900160203", 300, "奥迪");
         driverWhoDrove("13900160204", 80, "宝马");
         logIn("13900160204");
 
@@ -59,7 +52,7 @@ public class BangDanTest extends JobBase {
         assertEquals(R.drawable.icon_bangdan_top_three_like_n, shadowOf(like.getDrawable()).getCreatedFromResId());
         like.performClick();
         assertEquals(R.drawable.icon_dynamic_detail_like_y, shadowOf(like.getDrawable()).getCreatedFromResId());
-        waitForLikes(60003, 1);
+        waitForLikes(topDriver.id, 1);
 
         clickText(screen.findViewById(R.id.mTbBangDanChange), "人气");
         waitForRows(screen, 5, 4);
@@ -125,14 +118,14 @@ public class BangDanTest extends JobBase {
     /** Liking and unliking send the same request; the server toggles, and a reloaded board shows it. */
     @Test
     public void aSecondTapTakesTheLikeBack() throws Exception {
-        driverWhoDrove("13900160501", 70, "奥迪");
+        Others.Driver topDriver = driverWhoDrove("13900160501", 70, "奥迪");
         driverWhoDrove("13900160502", 30, "宝马");
         logIn("13900160502");
         final BangDanActivity screen = fromDiscoverTab();
         waitForRows(screen, 0, 2);
         ImageView like = (ImageView) page(screen, 0).findViewById(R.id.imgPeopleLikeOptionsFirst);
         like.performClick();
-        waitForLikes(60001, 1);
+        waitForLikes(topDriver.id, 1);
         like.performClick();
         assertEquals(R.drawable.icon_dynamic_detail_like_n, shadowOf(like.getDrawable()).getCreatedFromResId());
 
@@ -145,19 +138,38 @@ public class BangDanTest extends JobBase {
         });
     }
 
+    /** The home page's ranking strip (credit for a driver without a car) ends in a "more" cell that opens the boards. */
+    @Test
+    public void theHomeStripsMoreCellOpensTheBoards() throws Exception {
+        Others.Driver a = Others.signUp("13900160251");
+        Others.get("dailylogin?access_token=" + a.token);
+        Others.signUp("13900160252");
+        logIn("13900160252");
+        MainHomePageActivity home = open(MainHomePageActivity.class);
+        final RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyBangDan);
+        waitFor("the ranking strip", new Callable<Boolean>() {
+            public Boolean call() {
+                return strip.getAdapter().getItemCount() == 3;
+            }
+        });
+        View first = cell(strip, 0);
+        assertEquals("车友0251", ((TextView) first.findViewById(R.id.tvBangDanPeopleName)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tvBangDanPaiMing)).getText().toString());
+        View more = cell(strip, 2).findViewById(R.id.tvBangDanMore);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home page opened before
+        }
+        more.performClick();
+        BangDanActivity boards = (BangDanActivity) follow(home);
+        assertEquals("榜单", boards.getTvTitle().getText().toString());
+    }
+
     // ---- the drivers and what their boxes reported ------------------------------------------------------------
 
     /** A driver with a 宝马3系 or an 奥迪A4L whose box reported a drive of km kilometres (20 minutes). */
     private static Others.Driver driverWhoDrove(String phone, double km, String brand) throws Exception {
-        Others.Driver d = Others.signUp(phone);
-        String imei = "8600" + phone;
-        if ("宝马".equals(brand)) Others.carWithBox(d, 2, 201, 20101, "B" + phone.substring(7), imei);
-        else Others.carWithBox(d, 1, 101, 10101, "A" + phone.substring(7), imei);
-        long t = System.currentTimeMillis() / 1000 - 3600;
-        Others.report(imei, sample(t, 1000, 60));
-        Others.report(imei, sample(t + 600, 1000 + km / 2, 60));
-        Others.report(imei, sample(t + 1200, 1000 + km, 60));
-        return d;
+        return driver(phone, brand, new double[][]{{0, 1000, 60, 0}, {10, 1000 + km / 2, 60, 0}, {20, 1000 + km, 60, 0}});
     }
 
     /** A driver whose box reported these samples: {minute, odometer km, speed km/h, fuel used L}, an hour ago. */
@@ -168,19 +180,14 @@ public class BangDanTest extends JobBase {
         else Others.carWithBox(d, 1, 101, 10101, "A" + phone.substring(7), imei);
         long t = System.currentTimeMillis() / 1000 - 3600;
         for (double[] x : samples) {
-            Map<String, Object> m = sample(t + (long) (x[0] * 60), x[1], x[2]);
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("time", t + (long) (x[0] * 60));
+            m.put("odometer", x[1]);
+            m.put("speed", x[2]);
             m.put("fuelused", x[3]);
             Others.report(imei, m);
         }
         return d;
-    }
-
-    private static Map<String, Object> sample(long time, double odometer, double speed) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("time", time);
-        m.put("odometer", odometer);
-        m.put("speed", speed);
-        return m;
     }
 
     // ---- a user's hands and eyes -------------------------------------------------------------------------------
@@ -205,6 +212,14 @@ public class BangDanTest extends JobBase {
         screen.getImgActionBarRight().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
         idle();
+    }
+
+    /** The strip's cell at a position, as the strip shows it. */
+    private static View cell(RecyclerView strip, int position) {
+        RecyclerView.Adapter adapter = strip.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** The page of a board (0 mileage … 5 popularity; all six stay in the pager in tab order). */

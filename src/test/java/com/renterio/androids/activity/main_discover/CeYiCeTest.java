@@ -6,13 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.TestActivity;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
 import com.renterio.androids.view.chart.CeYiCeHealthScore2;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,19 +21,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the health test of a car (测一测), scored by the server from what the car's OBD box reported. */
-public class CeYiCeTest extends JobBase {
-
-    @Before
-    public void freshServer() {
-        BackendServer.reset();
-    }
+public class CeYiCeTest extends DiscoverJob {
 
     @Test
     public void theHealthTestScoresTheFaultCodesAndTyresTheBoxReported() throws Exception {

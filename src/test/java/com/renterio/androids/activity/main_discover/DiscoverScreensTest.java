@@ -1,6 +1,5 @@
 package com.renterio.androids.activity.main_discover;
 
-import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.BaseActivity;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
@@ -11,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /** Job 5: the small discover screens (哔哔, 驾驶成就, 玩一把, 兜一圈). */
-public class DiscoverScreensTest extends JobBase {
+public class DiscoverScreensTest extends DiscoverJob {
 
     @Test
     public void theDiscoverTabOpensTheSmallScreens() throws Exception {

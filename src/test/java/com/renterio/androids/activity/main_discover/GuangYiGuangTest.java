@@ -20,13 +20,11 @@ import com.baidu.mapapi.radar.RadarSearchManager;
 import com.baidu.mapapi.radar.RadarUploadInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.loginAndRegist.LoginActivity;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
 import com.renterio.androids.utils.baiduUtils.BaiDuMapRadarUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,22 +33,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: browse the posts of drivers, newest and nearby (walk by type and page), from the discover tab. */
-public class GuangYiGuangTest extends JobBase {
+public class GuangYiGuangTest extends DiscoverJob {
     /** The phone's position (the location stand-in's default, People's Square) and a place 1000 km away. */
     static final double NEAR_LNG = 121.4811, NEAR_LAT = 31.2353, FAR_LNG = 116.3975, FAR_LAT = 39.9087;
-
-    @Before
-    public void freshServer() {
-        BackendServer.reset();
-    }
 
     @Test
     public void newestShowsEveryPostAndNearbyOnlyThoseAround() throws Exception {
@@ -97,6 +88,26 @@ public class GuangYiGuangTest extends JobBase {
             }
         });
         assertEquals(10, rows(screen, 0).size());
+    }
+
+    @Test
+    public void theFriendsTabShowsOnlyMyFriendsPosts() throws Exception {
+        Others.Driver friend = Others.signUp("13900160111"), stranger = Others.signUp("13900160112");
+        Others.Driver me = Others.signUp("13900160113");
+        Others.post(friend, "朋友的动态", NEAR_LNG, NEAR_LAT);
+        Others.post(stranger, "路人的动态", NEAR_LNG, NEAR_LAT);
+        Others.get("addfriend?access_token=" + me.token + "&f_ub_id=" + friend.id);
+        Others.form("addfriends", friend, "f_ub_id", "" + me.id, "type", "1");
+        logIn("13900160113");
+
+        final GuangYiGuangActivity screen = fromDiscoverTab();
+        clickText(screen.findViewById(R.id.myTabLayout), "好友");
+        waitFor("the friends' posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(screen, 2).size() == 1;
+            }
+        });
+        assertEquals("[车友0111: 朋友的动态]", rows(screen, 2).toString());
     }
 
     @Test

@@ -7,13 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
 import com.renterio.androids.view.cardSlidePanel.CardItemView;
 import com.renterio.androids.view.cardSlidePanel.CardSlidePanel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,19 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: face swiping — cards of the drivers around, liked by a swipe to the right. */
-public class ShuaLianTest extends JobBase {
-
-    @Before
-    public void freshServer() {
-        BackendServer.reset();
-    }
+public class ShuaLianTest extends DiscoverJob {
 
     /** The nearest driver comes first; she liked me already, so my swipe to the right makes it mutual. */
     @Test

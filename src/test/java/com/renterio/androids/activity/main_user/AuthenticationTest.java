@@ -1,7 +1,6 @@
 package com.renterio.androids.activity.main_user;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,14 +17,11 @@ import com.renterio.androids.utils.UserInfoUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -45,28 +41,16 @@ public class AuthenticationTest extends JobBase {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String API = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/";
 
-    /** The app keeps the signed-in user and its event bus in static fields, which outlive a test: start as a new process. */
     @Before
     public void freshInstall() throws Exception {
-        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
-            Field f = UserInfoUtils.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshProcess();
     }
 
     private static void signedIn(String phone) throws Exception {
         signUp(phone);
         // the login screen has finished; the system stops it (Robolectric leaves it started, on the event bus)
         EventBus.getDefault().unregister(logIn(phone));
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                    .create().startCommand(0, 1);
-        }
+        runAppServices();
     }
 
     private static String token() {
@@ -173,13 +157,14 @@ public class AuthenticationTest extends JobBase {
                 .build()).build()).execute()) {
             assertTrue(r.body().string().contains("\"status_code\":200"));
         }
+        Thread.sleep(2100); // the app drops a repeat of the same request (the login's vehiclelist) within 2 s
         final UserGarageActivity garage = open(UserGarageActivity.class);
         final RecyclerView cars = (RecyclerView) garage.findViewById(R.id.recyUserGarage);
         waitFor("my car in the garage", new Callable<Boolean>() {
             public Boolean call() {
                 cars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 cars.layout(0, 0, 1080, 1920);
-                return cars.getChildCount() == 1;
+                return cars.getChildCount() == 2; // the car and the "add a car" footer
             }
         });
         cars.getChildAt(0).findViewById(R.id.btnCarAuth).performClick();

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -37,17 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: the avatar and background pictures — the photo select screen, then the upavatar / upbackground uploads. */
 public class PicturesTest extends JobBase {
 
-    /** The app keeps the signed-in user and its event bus in static fields, which outlive a test: start as a new process. */
     @Before
     public void freshInstall() throws Exception {
-        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
-            Field f = UserInfoUtils.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshProcess();
     }
 
     private static JSONObject serverProfile() throws Exception {

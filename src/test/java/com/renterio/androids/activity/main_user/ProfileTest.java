@@ -1,9 +1,6 @@
 package com.renterio.androids.activity.main_user;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +16,10 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -38,27 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: my profile (MainUserActivity, memberinfo) and editing it (UserDetailDataActivity, Edit*Activity, upuserinfo). */
 public class ProfileTest extends JobBase {
 
-    /** The app keeps the signed-in user and its event bus in static fields, which outlive a test: start as a new process. */
     @Before
     public void freshInstall() throws Exception {
-        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
-            Field f = UserInfoUtils.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    /** The services the app started, run as the system would. */
-    private static void runStartedServices() throws Exception {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                    .create().startCommand(0, 1);
-        }
-        idle();
+        freshProcess();
     }
 
     /** What the server holds for me (memberinfo with my token). */
@@ -74,14 +52,20 @@ public class ProfileTest extends JobBase {
         signUp(phone);
         // the login screen has finished; the system stops it (Robolectric leaves it started, on the event bus)
         EventBus.getDefault().unregister(logIn(phone));
-        runStartedServices();
+        runAppServices();
     }
 
     @Test
     public void myProfileShowsWhatTheServerHolds() throws Exception {
         signedIn("13800020031");
         MainUserActivity me = open(MainUserActivity.class);
-        // the first screen of the day sent dailylogin: the server added the day's credit; the profile tab asks for it
+        // the day's first screen: dailylogin adds the day's credit on the server, then the every-day dialog shows
+        waitFor("the every-day dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().dismiss();
         click(me, R.id.lnTab4);
         waitFor("memberinfo", new Callable<Boolean>() {
             public Boolean call() {

@@ -1,25 +1,18 @@
 package com.renterio.androids.activity.user_setting;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Switch;
 
 import com.renterio.androids.HttpApi;
 import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main_user.UserSettingActivity;
-import com.renterio.androids.utils.UserInfoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -37,28 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6: the settings screens — message notices, functions, privacy, feedback, About and the user agreement. */
 public class SettingsTest extends JobBase {
 
-    /** The app keeps the signed-in user and its event bus in static fields, which outlive a test: start as a new process. */
     @Before
     public void freshInstall() throws Exception {
-        for (String field : new String[]{"userInfoDto", "dbUserInfo"}) {
-            Field f = UserInfoUtils.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshProcess();
     }
 
     /** Signs up and logs in, runs the services the app started (as the system would), and opens the settings. */
     private static UserSettingActivity settings(String phone) throws Exception {
         signUp(phone);
         EventBus.getDefault().unregister(logIn(phone));
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                    .create().startCommand(0, 1);
-        }
+        runAppServices();
         return open(UserSettingActivity.class);
     }
 

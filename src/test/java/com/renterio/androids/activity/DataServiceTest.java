@@ -1,0 +1,115 @@
+package com.renterio.androids.activity;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+
+import com.renterio.androids.HttpApi;
+import com.renterio.androids.JobBase;
+import com.renterio.androids.database.DbInterestTagList;
+import com.renterio.androids.dto.database.InterestTagListDto;
+import com.renterio.androids.utils.UserInfoUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 7: the data service the login starts (DatabaseDataRequestService) — the phone's position goes up (obtainloc) and
+ * the interest-tag table is filled from the server (tag).
+ */
+public class DataServiceTest extends JobBase {
+
+    @Before
+    public void freshInstall() throws Exception {
+        freshProcess();
+    }
+
+    @After
+    public void backToTheDefaultPosition() {
+        System.clearProperty("renterio.location");
+    }
+
+    /** Logs in; the system runs the service the login started. */
+    private static void logInAndRunTheService(String phone) throws Exception {
+        signUp(phone);
+        logIn(phone);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.renterio.androids.service.DatabaseDataRequestService", started.getComponent().getClassName());
+        Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                .create().startCommand(0, 1);
+    }
+
+    private static JSONObject serverProfile() throws Exception {
+        String url = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/memberinfo?access_token="
+                + UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    @Test
+    public void uploadsThePhonesPosition() throws Exception {
+        System.setProperty("renterio.location", "23.135336,113.270793"); // Guangzhou
+        logInAndRunTheService("13800020091");
+        waitFor("my position on the server", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "广州".equals(serverProfile().optString("ud_city"));
+            }
+        });
+        String[] lngLat = serverProfile().getString("ud_location").split(",");
+        assertEquals(113.26, Double.parseDouble(lngLat[0]), 0.02);
+        assertEquals(23.13, Double.parseDouble(lngLat[1]), 0.02);
+    }
+
+    @Test
+    public void withoutTheLocationPermissionNothingGoesUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        logInAndRunTheService("13800020092");
+        waitFor("the tag table", new Callable<Boolean>() {
+            public Boolean call() {
+                return !DbInterestTagList.getInstance(null).getInterestTagListDtoList().isEmpty();
+            }
+        });
+        Thread.sleep(500);
+        assertFalse(serverProfile().has("ud_location"));
+    }
+
+    @Test
+    public void fillsTheInterestTagTable() throws Exception {
+        logInAndRunTheService("13800020093");
+        waitFor("the tag table", new Callable<Boolean>() {
+            public Boolean call() {
+                return !DbInterestTagList.getInstance(null).getInterestTagListDtoList().isEmpty();
+            }
+        });
+        List<String> groups = new ArrayList<String>();
+        for (InterestTagListDto group : DbInterestTagList.getInstance(null).getInterestTagListDtoList()) {
+            groups.add(group.tName);
+        }
+        assertEquals(3, groups.size());
+        List<String> sports = new ArrayList<String>();
+        for (InterestTagListDto tag : DbInterestTagList.getInstance(null).getTagChildList(1)) {
+            sports.add(tag.tName);
+        }
+        assertTrue(sports.contains("跑步"));
+        assertEquals(5, sports.size());
+    }
+}

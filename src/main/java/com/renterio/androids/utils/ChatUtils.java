@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -583,7 +584,13 @@ public class ChatUtils {
                 }
 
             }else if("admin".equals(matchs)){
-                forSystemBroadcast(message);
+                // Messages come on the chat library's thread; a notice may show a dialog, so it is handled on the main one.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        forSystemBroadcast(message);
+                    }
+                });
             }
         }
     }

@@ -333,27 +333,4 @@ public class DynamicsTest extends SocialSteps {
         shadowOf(send).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         comeBack(send);
     }
-
-    /** Opens the home page, waits for the card with the text and taps it. */
-    private static PeopleDynamicDetailActivity openDetail(String text) throws Exception {
-        MainHomePageActivity home = open(MainHomePageActivity.class);
-        feed(home, text);
-        return tapCard(home, text);
-    }
-
-    private static PeopleDynamicDetailActivity tapCard(MainHomePageActivity home, String text) throws Exception {
-        card(home, text).performClick();
-        idle();
-        final PeopleDynamicDetailActivity detail = (PeopleDynamicDetailActivity) follow(home);
-        leave(home);
-        waitFor("the detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return detail.findViewById(R.id.relLoadingData).getVisibility() == View.GONE
-                        && !"".equals(text(detail, R.id.tvPeopleName));
-            }
-        });
-        return detail;
-    }
-
-
 }

@@ -2,12 +2,14 @@ package com.renterio.androids.activity;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainHomePageActivity;
 import com.renterio.androids.activity.people.PeopleDetailInfoActivity;
+import com.renterio.androids.activity.people.PeopleDynamicDetailActivity;
 import com.renterio.androids.utils.UserInfoUtils;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 of the social issue: another person's page, adding them as a friend, marking them favourite. */
+/** Job 4 of the social issue: another person's page, adding them as a friend, marking them favourite, their dynamics. */
 public class PeopleTest extends SocialSteps {
 
     @Test
@@ -98,6 +100,29 @@ public class PeopleTest extends SocialSteps {
         assertEquals(View.GONE, row.findViewById(R.id.lnAddFriend).getVisibility());
     }
 
+    @Test
+    public void aLikeAndACommentOnTheirDynamicShowOnThePageOnReturn() throws Exception {
+        final PeopleDetailInfoActivity page = visit("13800040108", "13800040109");
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.main_rcv)).getRefreshableView();
+        waitFor("the dynamics", () -> rows(list).contains("second trip"));
+        assertEquals("0,0", counts(list));
+        list.getChildAt(1 - list.getFirstVisiblePosition()).performClick();
+        idle();
+        final PeopleDynamicDetailActivity detail = detailFrom(page);
+        click(detail, R.id.lnLikeNum);
+        waitFor("the like", () -> "1".equals(text(detail, R.id.tvLikeNum)));
+        click(detail, R.id.lnCommentNum);
+        type(detail, R.id.edtComment, "nice car");
+        click(detail, R.id.imgSendComment);
+        waitFor("the comment", () -> "1".equals(text(detail, R.id.tvCommentNum)));
+        while (!detail.isFinishing()) {
+            detail.onBackPressed(); // the first press may only close the comment box
+        }
+        close(detail);
+        comeBack(page);
+        assertEquals("1,1", counts(list));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------------------------
 
     /**
@@ -115,6 +140,15 @@ public class PeopleTest extends SocialSteps {
         post(token, "second trip", "trip", photo(40, 30), photo(30, 40));
         signIn(visitor);
         return openPage("second trip");
+    }
+
+    /** The like and comment numbers on the row of the newest dynamic, as the list lays it out now. */
+    private static String counts(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        return ((TextView) row.findViewById(R.id.tvLikeNum)).getText() + "," + ((TextView) row.findViewById(R.id.tvCommentNum)).getText();
     }
 
     /** Taps the face on the home-feed card with the text. */

@@ -36,7 +36,7 @@ public class PhoneContactsTest extends SocialSteps {
         person("13800040503", "Ann");
         call("addfriend?access_token=" + serverLogIn("13800040502") + "&f_ub_id=" + me, null);
         as(serverLogIn("13800040501"), "addfriends", "f_ub_id", String.valueOf(zhang), "type", "1");
-        phoneBook(new String[]{"Ann", "138-0004-0503"}, new String[]{"Bob", "13800040599"}, new String[]{"张伟", "13800040502"});
+        phoneBook(new String[]{"Ann", "+86138-0004-0503"}, new String[]{"Bob", "13800040599"}, new String[]{"张伟", "13800040502"});
         signIn("13800040501");
         runStartedServices();
         waitFor("my friends", new Callable<Boolean>() {
@@ -55,7 +55,7 @@ public class PhoneContactsTest extends SocialSteps {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
-        assertEquals("[A, Ann, 手机号：13800040503, 加好友, B, Bob, 手机号：13800040599, 邀请, Z, 张伟, 手机号：13800040502, 已添加]",
+        assertEquals("[A, Ann, 手机号：+8613800040503, 加好友, B, Bob, 手机号：13800040599, 邀请, Z, 张伟, 手机号：13800040502, 已添加]",
                 lines(list).toString());
 
         ShadowToast.reset();

@@ -13,6 +13,7 @@ import com.renterio.androids.HttpApi;
 import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainHomePageActivity;
+import com.renterio.androids.activity.people.PeopleDynamicDetailActivity;
 import com.renterio.androids.database.DbFriendList;
 import com.renterio.androids.database.DbSystemMessageList;
 import com.renterio.androids.utils.ChatUtils;
@@ -181,6 +182,32 @@ abstract class SocialSteps extends JobBase {
             if (texts(feed.getChildAt(i)).contains(text)) return feed.getChildAt(i);
         }
         throw new AssertionError("no card " + text);
+    }
+
+    /** Opens the home page, waits for the card with the text and taps it. */
+    static PeopleDynamicDetailActivity openDetail(String text) throws Exception {
+        MainHomePageActivity home = open(MainHomePageActivity.class);
+        feed(home, text);
+        return tapCard(home, text);
+    }
+
+    static PeopleDynamicDetailActivity tapCard(MainHomePageActivity home, String text) throws Exception {
+        card(home, text).performClick();
+        idle();
+        return detailFrom(home);
+    }
+
+    /** The dynamic's detail screen that the given screen started, once it shows the dynamic. */
+    static PeopleDynamicDetailActivity detailFrom(Activity from) throws Exception {
+        final PeopleDynamicDetailActivity detail = (PeopleDynamicDetailActivity) follow(from);
+        leave(from);
+        waitFor("the detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.relLoadingData).getVisibility() == View.GONE
+                        && !"".equals(text(detail, R.id.tvPeopleName));
+            }
+        });
+        return detail;
     }
 
     static void comment(String token, int dId, String text) throws Exception {

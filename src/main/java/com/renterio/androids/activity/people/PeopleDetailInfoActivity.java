@@ -477,15 +477,16 @@ public class PeopleDetailInfoActivity extends BaseActivity {
         super.onEvent(messageEvent);
         // Events from the dynamic detail screen change entries already listed. A null message
         // object removes the entry with the message id; a non-null object replaces the entry at
-        // the same index, so list order is kept.
+        // the same index, so list order is kept. The event that opened this page comes again
+        // (sticky) when the page is shown again; it is skipped.
         if (messageEvent.getMessageFromName().equals(PeopleDynamicDetailActivity.class.getName())) {
             if (this.messageEvent != null) {
-                if (messageEvent.toString().equals(this.messageEvent)) {
+                if (!messageEvent.equals(this.messageEvent)) {
                     Integer did = messageEvent.getMessageId();
                     GuangyiGuangItemDto guangItemDto;
                     if (messageEvent.getMessageObject() == null) {
                         for (int i = 0; i < dynamicList.size(); i++) {
-                            if (did == dynamicList.get(i).dId) {
+                            if (did.equals(dynamicList.get(i).dId)) {
                                 dynamicList.remove(dynamicList.get(i));
                                 dynamicListAdapter.resetList(dynamicList);
                                 break;
@@ -495,7 +496,7 @@ public class PeopleDetailInfoActivity extends BaseActivity {
                         guangItemDto = (GuangyiGuangItemDto) messageEvent.getMessageObject();
                         if (guangItemDto != null) {
                             for (int i = 0; i < dynamicList.size(); i++) {
-                                if (guangItemDto.dId == dynamicList.get(i).dId) {
+                                if (guangItemDto.dId.equals(dynamicList.get(i).dId)) {
                                     dynamicList.remove(dynamicList.get(i));
                                     dynamicList.add(i, guangItemDto);
                                     dynamicListAdapter.resetList(dynamicList);

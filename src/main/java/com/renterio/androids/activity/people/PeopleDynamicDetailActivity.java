@@ -38,6 +38,7 @@ import com.renterio.androids.utils.ParamsAndJudgeUtils;
 import com.renterio.androids.utils.SystemInfoUtils;
 import com.renterio.androids.utils.UserInfoUtils;
 import com.renterio.androids.utils.imageOptions.imageloaderPicasso.PicassoLoadingUtils;
+import com.renterio.androids.utils.loginAndShare.ShareUtils;
 import com.renterio.androids.utils.netRequest.HttpOkHttpRequestUtils;
 import com.renterio.androids.view.CircleImageView;
 import com.renterio.androids.view.MyHorizontalView;
@@ -924,6 +925,17 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                     edtComment.clearFocus();
                 } else {
                     ActivityUtils.jump(getContext(), LoginActivity.class);
+                }
+            }
+        });
+
+        //分享动态：内容作标题和正文，第一张图片，公司链接
+        imgShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dynamicDetailDto != null) {
+                    String image = dynamicDetailDto.dImage != null && !dynamicDetailDto.dImage.isEmpty() ? dynamicDetailDto.dImage.get(0).split(",")[0] : null;
+                    ShareUtils.getInstance(getContext(), null, true).showShare(dynamicDetailDto.dDetails, dynamicDetailDto.dDetails, null, image, HttpApi.API_COMPANY_URL, null, null, null);
                 }
             }
         });

@@ -203,13 +203,20 @@ public class ChatLoginTest extends ChatBase {
     }
 
     @Test
-    public void anUpdateNoticeIsKeptAndItsDialogShowsAtTheNextStart() throws Exception {
+    public void anUpdateNoticeShowsItsDialogAtOnceAndAgainAtTheNextStart() throws Exception {
         Person me = person("13800130704");
         logInFromMyTab(me.phone);
+        open(MainHomePageActivity.class);
         notice(me, "{\"code\":6001,\"status\":\"0\",\"down\":\"http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME
                 + "/files/app.apk\",\"upcon\":\"9.9.9\",\"content\":\"修复了若干问题\",\"installer_name\":\"app.apk\",\"time\":"
                 + System.currentTimeMillis() / 1000 + "}");
-        waitFor("the update notice to be kept", () -> SharedPrefUtils.getString("sharedpref_app_version_updata", "").contains("9.9.9"));
+        waitFor("the update dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.btnRight) != null));
+        Dialog live = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnRight) != null).findFirst().get();
+        assertTrue(live.isShowing());
+        assertEquals("以后再说", ((TextView) live.findViewById(R.id.btnLeft)).getText().toString());
+        assertEquals("立即更新", ((TextView) live.findViewById(R.id.btnRight)).getText().toString());
+        live.findViewById(R.id.btnLeft).performClick();
+        assertTrue(SharedPrefUtils.getString("sharedpref_app_version_updata", "").contains("9.9.9"));
 
         SharedPrefUtils.putBoolean("isFirst", false);
         SplashActivity splash = open(SplashActivity.class);

@@ -82,10 +82,15 @@ public class UserPhoneContactsActivity extends BaseActivity{
                         if(userContactsPhoneFriendRegistListDtos.get(i) != null){
 
                             // The response's name field holds the phone number. It is looked up in
-                            // phoneContactsMap, and numbers not found there are ignored.
+                            // phoneContactsMap as sent or as saved with +86, and numbers not
+                            // found there are ignored.
                             String phoneNum = userContactsPhoneFriendRegistListDtos.get(i).name;
 
                             UserContactsPhoneFriendItemInfoDto userContactsPhoneFriendItemInfoDto = phoneContactsMap.get(phoneNum);
+                            if (userContactsPhoneFriendItemInfoDto == null) {
+                                phoneNum = "+86" + phoneNum;
+                                userContactsPhoneFriendItemInfoDto = phoneContactsMap.get(phoneNum);
+                            }
                             if (userContactsPhoneFriendItemInfoDto != null) {
                                 userContactsPhoneFriendItemInfoDto.ubId = userContactsPhoneFriendRegistListDtos.get(i).ubId;
 

@@ -313,4 +313,19 @@ public abstract class CarJob extends JobBase {
             return data != null ? data : new JsonObject();
         }
     }
+
+    protected static final String CAR = "奥迪奥迪A4L2019款 40 TFSI 时尚型";
+
+    /** Taps the garage's (only) car: its detail page, loaded. */
+    protected static Activity openCar(UserGarageActivity garage) throws Exception {
+        shows(garage, CAR);
+        tap(screen(garage), CAR);
+        final Activity detail = next(garage);
+        waitFor("the car's details", new Callable<Boolean>() {
+            public Boolean call() {
+                return !"".equals(text(detail, R.id.edtCarLicenseNum));
+            }
+        });
+        return detail;
+    }
 }

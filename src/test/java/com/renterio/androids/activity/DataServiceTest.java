@@ -4,13 +4,10 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 
-import com.renterio.androids.HttpApi;
 import com.renterio.androids.JobBase;
 import com.renterio.androids.database.DbInterestTagList;
 import com.renterio.androids.dto.database.InterestTagListDto;
-import com.renterio.androids.utils.UserInfoUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,14 +47,6 @@ public class DataServiceTest extends JobBase {
         assertEquals("com.renterio.androids.service.DatabaseDataRequestService", started.getComponent().getClassName());
         Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
                 .create().startCommand(0, 1);
-    }
-
-    private static JSONObject serverProfile() throws Exception {
-        String url = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/memberinfo?access_token="
-                + UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken;
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return new JSONObject(r.body().string()).getJSONObject("data");
-        }
     }
 
     @Test

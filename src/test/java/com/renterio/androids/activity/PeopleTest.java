@@ -49,12 +49,7 @@ public class PeopleTest extends SocialSteps {
         PeopleDetailInfoActivity page = visit("13800040103", "13800040104");
         ShadowToast.reset();
         click(page, R.id.btnSendMessageOrAddFriend);
-        waitFor("the answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(page.getString(R.string.toast_hint_into_net_request_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.toast_hint_into_net_request_success), toast("the answer"));
         // the other person accepts on their phone: both are friends now
         String other = serverLogIn("13800040103");
         int me = UserInfoUtils.getInstance(page).getUserInfoDto().info.ubId;

@@ -1,11 +1,5 @@
 package com.renterio.androids.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,7 +10,6 @@ import com.renterio.androids.activity.main_user.contacts.UserPhoneContactsActivi
 import com.renterio.androids.database.DbFriendList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,63 +54,13 @@ public class PhoneContactsTest extends SocialSteps {
         ShadowToast.reset();
         View ann = list.getAdapter().getView(1, null, list);
         ((Button) ann.findViewById(R.id.btnOptions)).performClick();
-        waitFor("the request", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(book.getString(R.string.toast_hint_into_net_request_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(book.getString(R.string.toast_hint_into_net_request_success), toast("the request"));
         // Ann can accept it on her phone
         assertEquals(200, as(serverLogIn("13800040503"), "addfriends", "f_ub_id", String.valueOf(me), "type", "1")
                 .getInt("status_code"));
     }
 
     // ---- helpers ------------------------------------------------------------------------------------------------
-
-    /** The phone's address book, as the platform's contacts provider answers it (name, number, photo id, contact id). */
-    private static void phoneBook(String[]... people) {
-        PhoneBook.rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Photo.PHOTO_ID,
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID});
-        for (int i = 0; i < people.length; i++) PhoneBook.rows.addRow(new Object[]{people[i][0], people[i][1], 0L, (long) i + 1});
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-    }
-
-    /** The device's contacts provider: the phone numbers of the address book. */
-    public static class PhoneBook extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            rows.moveToPosition(-1);
-            return ContactsContract.CommonDataKinds.Phone.CONTENT_URI.equals(uri) ? rows : null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static List<String> lines(ListView list) {
         List<String> out = new ArrayList<String>();

@@ -1,7 +1,5 @@
 package com.renterio.androids.activity;
 
-import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -54,12 +52,7 @@ public class SearchFriendTest extends SocialSteps {
         });
         ShadowToast.reset();
         click(page, R.id.btnSendMessageOrAddFriend);
-        waitFor("the answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(page.getString(R.string.toast_hint_into_net_request_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.toast_hint_into_net_request_success), toast("the answer"));
         // the request waits for Zed: he can accept it on his phone
         int amy = UserInfoUtils.getInstance(page).getUserInfoDto().info.ubId;
         assertEquals(200, as(serverLogIn("13800040401"), "addfriends", "f_ub_id", String.valueOf(amy), "type", "1").getInt("status_code"));

@@ -8,8 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
@@ -57,11 +55,6 @@ public class ShareTest extends SocialSteps {
     private static String share(Activity detail) throws Exception {
         ShadowToast.reset();
         click(detail, R.id.imgShare);
-        waitFor("the share's answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
+        return toast("the share's answer");
     }
 }

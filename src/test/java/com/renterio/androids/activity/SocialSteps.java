@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -208,6 +209,16 @@ abstract class SocialSteps extends JobBase {
             }
         });
         return detail;
+    }
+
+    /** Waits for the toast that tells how an action ended; returns its text. */
+    static String toast(String what) throws Exception {
+        waitFor(what, new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void comment(String token, int dId, String text) throws Exception {

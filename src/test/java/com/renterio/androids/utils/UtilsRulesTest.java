@@ -1,14 +1,9 @@
 package com.renterio.androids.utils;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 
 import com.renterio.androids.AppCommon;
+import com.renterio.androids.JobBase;
 import com.renterio.androids.database.DbGarageList;
 import com.renterio.androids.dto.car.CarDetailInfoItem.CarDetailInfoDto;
 import com.renterio.androids.dto.main.user.UserGarageCarItemInfoDto;
@@ -134,48 +129,10 @@ public class UtilsRulesTest {
         assertFalse(p.checkAllDataNotNull((Object) null));
     }
 
-    /** The phone's address book, as the contacts provider answers the query of CommonUtils. */
-    public static class AddressBook extends ContentProvider {
-        static final String[][] PEOPLE = {{"张伟", "13900000001"}, {"anna", "13900000002"}, {"曾小贤", "13900000003"}, {"李娜", "13900000004"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] person : PEOPLE) {
-                cursor.addRow(new Object[]{person[0], person[1], 0L, (long) person[1].hashCode()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void phoneContactsSortByPinyinWithTheirIndexLetter() {
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        JobBase.phoneBook(new String[]{"张伟", "13900000001"}, new String[]{"anna", "13900000002"}, new String[]{"曾小贤", "13900000003"},
+                new String[]{"李娜", "13900000004"});
         Activity screen = Robolectric.buildActivity(Activity.class).create().get();
         List<String> order = new ArrayList<>();
         for (ContactsDto contact : CommonUtils.getInstance().getAllContacts(screen)) { // as UserPhoneContactsActivity

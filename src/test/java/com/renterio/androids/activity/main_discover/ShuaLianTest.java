@@ -36,15 +36,7 @@ public class ShuaLianTest extends DiscoverJob {
         Others.form("addenjoy", near, "ub_id", "" + me.id);
         logIn("13900160703");
 
-        MainDiscoverActivity discover = open(MainDiscoverActivity.class);
-        click(discover, R.id.relDiscoverShuaLian);
-        final ShuaLianActivity screen = (ShuaLianActivity) follow(discover);
-        final CardSlidePanel panel = (CardSlidePanel) screen.findViewById(R.id.image_slide_panel);
-        waitFor("the cards", new Callable<Boolean>() {
-            public Boolean call() {
-                return "车友0701".equals(name(top(panel)));
-            }
-        });
+        CardSlidePanel panel = cardsFromDiscover("车友0701");
         assertEquals("[车友0701, 车友0702]", shownNames(panel).toString());
 
         swipeRight(panel);
@@ -97,19 +89,24 @@ public class ShuaLianTest extends DiscoverJob {
         Others.form("addenjoy", me, "ub_id", "" + liked.id);
         logIn("13900160724");
 
-        MainDiscoverActivity discover = open(MainDiscoverActivity.class);
-        click(discover, R.id.relDiscoverShuaLian);
-        final ShuaLianActivity screen = (ShuaLianActivity) follow(discover);
-        final CardSlidePanel panel = (CardSlidePanel) screen.findViewById(R.id.image_slide_panel);
-        waitFor("the cards", new Callable<Boolean>() {
-            public Boolean call() {
-                return "车友0721".equals(name(top(panel)));
-            }
-        });
+        CardSlidePanel panel = cardsFromDiscover("车友0721");
         assertEquals("[车友0721]", shownNames(panel).toString());
     }
 
     // ---- drivers and hands -------------------------------------------------------------------------------------
+
+    /** The discover tab's face-swiping entry, tapped; the card stack once the first card shows the name. */
+    private static CardSlidePanel cardsFromDiscover(final String first) throws Exception {
+        MainDiscoverActivity discover = open(MainDiscoverActivity.class);
+        click(discover, R.id.relDiscoverShuaLian);
+        final CardSlidePanel panel = (CardSlidePanel) follow(discover).findViewById(R.id.image_slide_panel);
+        waitFor("the cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return first.equals(name(top(panel)));
+            }
+        });
+        return panel;
+    }
 
     /** A driver whose phone told the server where it is ("lng,lat"). */
     private static Others.Driver driverAt(String phone, String lngLat) throws Exception {

@@ -130,19 +130,4 @@ public class GarageTest extends CarJob {
         assertEquals(View.GONE, garage.findViewById(R.id.imgActionBarRight).getVisibility());
         assertNull("no add row", find(screen(garage), "+"));
     }
-
-    private static final String CAR = "奥迪奥迪A4L2019款 40 TFSI 时尚型";
-
-    /** Taps the garage's (only) car: its detail page, loaded. */
-    private static Activity openCar(UserGarageActivity garage) throws Exception {
-        shows(garage, CAR);
-        tap(screen(garage), CAR);
-        final Activity detail = next(garage);
-        waitFor("the car's details", new Callable<Boolean>() {
-            public Boolean call() {
-                return !"".equals(text(detail, R.id.edtCarLicenseNum));
-            }
-        });
-        return detail;
-    }
 }

@@ -8,13 +8,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.renterio.androids.HttpApi;
 import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.utils.UserInfoUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,14 +37,6 @@ public class PicturesTest extends JobBase {
     @Before
     public void freshInstall() throws Exception {
         freshProcess();
-    }
-
-    private static JSONObject serverProfile() throws Exception {
-        String url = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/memberinfo?access_token="
-                + UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken;
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return new JSONObject(r.body().string()).getJSONObject("data");
-        }
     }
 
     /** A photo in the phone's gallery. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renterio.androids.HttpApi;
 import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
@@ -13,7 +12,6 @@ import com.renterio.androids.view.wheel.WheelView;
 
 import de.greenrobot.event.EventBus;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,10 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,15 +31,6 @@ public class ProfileTest extends JobBase {
     @Before
     public void freshInstall() throws Exception {
         freshProcess();
-    }
-
-    /** What the server holds for me (memberinfo with my token). */
-    private static JSONObject serverProfile() throws Exception {
-        String url = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/memberinfo?access_token="
-                + UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken;
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return new JSONObject(r.body().string()).getJSONObject("data");
-        }
     }
 
     private static void signedIn(String phone) throws Exception {

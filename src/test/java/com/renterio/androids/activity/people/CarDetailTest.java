@@ -18,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: a car's detail page (vehicledeta) and its traffic violations (wzquery, from stubs/server/data/violations.txt). */
 public class CarDetailTest extends CarJob {
-    private static final String CAR = "奥迪奥迪A4L2019款 40 TFSI 时尚型";
 
     /** A user whose approved car 沪+plate (registered in 上海) has a box; logged in on the phone. */
     private static void approvedCarWithBox(String phone, String plate) throws Exception {
@@ -29,22 +28,10 @@ public class CarDetailTest extends CarJob {
         leave(logIn(phone));
     }
 
-    private static Activity detail(UserGarageActivity garage) throws Exception {
-        shows(garage, CAR);
-        tap(screen(garage), CAR);
-        final Activity detail = next(garage);
-        waitFor("the car's details", new Callable<Boolean>() {
-            public Boolean call() {
-                return !"".equals(text(detail, R.id.edtCarLicenseNum));
-            }
-        });
-        return detail;
-    }
-
     @Test
     public void showsTheCarsDetails() throws Exception {
         approvedCarWithBox("13900300001", "A30001");
-        Activity detail = detail(garage());
+        Activity detail = openCar(garage());
         assertEquals("沪▼", text(detail, R.id.tvProvinceAbbreviation));
         assertEquals("A30001", text(detail, R.id.edtCarLicenseNum));
         assertEquals("FA30001", text(detail, R.id.edtCarframeNumber));
@@ -67,7 +54,7 @@ public class CarDetailTest extends CarJob {
         shows(violations, "中山北路共和新路口");
         shows(violations, "沪A12345");
         back(garage, finish(violations));
-        Activity detail = detail(garage);
+        Activity detail = openCar(garage);
         assertTrue(text(detail, R.id.tvCarViolateLawTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         click(detail, R.id.lnCarViolateLawTime);
         shows(next(detail), "驾驶机动车违反道路交通信号灯通行的");

@@ -20,18 +20,24 @@ import com.renterio.androids.database.DbInterestTagList;
 import com.renterio.androids.utils.UserInfoUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import de.greenrobot.event.EventBus;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -61,6 +67,21 @@ public abstract class JobBase {
         if (server != null) {
             server.stop();
         }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void noGallery() {
+        System.clearProperty(GalleryFinal.GALLERY_DIR_PROPERTY);
+    }
+
+    /** The phone's picture folder, an empty one of this test's own, where the app's picker looks. */
+    protected File gallery() throws IOException {
+        File gallery = tmp.newFolder("Pictures");
+        System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
+        return gallery;
     }
 
     @Before

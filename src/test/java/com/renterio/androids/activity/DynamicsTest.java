@@ -23,11 +23,8 @@ import com.renterio.androids.view.TouchImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +39,6 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
-import cn.finalteam.galleryfinal.GalleryFinal;
 import de.greenrobot.event.EventBus;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -59,14 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1–3 of the social issue: the dynamics feeds, posting a dynamic, a dynamic's detail. */
 public class DynamicsTest extends SocialSteps {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void noGallery() {
-        System.clearProperty(GalleryFinal.GALLERY_DIR_PROPERTY);
-    }
 
     // ---- job 1: the feeds ---------------------------------------------------------------------------------------
 
@@ -111,11 +99,10 @@ public class DynamicsTest extends SocialSteps {
 
     @Test
     public void postWithTextPhotosAndPlace() throws Exception {
-        File gallery = tmp.newFolder("Pictures");
+        File gallery = gallery();
         ImageIO.write(image(80, 60), "jpg", new File(gallery, "a.jpg"));
         ImageIO.write(image(30, 50), "png", new File(gallery, "b.png"));
         new File(gallery, "a.jpg").setLastModified(System.currentTimeMillis() - 60000); // b.png is the newest photo
-        System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
         signUp("13800040004");
         signIn("13800040004");
 

@@ -37,10 +37,7 @@ import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +55,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import cn.finalteam.galleryfinal.GalleryFinal;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
@@ -72,14 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, jobs 2–6: messages between the app (driven through its screens) and the other person's Smack client. */
 public class ChatTest extends ChatBase {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void noGallery() {
-        System.clearProperty(GalleryFinal.GALLERY_DIR_PROPERTY);
-    }
 
     // ---- job 2: text messages ------------------------------------------------------------------------------------
 
@@ -282,9 +270,8 @@ public class ChatTest extends ChatBase {
     /** The phone's gallery holds one 80x60 picture; the device's media store knows none of the chat's pictures. */
     private void aPictureInTheGallery() throws Exception {
         Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
-        File gallery = tmp.newFolder("Pictures");
+        File gallery = gallery();
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(gallery, "car.jpg"));
-        System.setProperty(GalleryFinal.GALLERY_DIR_PROPERTY, gallery.getPath());
     }
 
     /** More, picture: the picker opens, the user picks what the gallery has and comes back to the chat. */

@@ -1020,7 +1020,7 @@ public class HttpApi {
 	}
 	public static String getApiSearchFriend(String nickname) {
 		Map<String, Object> map = new HashMap<>();
-		map.put("nickname", nickname);
+		map.put("nickname", android.net.Uri.encode(nickname));
 		return Parse(API_REQUEST_PREFIX_VERSION1 + API_SEARCH_FRIEND,map);	
 	}
 	

@@ -22,6 +22,7 @@ import com.renterio.androids.utils.imageOptions.PicassoPhotoSelectImageLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,8 +263,8 @@ public class MyApplication extends Application {
         // Concatenates every line of ShareSDK.xml with line breaks dropped, so lines "<a>" and
         // "</a>" give "<a></a>". Any read failure yields an empty string.
         String appkeyStringBuffer = "";
+        InputStreamReader inputReader = null;
         try{
-            InputStreamReader inputReader = null;
             // Reads the static context; if it is still null, the resulting exception is caught and
             // an empty string is returned.
             inputReader = new InputStreamReader( context.getResources().getAssets().open("ShareSDK.xml")) ;
@@ -275,6 +276,14 @@ public class MyApplication extends Application {
         } catch(Exception e){
             e.printStackTrace();
             appkeyStringBuffer = "";
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return appkeyStringBuffer;
     }

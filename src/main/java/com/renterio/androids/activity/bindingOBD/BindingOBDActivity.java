@@ -300,11 +300,11 @@ public class BindingOBDActivity extends BaseActivity {
         if (userGarageCarItemInfoDtos!=null){
             if (carChangeSelectPopWindow==null||!carChangeSelectPopWindow.isShowing()){
                 //选择车辆
-                carChangeSelectPopWindow = DialogUtils.showCarListSelect(getContext(), messageEvent.getMessageId(), new DialogUtils.ShowCarListSelectedCallBack() {
+                carChangeSelectPopWindow = DialogUtils.showCarListSelect(getContext(), messageEvent != null ? messageEvent.getMessageId() : null, new DialogUtils.ShowCarListSelectedCallBack() {
                     @Override
                     public void selected(int selectUgId) {
                         //切换车辆上
-                        carDetailInfoDto = DbGarageList.getInstance(getContext()).getCarDetailForUgId(selectUgId);
+                        CarDetailInfoDto carDetailInfoDto = DbGarageList.getInstance(getContext()).getCarDetailForUgId(selectUgId);
                         // A car missing its ugId, brand or series is ignored, and the picker stays
                         // open.
                         if (carDetailInfoDto!=null&&carDetailInfoDto.ugId!=null&&carDetailInfoDto.ugBrandName!=null&&carDetailInfoDto.ugSeriesName!=null) {
@@ -332,6 +332,7 @@ public class BindingOBDActivity extends BaseActivity {
                                         DialogUtils.showToastShort(getContext(),R.string.toast_hint_into_binding_obd_car_binding_y);
                                     }else {
                                         //切换车辆
+                                        BindingOBDActivity.this.carDetailInfoDto = carDetailInfoDto;
                                         tvCar.setText(carDetailInfoDto.ugBrandName + carDetailInfoDto.ugSeriesName);
                                         if (carChangeSelectPopWindow != null && carChangeSelectPopWindow.isShowing()) {
                                             carChangeSelectPopWindow.dismiss();

@@ -72,9 +72,10 @@ public class WeatherActivity extends BaseActivity {
                         // Every nested ternary falls back to an empty string, so a missing part of
                         // the response blanks its view instead of throwing.
                         String provinceName=weatherDto.cityInfo!=null&&weatherDto.cityInfo.c7!=null?weatherDto.cityInfo.c7:"";
-                        String loactionName=weatherDto.cityInfo!=null?weatherDto.cityInfo.c5!=null?weatherDto.cityInfo.c7:"":"";
+                        String loactionName=weatherDto.cityInfo!=null?weatherDto.cityInfo.c5!=null?weatherDto.cityInfo.c5:"":"";
                         //设置地址
-                        tvLocationProvince.setText(loactionName);
+                        tvLocationProvince.setText(provinceName);
+                        tvLocationArea.setText(loactionName);
                         //设置当前温度
                         String nowTemperature=weatherDto.now!=null?weatherDto.now.temperature!=null?weatherDto.now.temperature:"":"";
                         tvNowTemperature.setText(nowTemperature);

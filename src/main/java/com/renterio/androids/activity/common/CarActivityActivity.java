@@ -253,7 +253,7 @@ public class CarActivityActivity extends BaseActivity {
         webSettings.setSaveFormData(true);//保存表单数据
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);//支持地图地理定位
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");//设置地图地理定位数据库的路径。
+        webSettings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());//设置地图地理定位数据库的路径。
         webSettings.setDomStorageEnabled(true);//设置是否支持HTML5的本地存储。 默认false
     }
 

@@ -385,10 +385,10 @@ public class CarBrandSeriesVersionTypeSelectActivity extends BaseActivity{
         //获取传值(需要定位的车辆品牌下车系列表或者车系下车型款式列表)
         if (getIntent().getExtras() != null){
             Bundle bundle = getIntent().getExtras();
-            // getInt returns 0 for a missing key, and the value is boxed into an Integer.
-            Integer carBrandId = bundle.getInt("car_select_brand_id");
-            Integer carSeriesId = bundle.getInt("car_select_series_id");
-            Integer carVersionTypeId = bundle.getInt("car_select_version_type_id");
+            // A missing key leaves the corresponding Integer null.
+            Integer carBrandId = bundle.containsKey("car_select_brand_id") ? bundle.getInt("car_select_brand_id") : null;
+            Integer carSeriesId = bundle.containsKey("car_select_series_id") ? bundle.getInt("car_select_series_id") : null;
+            Integer carVersionTypeId = bundle.containsKey("car_select_version_type_id") ? bundle.getInt("car_select_version_type_id") : null;
             if (carBrandId !=  null &&  carSeriesId == null){
                 HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiCarSelectSeries(carBrandId),netRequestSeriesCallback);
             }

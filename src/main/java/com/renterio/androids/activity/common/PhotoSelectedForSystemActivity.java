@@ -85,7 +85,7 @@ public class PhotoSelectedForSystemActivity extends BaseActivity {
         if (permissions.contains(Manifest.permission.CAMERA) && permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             setClickEnabledStates(false);
             DateFormat formatter = new DateFormat();// 格式化时间
-            nowCameraTakePicturePath = AppCommon.PROJECT_FILE_DIR_CAMERA_IMAGE + formatter.format("yyyyMMdd_hhmmss", java.util.Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            nowCameraTakePicturePath = AppCommon.PROJECT_FILE_DIR_CAMERA_IMAGE + formatter.format("yyyyMMdd_kkmmss", java.util.Calendar.getInstance(Locale.CHINA)) + ".jpg";
             CommonUtils.getInstance().openCamera(PhotoSelectedForSystemActivity.this, nowCameraTakePicturePath, forCameraRequestCode);
         }
     }
@@ -165,7 +165,7 @@ public class PhotoSelectedForSystemActivity extends BaseActivity {
                     }
                     break;
                 case forCameraRequestCode:
-                    if (new File(nowCameraTakePicturePath).exists()) {
+                    if (nowCameraTakePicturePath != null && new File(nowCameraTakePicturePath).exists()) {
                         Intent intent = new Intent();
                         bundle = new Bundle();
                         bundle.putString("photoselect_photo_path_key", nowCameraTakePicturePath);
@@ -187,5 +187,17 @@ public class PhotoSelectedForSystemActivity extends BaseActivity {
     public void onBackPressed() {
         setResult(AppCommon.RESULT_CODE_PHOTO_SELECTS);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("now_camera_take_picture_path_key", nowCameraTakePicturePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        nowCameraTakePicturePath = savedInstanceState.getString("now_camera_take_picture_path_key");
     }
 }

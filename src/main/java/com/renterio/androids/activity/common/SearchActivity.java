@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -262,7 +263,7 @@ public class SearchActivity extends BaseActivity {
         switch (messageEvent.getMessageType()) {
             case 100:
                 // Every type 100 event adds one more divider decoration to the same RecyclerView.
-                TextView textView = new TextView(getContext(), null, R.style.line_horizontal);
+                TextView textView = new TextView(new ContextThemeWrapper(getContext(), R.style.line_horizontal));
                 recySearchResult.addItemDecoration(new RecyclerViewItemDecoration(getContext(),
                         LinearLayoutManager.VERTICAL, textView));
                 break;
@@ -325,11 +326,12 @@ public class SearchActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The search behaviour follows the type of the last event received: 100 searches
                 // the server, 101 filters app friends, and 102 filters phone contacts.
+                if (messageEvent == null || messageEvent.getMessageType() == null) return;
                 switch (messageEvent.getMessageType()) {
                     case 100://查找所有人
-                        // trim() never returns null, so every text change sends one request, using
+                        // Blank text sends no request; otherwise one request is sent, using
                         // the untrimmed text.
-                        if (edtSearch.getText().toString().trim() != null) {
+                        if (!edtSearch.getText().toString().trim().isEmpty()) {
                             HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiSearchFriend(edtSearch.getText().toString()), getSearchAllPeopleCallBack);
                         }
                         break;

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapViewLayoutParams;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -68,6 +69,7 @@ public class SearchCarMapViewActivity extends BaseActivity {
     private PopupWindow changeImagePopupWindow;//选择
     private LatLng peopleLatlng;
     private LatLng carLatlng;
+    private Overlay carMarker;
 
     private int windowWidth;
     private boolean isFinishRun = false;
@@ -130,13 +132,16 @@ public class SearchCarMapViewActivity extends BaseActivity {
                         // carBitmapDes is set only after the brand logo has finished loading in
                         // initIcon. Until then, or when the car has no logo, the marker uses the
                         // round app logo.
+                        if (carMarker != null) {
+                            carMarker.remove();
+                        }
                         if((carDetailInfoDto != null && carDetailInfoDto.ugBrandLogo != null) && carBitmapDes != null) {
                             MarkerOptions option = new MarkerOptions().position(carLatlng).title(AppCommon.radar_comments).icon(carBitmapDes);
-                            mapView.getMap().addOverlay(option);
+                            carMarker = mapView.getMap().addOverlay(option);
                         }else{
                             BitmapDescriptor bitmap = ImageUtils.getInstance(getContext()).getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_app_logo));
                             MarkerOptions option = new MarkerOptions().position(carLatlng).title(AppCommon.radar_comments).icon(bitmap);
-                            mapView.getMap().addOverlay(option);
+                            carMarker = mapView.getMap().addOverlay(option);
                         }
                     }
                 } catch (Exception e) {

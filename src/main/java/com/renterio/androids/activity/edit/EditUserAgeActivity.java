@@ -43,6 +43,7 @@ public class EditUserAgeActivity extends BaseActivity {
     private int selectYear = 1990;
     private int selectMonth = 1;
     private int selectDay = 1;
+    private boolean birthSelected = false;
 
     @Override
     public void initChildView() {
@@ -73,6 +74,7 @@ public class EditUserAgeActivity extends BaseActivity {
                         selectYear = year;
                         selectMonth = month;
                         selectDay = day;
+                        birthSelected = true;
 
                         StringBuffer buffer = new StringBuffer("");
                         buffer.append(year);
@@ -126,15 +128,18 @@ public class EditUserAgeActivity extends BaseActivity {
                         detailInfoDto.udAgeDisplay = swhState.isChecked() ? 0 : 1;//是否显示年龄
                         // Birth time is stored in seconds. This pattern takes unpadded month and
                         // day, such as "1990-3-7".
-                        detailInfoDto.udBirth = ParamsAndJudgeUtils.getInstance().getMillisecond(selectYear + "-" + selectMonth + "-" + selectDay, "yyyy-MM-dd") / 1000L;//出生时间
+                        if(birthSelected) {
+                            detailInfoDto.udBirth = ParamsAndJudgeUtils.getInstance().getMillisecond(selectYear + "-" + selectMonth + "-" + selectDay, "yyyy-MM-dd") / 1000L;//出生时间
+                        }
                         UserInfoUtils.getInstance(getContext()).setUserInfo(UserInfoUtils.getInstance(getContext()).getUserInfoDto());
 
                         //修改信息
                         Map<String, Object> apiParams = new HashMap<String, Object>();
-                        apiParams = HttpApi.getApiModifyUserDetailInfoMap(detailInfoDto.accessToken, detailInfoDto.ubNickname, detailInfoDto.udRealname, Integer.valueOf(tvAge.getText().toString().trim()), tvConstellation.getText().toString().trim(), detailInfoDto.udSex, detailInfoDto.udEmotion, null, null, null, null, null, null, null, swhState.isChecked() ? 0 : 1, null, null, ParamsAndJudgeUtils.getInstance().getMillisecond(selectYear + "-" + selectMonth + "-" + selectDay, "yyyy-MM-dd") / 1000L);
+                        apiParams = HttpApi.getApiModifyUserDetailInfoMap(detailInfoDto.accessToken, detailInfoDto.ubNickname, detailInfoDto.udRealname, Integer.valueOf(tvAge.getText().toString().trim()), tvConstellation.getText().toString().trim(), detailInfoDto.udSex, detailInfoDto.udEmotion, null, null, null, null, null, null, null, swhState.isChecked() ? 0 : 1, null, null, detailInfoDto.udBirth);
 
                         Intent intent = new Intent();
                         intent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+                        intent.setPackage(getPackageName());
                         Bundle bundle = new Bundle();
                         bundle.putString(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_KEY, HttpApi.getApiModifyUserDetailInfo());
                         bundle.putSerializable(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_POST_MAP_KEY, new BundleTransmitSerializableMapDto(apiParams));

@@ -127,6 +127,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 			@Override
 			public void success(String result) throws JSONException {
+				if ("".equals(result)) {
+					setClickEnabledStates(true);
+					getRelLoadingData().setVisibility(View.GONE);
+				}
 				if (!"".equals(result)) {
 					//登录成功
 					UserInfoUtils.getInstance(getContext()).setUserInfo(result);
@@ -197,8 +201,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (tmpList != null) {
 						DbGarageList.getInstance(getContext()).setInfoGarageList(tmpList, DbGarageList.getInstance(getContext()).getTableName());
 					}
-					ChatUtils.getInstance(getContext()).loginOpenFile();
 				}
+				ChatUtils.getInstance(getContext()).loginOpenFile();
 			}
 			
 			@Override
@@ -327,10 +331,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// checkPhoneNum shows its own toast and re-enables the controls when it returns
 				// false, so there is no else branch here.
 				if (checkPhoneNum(edtInputAccont.getText().toString())) {
+					long phoneNum;
+					try {
+						phoneNum = Long.parseLong(edtInputAccont.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						setClickEnabledStates(true);
+						DialogUtils.showToastShort(getContext(),getString(R.string.login_and_regist_phonenum_error));
+						return;
+					}
 					setClickEnabledStates(false);
 					//发送短信验证码
 					HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(
-							HttpApi.getApiSendSms(Long.parseLong(edtInputAccont.getText().toString()),1),verificationCodeCallback);
+							HttpApi.getApiSendSms(phoneNum,1),verificationCodeCallback);
 				}
 			}
 			break;

@@ -108,6 +108,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(
                             HttpApi.getApiUpDataJpushRegistrationId(userInfoDto.info.accessToken, JPushInterface.getRegistrationID(getContext())),
                             upoDataJPushRegistionCallBasck,false);
+                }else{
+                    setClickEnabledStates(true);
+                    getRelLoadingData().setVisibility(View.GONE);
                 }
             }
 
@@ -304,11 +307,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 if(checkPhoneNum(edtInputAccont.getText().toString())){
+                    String phoneNum=edtInputAccont.getText().toString().trim();
+                    if(!phoneNum.matches("\\d{11}")){
+                        setClickEnabledStates(true);
+                        DialogUtils.showToastShort(getContext(), getString(R.string.login_and_regist_phonenum_error));
+                        break;
+                    }
                     setClickEnabledStates(false);
                     // The phone text is parsed as a long for the SMS request. The second argument
                     // to getApiSendSms is 2.
                     HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(
-                            HttpApi.getApiSendSms(Long.parseLong(edtInputAccont.getText().toString()),
+                            HttpApi.getApiSendSms(Long.parseLong(phoneNum),
                                     2),verificationCodeCallback);
 
                 }

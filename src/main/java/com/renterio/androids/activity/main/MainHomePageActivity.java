@@ -2,10 +2,12 @@ package com.renterio.androids.activity.main;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -317,7 +319,7 @@ public class MainHomePageActivity extends BaseActivity
             {
                 setClickEnabledStates(false);
 
-                if(UserInfoUtils.checkUserWheatherLogined()) {
+                if(!UserInfoUtils.checkUserWheatherLogined()) {
 
                     ActivityUtils.jump(getContext(), LoginActivity.class);
                 }
@@ -1323,7 +1325,7 @@ public class MainHomePageActivity extends BaseActivity
                                     //判断当前城市
                                     if (weatherDto.cityInfo != null)
                                     {
-                                        location = weatherDto.cityInfo.c5 != null ? weatherDto.cityInfo.c7 : "";
+                                        location = weatherDto.cityInfo.c5 != null ? weatherDto.cityInfo.c5 : "";
                                     }
 
                                     //判断当前气温范围
@@ -1729,14 +1731,14 @@ public class MainHomePageActivity extends BaseActivity
         }
     }
     /**
-     * The app exits only when one result list holds both coarse location and storage.
+     * The app exits when coarse location is denied while storage is not granted.
      */
     @Override
     public void perissionRequestFailCallback(List<String> perissionList)
     {
         //存储权限和定位权限都拒绝后，直接退出app
         if (perissionList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
-                &&perissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                &&ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             CommonUtils.getInstance().exitApp(getContext());//若是拒绝权限，退出app
         }

@@ -524,10 +524,10 @@ public class BangDanActivity extends BaseActivity {
                             // liking and for unliking.
                             if (bangDanItemDto.taplike == 1) {
                                 bangDanItemDto.taplike = 2;
-                                whetherLikeViewList.get(finalI).setImageResource(R.drawable.icon_dynamic_detail_like_y);
+                                whetherLikeViewList.get(finalI).setImageResource(finalI < 3 ? R.drawable.icon_bangdan_top_three_like_y : R.drawable.icon_dynamic_detail_like_y);
                             } else if (bangDanItemDto.taplike == 2) {
                                 bangDanItemDto.taplike = 1;
-                                whetherLikeViewList.get(finalI).setImageResource(R.drawable.icon_dynamic_detail_like_n);
+                                whetherLikeViewList.get(finalI).setImageResource(finalI < 3 ? R.drawable.icon_bangdan_top_three_like_n : R.drawable.icon_dynamic_detail_like_n);
                             }
                             HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForPost(HttpApi.getApiAddLikePeopleEnjoy(),
                                     HttpApi.getApiAddLikePeopleEnjoyMap(UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken, bangDanItemDto.ubId), null, false);

@@ -51,7 +51,7 @@ public class BangDanTest extends DiscoverJob {
         ImageView like = (ImageView) page(screen, 0).findViewById(R.id.imgPeopleLikeOptionsFirst);
         assertEquals(R.drawable.icon_bangdan_top_three_like_n, shadowOf(like.getDrawable()).getCreatedFromResId());
         like.performClick();
-        assertEquals(R.drawable.icon_dynamic_detail_like_y, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_bangdan_top_three_like_y, shadowOf(like.getDrawable()).getCreatedFromResId());
         waitForLikes(topDriver.id, 1);
 
         clickText(screen.findViewById(R.id.mTbBangDanChange), "人气");
@@ -127,7 +127,7 @@ public class BangDanTest extends DiscoverJob {
         like.performClick();
         waitForLikes(topDriver.id, 1);
         like.performClick();
-        assertEquals(R.drawable.icon_dynamic_detail_like_n, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_bangdan_top_three_like_n, shadowOf(like.getDrawable()).getCreatedFromResId());
 
         filter(screen, R.id.lnFilterBuXian);
         waitFor("the reloaded board", new Callable<Boolean>() {

@@ -337,9 +337,13 @@ public class CeYiCeActivity extends BaseActivity{
                                     // is sent. This way values from the previous car do not stay
                                     // on screen if the new request errors or fails.
                                     tvFenShu.setText("0");
+                                    tvFenShu.setVisibility(View.VISIBLE);
+                                    tvFenShuUnit.setVisibility(View.VISIBLE);
+                                    tvFenShuHint.setVisibility(View.GONE);
                                     carHealth.setPercent(0, null);
 
                                     tvLastUpdataTime.setText("");
+                                    recyCarFaultError.setAdapter(null);
 
                                     lnCarTirePressure.setVisibility(View.GONE);
                                     tvCarTirePressureLF.setText("0.0℃\n0.0kpa");
@@ -421,7 +425,6 @@ public class CeYiCeActivity extends BaseActivity{
         // -1 means no car, so no loader is shown, no request is sent, and the screen keeps its
         // layout defaults.
         if (showObdCarUgId != -1){
-            getRelLoadingData().setVisibility(View.VISIBLE);
             CarDetailInfoDto carDetailInfoDto = DbGarageList.getInstance(getContext()).getCarDetailForUgId(showObdCarUgId);
             if (carDetailInfoDto != null && carDetailInfoDto.ugId != null && carDetailInfoDto.ugBoundtype != null){//切换车之前，未绑定的车不显示obd数据
                 tvCarSelectName.setText(carDetailInfoDto.ugBrandName + carDetailInfoDto.ugSeriesName + carDetailInfoDto.ugModelName);
@@ -438,6 +441,7 @@ public class CeYiCeActivity extends BaseActivity{
                     if (userInfoDto != null) {
                         UserDetailInfoDto userDetailInfoDto = userInfoDto.info;
                         if (userDetailInfoDto != null && userDetailInfoDto.accessToken != null) {
+                            getRelLoadingData().setVisibility(View.VISIBLE);
                             HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiMainDiscoverCeYiCe(userDetailInfoDto.accessToken,
                                     showObdCarUgId), getDetailCallBack);
                         }

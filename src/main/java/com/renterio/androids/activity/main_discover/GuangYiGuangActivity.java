@@ -120,7 +120,7 @@ public class GuangYiGuangActivity extends BaseActivity {
     private int friendDynamicRequestNowPageIndex = 1;// 列表 好友记录 NowPageIndex （分页 索引值 ）
     /**
      * Mirrors the selected tab's page index and is what requests actually send. Error handling
-     * rolls back this shared value only.
+     * rolls it back and copies it to the selected tab's index.
      */
     private int dynamicRequestNowPageIndex = 1;// 列表 NowPageIndex （分页 索引值 ）
     /**
@@ -300,6 +300,7 @@ public class GuangYiGuangActivity extends BaseActivity {
         if (dynamicRequestNowPageIndex > 1) {
             dynamicRequestNowPageIndex--;
         }
+        syncTabPageIndex();
 
         switch (statusCode) {
             // Only this status switches load-more off. Other status codes just end the refresh.
@@ -318,6 +319,18 @@ public class GuangYiGuangActivity extends BaseActivity {
 
         if (dynamicRequestNowPageIndex > 1) {
             dynamicRequestNowPageIndex--;
+        }
+        syncTabPageIndex();
+    }
+
+    // Copies the shared page index back to the selected tab's own index.
+    private void syncTabPageIndex() {
+        if (dynamicTypeNewest.equals(dynamicType)) {
+            newestDynamicRequestNowPageIndex = dynamicRequestNowPageIndex;
+        } else if (dynamicTypeNearby.equals(dynamicType)) {
+            nearbyDynamicRequestNowPageIndex = dynamicRequestNowPageIndex;
+        } else if (dynamicTypeFriend.equals(dynamicType)) {
+            friendDynamicRequestNowPageIndex = dynamicRequestNowPageIndex;
         }
     }
 
@@ -578,8 +591,8 @@ public class GuangYiGuangActivity extends BaseActivity {
                                 dynamicRequestNowPageIndex, dynamicRequestPagesize, udLocation),
                         dynamicRequestCallback);
 
-                if (myTabLayoutState) {
-                    myTabLayoutState = false;
+                if (!myTabLayoutState) {
+                    myTabLayoutState = true;
 
                     // Zero-length animations that set translationY to 0 at once, putting the tab
                     // bar and cursor back in place on a page change.
@@ -649,8 +662,8 @@ public class GuangYiGuangActivity extends BaseActivity {
                 // the tab bar's natural height even before layout.
                 myTabLayout.measure(0,0);
                 guangYiGuangNewestAdapter = new GuangYiGuangAdapter(getContext(), dynamicItemDtoNewestList, myTabLayout.getMeasuredHeight(), listViewImageLoadingTag);
-                guangYiGuangNearbyAdapter = new GuangYiGuangAdapter(getContext(), dynamicItemDtoNewestList, myTabLayout.getMeasuredHeight(), listViewImageLoadingTag);
-                guangYiGuangFriendAdapter = new GuangYiGuangAdapter(getContext(), dynamicItemDtoNewestList, myTabLayout.getMeasuredHeight(), listViewImageLoadingTag);
+                guangYiGuangNearbyAdapter = new GuangYiGuangAdapter(getContext(), dynamicItemDtoNearbyList, myTabLayout.getMeasuredHeight(), listViewImageLoadingTag);
+                guangYiGuangFriendAdapter = new GuangYiGuangAdapter(getContext(), dynamicItemDtoFriendList, myTabLayout.getMeasuredHeight(), listViewImageLoadingTag);
 
                 lvNewest.setAdapter(guangYiGuangNewestAdapter);
                 lvNearby.setAdapter(guangYiGuangNearbyAdapter);

@@ -144,7 +144,7 @@ public class ShuaLianActivity extends BaseActivity {
                 ((RoundRectangleImageView) itemView.findViewById(R.id.imgPeopleHead)).setImageResource(R.drawable.icon_loading);
                 PicassoLoadingUtils.getInstance(getContext()).loadingNetCenterCrop(shuaLianItemDto.udFace, null, (RoundRectangleImageView) itemView.findViewById(R.id.imgPeopleHead), (int) (windowWidth * 0.95), (int) (windowWidth * 0.95), listViewImageLoadingTag);
             }
-            // A sex of 1 or 2 picks the icon; any other non-null value leaves the icon as it was.
+            // A sex of 1 or 2 picks the icon; any other value hides the icon.
             if (shuaLianItemDto.udSex != null) {
                 if (shuaLianItemDto.udSex == 1) {
                     ((ImageView) itemView.findViewById(R.id.imgPeopleSex)).setVisibility(View.VISIBLE);
@@ -152,6 +152,8 @@ public class ShuaLianActivity extends BaseActivity {
                 } else if (shuaLianItemDto.udSex == 2) {
                     ((ImageView) itemView.findViewById(R.id.imgPeopleSex)).setVisibility(View.VISIBLE);
                     ((ImageView) itemView.findViewById(R.id.imgPeopleSex)).setImageResource(R.drawable.icon_people_detail_sex_woman);
+                } else {
+                    ((ImageView) itemView.findViewById(R.id.imgPeopleSex)).setVisibility(View.GONE);
                 }
             } else {
                 ((ImageView) itemView.findViewById(R.id.imgPeopleSex)).setVisibility(View.GONE);

@@ -149,13 +149,13 @@ public class ShuaLianActivity2 extends BaseActivity {
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.toLeft(recyShuaLian);
+                if (callback != null) callback.toLeft(recyShuaLian);
             }
         });
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.toRight(recyShuaLian);
+                if (callback != null) callback.toRight(recyShuaLian);
             }
         });
     }

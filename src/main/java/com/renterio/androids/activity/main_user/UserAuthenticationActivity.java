@@ -544,10 +544,12 @@ public class UserAuthenticationActivity extends BaseActivity {
                         if (!new File(positiveImagePath).exists()) {
                             //正面图片文件不存在
                             DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_auth_positiveimagepath_file_is_not);
+                            return;
                         }
                         if (!new File(negativeImagePath).exists()) {
                             //反面图片文件不存在
                             DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_auth_negativeimagepath_file_is_not);
+                            return;
                         }
                         switch (messageEvent.getMessageType()) {
                             case 300://身份认证

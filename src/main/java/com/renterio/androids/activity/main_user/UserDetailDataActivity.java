@@ -126,12 +126,12 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void error(int errorCode, String msg) {
-
+                restoreShownAvatar();
             }
 
             @Override
             public void fail(String msg) {
-
+                restoreShownAvatar();
             }
 
             @Override
@@ -139,6 +139,14 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
 
             }
         };
+    }
+
+    private void restoreShownAvatar() {
+        if (changeDetailInfoDto != null && changeDetailInfoDto.udFace != null) {
+            PicassoLoadingUtils.getInstance(getContext()).loadingNet(changeDetailInfoDto.udFace, AppCommon.PROJECT_FILE_DIR, imgUserHead, 100, 100);
+        } else {
+            imgUserHead.setImageDrawable(null);
+        }
     }
 
     @Override
@@ -306,7 +314,7 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
                     if (changeDetailInfoDto != null) {
                         // Verification can start only when the real name and age pass these
                         // checks. Otherwise a hint toast is shown.
-                        if (!"".equals(changeDetailInfoDto.udRealname)&&!"".equals(changeDetailInfoDto.udAge)) {
+                        if (changeDetailInfoDto.udRealname!=null&&!"".equals(changeDetailInfoDto.udRealname)&&changeDetailInfoDto.udAge!=null&&changeDetailInfoDto.udAge>=0) {
                             // Controls are disabled before leaving for the verification screen.
                             setClickEnabledStates(false);
                             EventBusUtils.unRegister(getContext());
@@ -479,8 +487,15 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
             // The JSON round trip makes an independent copy of the stored info, so typing and
             // toggling here do not change the stored object until save. This runs on every resume,
             // so values stored by other screens while this one was paused show up here. Unsaved
-            // edits on this screen are replaced by the stored values.
+            // nickname, real name, sex and avatar edits on this screen are kept.
+            UserDetailInfoDto editedInfoDto=changeDetailInfoDto;
             changeDetailInfoDto=JsonUtils.fromJson(JsonUtils.toJson(UserInfoUtils.getInstance(getContext()).getUserInfoDto().info), UserDetailInfoDto.class);
+            if (editedInfoDto!=null&&changeDetailInfoDto!=null) {
+                changeDetailInfoDto.ubNickname=editedInfoDto.ubNickname;
+                changeDetailInfoDto.udRealname=editedInfoDto.udRealname;
+                changeDetailInfoDto.udSex=editedInfoDto.udSex;
+                changeDetailInfoDto.udFace=editedInfoDto.udFace;
+            }
             if (changeDetailInfoDto != null) {
                 if (changeDetailInfoDto.udFace!=null){
                     //加载用户头像
@@ -566,7 +581,7 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
                     //只有未认证或认证失败时，才能修改
                     if (changeDetailInfoDto.udUserauth==null||changeDetailInfoDto.udUserauth.compareTo(3)==0||changeDetailInfoDto.udUserauth.compareTo(0)==0) {
                         edtRealname.requestFocus();
-                        CommonUtils.getInstance().setInputMethodVisibility(getContext(), edtNickname, View.VISIBLE);
+                        CommonUtils.getInstance().setInputMethodVisibility(getContext(), edtRealname, View.VISIBLE);
                     }else {
                         DialogUtils.showToastShort(getContext(), R.string.user_edit_real_name_error_hint);
                     }

@@ -53,6 +53,11 @@ public class AuthenticationTest extends JobBase {
         runAppServices();
     }
 
+    /** Verification needs an age too: the age the age screen stores. */
+    private static void aged() {
+        UserInfoUtils.getInstance(null).getUserInfoDto().info.udAge = 30;
+    }
+
     private static String token() {
         return UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken;
     }
@@ -91,6 +96,7 @@ public class AuthenticationTest extends JobBase {
     @Test
     public void authenticatesTheIdentity() throws Exception {
         signedIn("13800020061");
+        aged();
         UserDetailDataActivity detail = open(UserDetailDataActivity.class);
         assertEquals("身份验证", text(detail, R.id.btnRenZheng));
         type(detail, R.id.edtRealname, "张三");
@@ -132,6 +138,7 @@ public class AuthenticationTest extends JobBase {
     @Test
     public void submittingNeedsBothPictures() throws Exception {
         signedIn("13800020063");
+        aged();
         UserDetailDataActivity detail = open(UserDetailDataActivity.class);
         type(detail, R.id.edtRealname, "李四");
         click(detail, R.id.btnRenZheng);

@@ -63,6 +63,7 @@ public class UserDynamicActivity extends BaseActivity{
 	 */
 	private int dynamicRequestNowPageIndex=1;//第几页
 	private int dynamicRequestPagesize=10;//条数
+	private boolean dynamicLoadMoreRequesting=false;//是否正在加载更多
 	private Integer windowWidth;//屏幕宽度
 	
 	private boolean whetherDynamicLoadMore=true;//是否启用动态加载更多
@@ -76,6 +77,7 @@ public class UserDynamicActivity extends BaseActivity{
 			@Override
 			public void success(String responseCode) throws JSONException {
 			
+					dynamicLoadMoreRequesting=false;
 					// An empty response skips the list update, but loading is still finished at
 					// the end.
 					if(!"".equals(responseCode)){
@@ -113,6 +115,7 @@ public class UserDynamicActivity extends BaseActivity{
 								lvShowDynamiList.getRefreshableView().removeFooterView(tvNoDynamic);
 							}
 						}else{
+							lvShowDynamiList.getRefreshableView().removeFooterView(tvNoDynamic);
 							lvShowDynamiList.getRefreshableView().addFooterView(tvNoDynamic);
 						}
 					}
@@ -122,11 +125,13 @@ public class UserDynamicActivity extends BaseActivity{
 
 			@Override
 			public void error(int error_code, String msg) {
+				restorePageIndexOnLoadMoreFailure();
 				LoadingNetDataFinish();
 			}
 
 			@Override
 			public void fail(String msg) {
+				restorePageIndexOnLoadMoreFailure();
 				LoadingNetDataFinish();
 			}
 		};
@@ -143,6 +148,13 @@ public class UserDynamicActivity extends BaseActivity{
 		
 	}
 	
+	private void restorePageIndexOnLoadMoreFailure(){
+		if(dynamicLoadMoreRequesting){
+			dynamicRequestNowPageIndex--;
+			dynamicLoadMoreRequesting=false;
+		}
+	}
+
 	/**
 	 * Called on success, error and fail alike. It hides the loading view, re-enables clicks and
 	 * ends the pull-to-refresh animation.
@@ -247,6 +259,7 @@ public class UserDynamicActivity extends BaseActivity{
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				dynamicRequestNowPageIndex=1;
+				dynamicLoadMoreRequesting=false;
 				HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiGetOtherPeopleDetailInfoDynamic(UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken, UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId,dynamicRequestNowPageIndex,dynamicRequestPagesize), getDynamicCallBack);
 			}
 
@@ -254,6 +267,7 @@ public class UserDynamicActivity extends BaseActivity{
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				dynamicRequestNowPageIndex++;//页数加1
+				dynamicLoadMoreRequesting=true;
 				HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiGetOtherPeopleDetailInfoDynamic(UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken, UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.ubId,dynamicRequestNowPageIndex,dynamicRequestPagesize), getDynamicCallBack);
 			}
 		});

@@ -139,9 +139,9 @@ public class UserFavoritePeopleActivity extends BaseActivity {
                         UserFavoritePeopleAllListDto allListDto;
                         for(int i = 0; i < iLikeList.size(); i++){
                             allListDto = iLikeList.get(i);
-                            // This caches by ubId, even though the click handlers for this tab
-                            // navigate with eUbId.
-                            DbPeopleInfoList.getInstance(getContext()).setPeopleInfo(allListDto.ubId, allListDto.ubNickname, allListDto.udFace);
+                            // This caches by eUbId, the id the click handlers for this tab
+                            // navigate with.
+                            DbPeopleInfoList.getInstance(getContext()).setPeopleInfo(allListDto.eUbId, allListDto.ubNickname, allListDto.udFace);
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class UserFavoritePeopleActivity extends BaseActivity {
                         UserFavoritePeopleAllListDto allListDto;
                         for(int i = 0; i < mutualLoveList.size(); i++){
                             allListDto = mutualLoveList.get(i);
-                            DbPeopleInfoList.getInstance(getContext()).setPeopleInfo(allListDto.ubId, allListDto.ubNickname, allListDto.udFace);
+                            DbPeopleInfoList.getInstance(getContext()).setPeopleInfo(allListDto.eUbId, allListDto.ubNickname, allListDto.udFace);
                         }
                     }
                 }

@@ -72,13 +72,11 @@ public class UserGarageActivity extends BaseActivity
                 // A new adapter is built on every successful load, so rows bind against the fresh
                 // list and carry adapterSetItemViewData. The adapter from initChildData has none.
                 userGarageListAdapter = new UserGarageListAdapter(getContext(), list, adapterSetItemViewData);
-                // Only a count of exactly five hides the add button below. Nothing in this class
-                // makes it visible again.
+                // A count of five or more hides the add button below; a smaller count shows it.
                 recyUserGarage.setAdapter(userGarageListAdapter);
 
                 //车辆数为5时隐藏添加按钮
-                if(list.size() == 5)
-                    getImgActionBarRight().setVisibility(View.GONE);
+                getImgActionBarRight().setVisibility(list.size() >= 5 ? View.GONE : View.VISIBLE);
 
             }
 
@@ -182,18 +180,21 @@ public class UserGarageActivity extends BaseActivity
                                                             // shortened list.
                                                             userGarageListAdapter = new UserGarageListAdapter(getContext(), list, adapterSetItemViewData);
                                                             recyUserGarage.setAdapter(userGarageListAdapter);
+                                                            getImgActionBarRight().setVisibility(list.size() >= 5 ? View.GONE : View.VISIBLE);
 
                                                             getRelLoadingData().setVisibility(View.GONE);
                                                         }
 
                                                         @Override
                                                         public void error(int statusCode, String errorInfo) {
-
+                                                            getRelLoadingData().setVisibility(View.GONE);
+                                                            DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_delete_fail);
                                                         }
 
                                                         @Override
                                                         public void fail(String msg) {
-
+                                                            getRelLoadingData().setVisibility(View.GONE);
+                                                            DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_delete_fail);
                                                         }
                                                     }
                                             );

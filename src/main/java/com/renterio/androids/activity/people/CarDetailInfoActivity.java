@@ -311,6 +311,7 @@ public class CarDetailInfoActivity extends BaseActivity {
                                 // UserAuthenticationActivity.
                                 EventBusUtils.sendMessage(getContext(),new EventBusUtils.MessageEvent(null,carDetailInfoDto.ugId, 301));
                                 ActivityUtils.jump(getContext(),UserAuthenticationActivity.class);
+                                messageEvent=new EventBusUtils.MessageEvent(null,carDetailInfoDto.ugId, 201);
                             }
                             break;
                         // Edit mode uses the auth state loaded before the save. States 0, 2 and 3
@@ -628,7 +629,7 @@ public class CarDetailInfoActivity extends BaseActivity {
                             UpDataAndAuthCar();
                             break;
                         case 201:
-                            if(carDetailInfoDto.ugVehicleAuth!=null){
+                            if(carDetailInfoDto!=null&&carDetailInfoDto.ugVehicleAuth!=null){
                                 switch (carDetailInfoDto.ugVehicleAuth){
                                     // States 0 and 3 save first when something has changed.
                                     // Otherwise they go straight to the auth page.
@@ -876,7 +877,7 @@ public class CarDetailInfoActivity extends BaseActivity {
                             &&carDetailInfoDto.ugVehicleAuth.intValue()!=2&&carDetailInfoDto.ugVehicleAuth.intValue()!=0
                             &&UserInfoUtils.checkUserWheatherLogined()){
                         flag=true;
-                    }else{
+                    }else if(carDetailInfoDto!=null&&carDetailInfoDto.ugVehicleAuth!=null){
                         if(carDetailInfoDto.ugVehicleAuth.intValue()==0){
                             DialogUtils.showToastShort(getContext(),R.string.toast_hint_into_car_auth_no);
                         }else
@@ -928,7 +929,8 @@ public class CarDetailInfoActivity extends BaseActivity {
                 changeDto.ugCityName=cityDto==null?changeDto.ugCityName:cityDto.Name;
                 changeDto.ugAnnualInspection=(!tvNianJianTime.getText().toString().trim().equals(getString(R.string.add_car_nian_jian_time_hint))
                         &&tvNianJianTime.getText().toString().trim()!=null
-                        &&!"".equals(tvNianJianTime.getText().toString().trim()))?ParamsAndJudgeUtils.getInstance().getSecond(tvNianJianTime.getText().toString().trim(),"yyyy-MM-dd"):
+                        &&!"".equals(tvNianJianTime.getText().toString().trim()))?
+                        (tvNianJianTime.getText().toString().trim().equals("1970-01-01")?1:ParamsAndJudgeUtils.getInstance().getSecond(tvNianJianTime.getText().toString().trim(),"yyyy-MM-dd")):
                         changeDto.ugAnnualInspection;
                 changeDto.ugMaintenance=(!tvCarLastMaintenanceTime.getText().toString().trim().equals(getString(R.string.add_car_last_maintenance_time_hint))
                         &&tvCarLastMaintenanceTime.getText().toString().trim()!=null
@@ -1126,7 +1128,7 @@ public class CarDetailInfoActivity extends BaseActivity {
                 break;
             case R.id.lnCarViolateLawTime:
                 // The violation detail page opens only when a violation date exists.
-                if(carDetailInfoDto.wzDate!=null&&!"".equals(carDetailInfoDto.wzDate)){
+                if(carDetailInfoDto!=null&&carDetailInfoDto.wzDate!=null&&!"".equals(carDetailInfoDto.wzDate)){
                     EventBusUtils.unRegister(getContext());
                     EventBusUtils.sendMessage(getContext(),new EventBusUtils.MessageEvent(null,carDetailInfoDto.ugId));
                     ActivityUtils.jump(getContext(),CarViolateLawDetailInfoActivity.class);

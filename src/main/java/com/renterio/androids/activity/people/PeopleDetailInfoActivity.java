@@ -338,11 +338,17 @@ public class PeopleDetailInfoActivity extends BaseActivity {
 
             @Override
             public void error(int statusCode, String msg) {
+                if (dynamicRequestNowPageIndex > 1) {
+                    dynamicRequestNowPageIndex = dynamicRequestNowPageIndex - 1;
+                }
                 loadingfinish();
             }
 
             @Override
             public void fail(String msg) {
+                if (dynamicRequestNowPageIndex > 1) {
+                    dynamicRequestNowPageIndex = dynamicRequestNowPageIndex - 1;
+                }
                 loadingfinish();
             }
         };
@@ -591,7 +597,7 @@ public class PeopleDetailInfoActivity extends BaseActivity {
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setBackgroundColor(Color.BLACK);
                 imageView.setImageResource(R.drawable.icon_loading);
-                if (peopleDetailInfoDto.udFace != null) {
+                if (peopleDetailInfoDto != null && peopleDetailInfoDto.udFace != null) {
                     PicassoLoadingUtils.getInstance(getContext()).loadingNet(peopleDetailInfoDto.udFace, null, imageView, null, null);
                 }
                 // The dialog is kept in a field so the image's own click listener can dismiss it.
@@ -884,9 +890,11 @@ public class PeopleDetailInfoActivity extends BaseActivity {
                 // The page index is advanced before the request, so the response is treated as a
                 // later page and appended.
                 dynamicRequestNowPageIndex = dynamicRequestNowPageIndex + 1;
+                String accessToken = null;
                 if (UserInfoUtils.checkUserWheatherLogined()) {
-                    HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiGetOtherPeopleDetailInfoDynamic(UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken, messageEvent.getMessageId(), dynamicRequestNowPageIndex, dynamicRequestPagesize), getOtherPeopleDetailInfoDynamicCallBack);
+                    accessToken = UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken;
                 }
+                HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForGet(HttpApi.getApiGetOtherPeopleDetailInfoDynamic(accessToken, messageEvent.getMessageId(), dynamicRequestNowPageIndex, dynamicRequestPagesize), getOtherPeopleDetailInfoDynamicCallBack);
             }
         });
         mPullRelativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

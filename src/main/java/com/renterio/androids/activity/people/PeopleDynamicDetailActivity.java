@@ -949,6 +949,7 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                 if (!visible) {
                     imgSendCommentBg.performClick();
                     edtComment.setText("");
+                    selectCommentPeopleId = 0;
                 }
             }
         });
@@ -1042,6 +1043,8 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                     if (deleteCommentView == null) {
                         deleteCommentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_change_image, null);
                         ((Button) deleteCommentView.findViewById(R.id.btnChangeImage)).setText(getString(R.string.delete));
+                    }
+                    if (deleteCommentView != null) {
                         deleteCommentView.findViewById(R.id.btnChangeImage).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1069,8 +1072,10 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
 
                                                 if (commentDtoList.size() == 0) {
                                                     lnCommentList.setVisibility(View.GONE);
+                                                    tvCommentNum.setText(R.string.comment);
                                                 } else {
                                                     lnCommentList.setVisibility(View.VISIBLE);
+                                                    tvCommentNum.setText(commentDtoList.size()+"");
                                                 }
 
                                             }
@@ -1144,8 +1149,12 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
             if (!weatherDeleteDynamic && dynamicItemDto != null && dynamicDetailDto != null) {
                 // These sizes come from the lists shared with commentDtoList and tapLikeDtoList,
                 // so they include changes made on this screen.
-                dynamicItemDto.commentnum = dynamicDetailDto.commentdynamic.size();
-                dynamicItemDto.taplikenum = dynamicDetailDto.taplike.size();
+                if (dynamicDetailDto.commentdynamic != null) {
+                    dynamicItemDto.commentnum = dynamicDetailDto.commentdynamic.size();
+                }
+                if (dynamicDetailDto.taplike != null) {
+                    dynamicItemDto.taplikenum = dynamicDetailDto.taplike.size();
+                }
                 dynamicItemDto.state = dynamicDetailDto.state;
 
                 //刷新数据

@@ -135,10 +135,13 @@ public class SendDynamicActivity extends BaseActivity{
                 LogUtils.logE(TAG, data);
                 // An empty body or an empty array means no post request is sent. Example:
                 // ["12","34"] becomes 12,34 before it goes into the send map.
-                if((!"".equals(data))&&(!"[]".equals(data))){
+                if((!"".equals(data))&&(!"[]".equals(data))&&UserInfoUtils.checkUserWheatherLogined()){
                     // The upload returns a JSON array of image ids; it is flattened to a comma separated list
-                    if(UserInfoUtils.checkUserWheatherLogined())
-                        HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForPost(HttpApi.getApiSendDynamic(),HttpApi.getApiSendDynamicMap(edtInputdynamicMessage.getText().toString(),UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken,data.replace("[","").replace("]","").replace("\"",""),locationAdress,String.valueOf(locationLng),String.valueOf(locationLat),edtInputTag.getText().toString().trim()),senddynamicCallback);
+                    HttpOkHttpRequestUtils.getInstance(getContext()).stringRequestForPost(HttpApi.getApiSendDynamic(),HttpApi.getApiSendDynamicMap(edtInputdynamicMessage.getText().toString(),UserInfoUtils.getInstance(getContext()).getUserInfoDto().info.accessToken,data.replace("[","").replace("]","").replace("\"",""),locationAdress,String.valueOf(locationLng),String.valueOf(locationLat),edtInputTag.getText().toString().trim()),senddynamicCallback);
+                } else {
+                    getRelLoadingData().setVisibility(View.GONE);
+                    setClickEnabledStates(true);
+                    DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_photo_up_data_fail);
                 }
             }
 
@@ -396,14 +399,16 @@ public class SendDynamicActivity extends BaseActivity{
         }
 
         // Shows the last known location at once, then refreshes it from a background fix.
-        bdLocation = CommonUtils.getInstance().getLastPhoneLocation();
-        initLocationInfo(bdLocation);
-        PhoneLocationUtils.getInstance(getContext()).startBackgroundLocation(new PhoneLocationCallBackListener() {
-            @Override
-            public void locationFinishCallBack(PhoneLocationCallBackDto phoneLocationCallBackDto) {
-                initLocationInfo(phoneLocationCallBackDto);
-            }
-        });
+        if (bdLocation == null) {
+            bdLocation = CommonUtils.getInstance().getLastPhoneLocation();
+            initLocationInfo(bdLocation);
+            PhoneLocationUtils.getInstance(getContext()).startBackgroundLocation(new PhoneLocationCallBackListener() {
+                @Override
+                public void locationFinishCallBack(PhoneLocationCallBackDto phoneLocationCallBackDto) {
+                    initLocationInfo(phoneLocationCallBackDto);
+                }
+            });
+        }
     }
 
     /**

@@ -145,9 +145,8 @@ public class YiJIanFanKuiActivity extends BaseActivity {
     public void initNetRequestCallBack() {
         super.initNetRequestCallBack();
 
-        // Success, HTTP error and network failure are all handled the same way: hide loading,
-        // unlock the controls, then leave the screen. The user gets no separate message on
-        // failure.
+        // Every callback hides loading and unlocks the controls. Success leaves the screen; on
+        // HTTP error or network failure the screen stays open and the message is shown.
         addFeedbackCallback = new HttpOkHttpRequestUtils.OkHttpRequestCallback() {
             @Override
             public void success(String data) throws JSONException {
@@ -160,14 +159,14 @@ public class YiJIanFanKuiActivity extends BaseActivity {
             public void error(int statusCode, String msg) {
                 getRelLoadingData().setVisibility(View.GONE);
                 setClickEnabledStates(true);
-                onBackPressed();
+                if (msg == null || "".equals(msg)) DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_net_request_fail);
             }
 
             @Override
             public void fail(String msg) {
                 getRelLoadingData().setVisibility(View.GONE);
                 setClickEnabledStates(true);
-                onBackPressed();
+                DialogUtils.showToastShort(getContext(), R.string.toast_hint_into_net_request_fail);
             }
         };
     }

@@ -156,6 +156,7 @@ public class PeopleDetailInfoDynamicListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             switch (type) {
+                case 0:
                 case 1:
                     convertView = inflater.inflate(R.layout.item_list_guang_yi_guang_type1, null);
                     break;
@@ -189,6 +190,9 @@ public class PeopleDetailInfoDynamicListAdapter extends BaseAdapter {
             // tag, so reused rows skip those lookups.
             holder = new Holder(convertView);
             convertView.setTag(holder);
+            if (type == 0) {
+                holder.imgDynamicImage1.setVisibility(View.GONE);
+            }
         } else {
             holder = (Holder) convertView.getTag();
         }
@@ -219,6 +223,8 @@ public class PeopleDetailInfoDynamicListAdapter extends BaseAdapter {
                     holder.tvDynamicDetail.setVisibility(View.VISIBLE);
                     holder.tvDynamicDetail.setText(dynamicItemDto.dDetails);
                 }
+            } else {
+                holder.tvDynamicDetail.setVisibility(View.GONE);
             }
 
             if (dynamicItemDto.state != null) {
@@ -570,6 +576,7 @@ public class PeopleDetailInfoDynamicListAdapter extends BaseAdapter {
             }
         });
 
+        holder.lnLikeNum.setTag(dynamicItemDto);
         holder.lnLikeNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -582,17 +589,24 @@ public class PeopleDetailInfoDynamicListAdapter extends BaseAdapter {
                                 @Override
                                 public void success(String s) throws JSONException {
                                     if (dynamicItemDto.state != null) {
+                                        boolean rowShowsItem = finalHolder.lnLikeNum.getTag() == dynamicItemDto;
                                         if (dynamicItemDto.state == 1) { //该用户没有点赞
                                             dynamicItemDto.state = 2;
-                                            finalHolder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_y);
+                                            if (rowShowsItem) {
+                                                finalHolder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_y);
+                                            }
                                             dynamicItemDto.taplikenum = dynamicItemDto.taplikenum + 1;
                                         } else if (dynamicItemDto.state == 2) {  //该用户已经点赞
                                             dynamicItemDto.state = 1;
-                                            finalHolder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_n);
+                                            if (rowShowsItem) {
+                                                finalHolder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_n);
+                                            }
                                             dynamicItemDto.taplikenum = dynamicItemDto.taplikenum - 1;
                                         }
 
-                                        finalHolder.tvLikeNum.setText(String.valueOf(dynamicItemDto.taplikenum != null ? dynamicItemDto.taplikenum : ""));
+                                        if (rowShowsItem) {
+                                            finalHolder.tvLikeNum.setText(String.valueOf(dynamicItemDto.taplikenum != null ? dynamicItemDto.taplikenum : ""));
+                                        }
                                     }
                                 }
 

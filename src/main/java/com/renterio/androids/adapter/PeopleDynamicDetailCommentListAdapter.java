@@ -110,22 +110,30 @@ public class PeopleDynamicDetailCommentListAdapter extends BaseAdapter {
             // 昵称
             if (list.get(i).ubNickname != null) {
                 holder.tvCommentPeopleName.setText(list.get(i).ubNickname);
+            } else {
+                holder.tvCommentPeopleName.setText("");
             }
 
             // 评论内容
             if (list.get(i).cdDetails != null) {
                 holder.tvCommentPeopleComment.setText(list.get(i).cdDetails);
+            } else {
+                holder.tvCommentPeopleComment.setText("");
             }
 
             // 评论时间
             if (list.get(i).cdTime != null) {
                 holder.tvCommentTime.setText(list.get(i).cdTime);
+            } else {
+                holder.tvCommentTime.setText("");
             }
 
             // 头像
             if (list.get(i).udFace != null) {
                 // The avatar loads with no target size.
                 PicassoLoadingUtils.getInstance(context).loadingNet(list.get(i).udFace, null, holder.imgCommentPeopleHead, null, null);
+            } else {
+                holder.imgCommentPeopleHead.setImageDrawable(null);
             }
 
             // 设置类

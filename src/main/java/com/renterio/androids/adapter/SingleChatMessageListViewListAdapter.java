@@ -40,6 +40,7 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private View animView;
+    private int animViewIdleRes;
     private final int VIEW_TYPE_TEXT_MESSAGE_LEFT = 0;
     private final int VIEW_TYPE_TEXT_MESSAGE_RIGHT = 1;
     private final int VIEW_TYPE_IMAGE_MESSAGE_LEFT = 2;
@@ -159,6 +160,9 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
+        if (viewType < 0) {
+            return new View(context);
+        }
         Object[] objects = getHolder(position, convertView, parent);
         convertView = (View) objects[0];
         Holder holder = (Holder) objects[1];
@@ -421,10 +425,11 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
                         // Only one voice icon animates at a time: the icon that was playing is
                         // reset to its static image before this row's icon becomes animView.
                         if (animView != null) {
-                            animView.setBackgroundResource(R.drawable.icon_chat_voice_record_left);
+                            animView.setBackgroundResource(animViewIdleRes);
                             animView = null;
                         }
                         animView = holder.imgVoiceMessage;
+                        animViewIdleRes = R.drawable.icon_chat_voice_record_left;
                         animView.setBackgroundResource(R.drawable.anim_chat_voice_left);
                         // The cast holds only because anim_chat_voice_left is an animation
                         // drawable; pointing this at a plain image throws here.
@@ -438,10 +443,11 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
                         });
                     } else {
                         if (animView != null) {
-                            animView.setBackgroundResource(R.drawable.icon_chat_voice_record_right);
+                            animView.setBackgroundResource(animViewIdleRes);
                             animView = null;
                         }
                         animView = holder.imgVoiceMessage;
+                        animViewIdleRes = R.drawable.icon_chat_voice_record_right;
                         // Same single-animation rule for the sender side, using the right-side
                         // drawables, which must also be an animation.
                         animView.setBackgroundResource(R.drawable.anim_chat_voice_right);
@@ -467,6 +473,7 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
      */
     private void initImageMessage(final Holder holder, int position) {
         final MessageDto dto = list.get(position);
+        holder.imgMessage.setTag(R.id.imgMessage, null);
         if (dto == null) {
             return;
         }
@@ -474,7 +481,7 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
             return;
         }
         int width, height;
-        if (dto.content.contains("http://")) {
+        if (dto.content.contains("http://") || dto.content.contains("https://")) {
             PicassoLoadingUtils.getInstance(context).loadingNet(dto.content, null, holder.imgMessage, null, null);
         } else {
             // A local path is looked up in MediaStore by its DATA column, so the size comes from
@@ -491,10 +498,10 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
             } else {
                 // If MediaStore has no row for the path, Picasso decodes the file to learn its
                 // real size and then applies the same sizing through setImage.
-                Picasso.with(context).load(new File(dto.content)).placeholder(R.drawable.icon_loading).error(R.drawable.icon_loading).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        if (bitmap != null) {
+                        if (bitmap != null && holder.imgMessage.getTag(R.id.imgMessage) == this) {
                             setImage(holder, dto.content, bitmap.getWidth(), bitmap.getHeight());
                         }
                     }
@@ -508,7 +515,9 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                holder.imgMessage.setTag(R.id.imgMessage, target);
+                Picasso.with(context).load(new File(dto.content)).placeholder(R.drawable.icon_loading).error(R.drawable.icon_loading).into(target);
             }
             // Closed after either branch; the Picasso callback does not use the cursor.
             cursor.close();

@@ -103,10 +103,11 @@ public class SingleChatMessageRecycleViewListAdapter extends RecyclerView.Adapte
         // viewType equals the position here; see getItemViewType.
         MessageDto chatMessageDto = list.get(viewType);
 
-        // Any code other than 10001, 1 or 3 leaves holder null, and null is returned.
+        // Any code other than 10001, 1 or 3 is shown with the text layout.
         switch (chatMessageDto.code) {
             //消息
             case 10001:// 文本消息
+            default:
                 if (chatMessageDto.whetherSender) {
                     holder = new HolderTextMessageRight(inflater.inflate(R.layout.item_list_chat_text_message_right, null));
                 } else {
@@ -259,10 +260,11 @@ public class SingleChatMessageRecycleViewListAdapter extends RecyclerView.Adapte
                                 // before is reset to its static drawable before this one takes
                                 // over.
                                 if (animView != null) {
-                                    animView.setBackgroundResource(R.drawable.icon_chat_voice_record_left);
+                                    animView.setBackgroundResource(animViewLeft ? R.drawable.icon_chat_voice_record_left : R.drawable.icon_chat_voice_record_right);
                                     animView = null;
                                 }
                                 animView = holder.imgVoiceMessage;
+                                animViewLeft = true;
                                 animView.setBackgroundResource(R.drawable.anim_chat_voice_left);
                                 // The cast relies on anim_chat_voice_left being an animation-list
                                 // drawable.
@@ -279,10 +281,11 @@ public class SingleChatMessageRecycleViewListAdapter extends RecyclerView.Adapte
                                 });
                             } else {
                                 if (animView != null) {
-                                    animView.setBackgroundResource(R.drawable.icon_chat_voice_record_right);
+                                    animView.setBackgroundResource(animViewLeft ? R.drawable.icon_chat_voice_record_left : R.drawable.icon_chat_voice_record_right);
                                     animView = null;
                                 }
                                 animView = holder.imgVoiceMessage;
+                                animViewLeft = false;
                                 animView.setBackgroundResource(R.drawable.anim_chat_voice_right);
                                 AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
                                 animation.start();
@@ -302,13 +305,16 @@ public class SingleChatMessageRecycleViewListAdapter extends RecyclerView.Adapte
 
     //当前播放动画的语音图标
     private View animView;
+    private boolean animViewLeft;
+
+    private List<Target> imageTargets = new ArrayList<Target>();
 
     //設置圖片消息
     private void initImageMessage(final Holder holder, int position) {
         final MessageDto messageDto = list.get(position);
         if (messageDto != null && messageDto.content != null) {
             //判断是否包含HttpUrl
-            if (messageDto.content.contains("http" + "://")) {
+            if (messageDto.content.contains("http" + "://") || messageDto.content.contains("https" + "://")) {
                 //设置图片缓存
                 PicassoLoadingUtils.getInstance(context).loadingNet(messageDto.content, null, holder.imgMessage, null, null);
             } else {
@@ -318,20 +324,22 @@ public class SingleChatMessageRecycleViewListAdapter extends RecyclerView.Adapte
                         new String[]{messageDto.content}, null);
                 mCursor.moveToNext();
 
-                if (mCursor.getCount() > 0) {
+                if (mCursor.getCount() > 0 && mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH)) > 0
+                        && mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)) > 0) {
                     //获取文件宽高
                     int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                     int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                     setImage(holder, messageDto.content, width, height);
                 } else {
                     //设置图片缓存
-                    Picasso.with(context).load(new File(messageDto.content)).placeholder(R.drawable.icon_loading).error(R.drawable.icon_loading).into(new Target() {
+                    Target target = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            imageTargets.remove(this);
                             if (bitmap != null) {
                                 setImage(holder, messageDto.content, bitmap.getWidth(), bitmap.getHeight());
                             }
@@ -339,8 +347,11 @@ public class SingleChatMessageRecycleViewListAdapter extends RecyclerView.Adapte
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            imageTargets.remove(this);
                         }
-                    });
+                    };
+                    imageTargets.add(target);
+                    Picasso.with(context).load(new File(messageDto.content)).placeholder(R.drawable.icon_loading).error(R.drawable.icon_loading).into(target);
                 }
 
                 // The cursor is closed on both branches; the Picasso callback never uses it.

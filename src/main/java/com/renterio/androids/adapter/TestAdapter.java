@@ -77,20 +77,19 @@ public class TestAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The view type is the position, so onCreateViewHolder reads the item with list.get(viewType).
+     * The view type is the image count, so onCreateViewHolder picks the layout from viewType.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return list.get(position).dImage.size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Holder holder = null;
-        GuangyiGuangItemDto guangyiGuangItemDto = list.get(viewType);
 
-        // An image count outside 1 to 9 leaves holder null, and null is returned.
-        switch (guangyiGuangItemDto.dImage.size()) {
+        // An image count outside 1 to 9 gets a holder with an empty view.
+        switch (viewType) {
             case 1:
                 holder = new Holder(inflater.inflate(R.layout.item_list_guang_yi_guang_type1, null));
                 break;
@@ -117,6 +116,9 @@ public class TestAdapter extends RecyclerView.Adapter {
                 break;
             case 9:
                 holder = new Holder(inflater.inflate(R.layout.item_list_guang_yi_guang_type9, null));
+                break;
+            default:
+                holder = new Holder(new View(context));
                 break;
         }
         return holder;

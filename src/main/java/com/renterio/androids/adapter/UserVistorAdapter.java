@@ -93,6 +93,8 @@ public class UserVistorAdapter extends RecyclerView.Adapter {
                 // The avatar is loaded at 9.6% of the screen width on each side. For example, a
                 // 1080 px wide screen gives (int) 103.68 = 103 px.
                 PicassoLoadingUtils.getInstance(context).loadingNet(itemInfoDto.udFace, null, myHolder.imgPeopleHead, (int)(windowWidth * 0.096), (int)(windowWidth * 0.096));
+            } else {
+                myHolder.imgPeopleHead.setImageDrawable(null);
             }
             // A missing nickname or time shows empty text rather than null.
             myHolder.tvName.setText(itemInfoDto.ubNickname != null ? itemInfoDto.ubNickname : "");

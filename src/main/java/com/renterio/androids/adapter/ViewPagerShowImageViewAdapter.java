@@ -53,7 +53,7 @@ public class ViewPagerShowImageViewAdapter extends PagerAdapter {
     public int getCount() {
 
         //单页面则仅显示一页
-        return list == null ? 0 : list.size() == 1 ? 1 : isNotLoop ? list.size() : 21474836;
+        return list == null ? 0 : list.size() <= 1 ? list.size() : isNotLoop ? list.size() : 21474836;
     }
 
     @Override
@@ -63,12 +63,17 @@ public class ViewPagerShowImageViewAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Wraps the position the same way instantiateItem does, then clears the image, recycles
-        // its bitmap and detaches the view.
+        // Wraps the position the same way instantiateItem does, then detaches the view unless it
+        // is still shown at another position. The view is reused, so its image is kept.
         ImageView imageView = list.get(position % list.size());
-        imageView.setImageBitmap(null);
-        releaseImageViewResouce(imageView);
-        ((ViewPager) container).removeView(imageView);
+        ViewPager pager = (ViewPager) container;
+        int limit = pager.getOffscreenPageLimit();
+        for (int i = pager.getCurrentItem() - limit; i <= pager.getCurrentItem() + limit; i++) {
+            if (i != position && i >= 0 && i < getCount() && list.get(i % list.size()) == imageView) {
+                return;
+            }
+        }
+        pager.removeView(imageView);
     }
 
     /**

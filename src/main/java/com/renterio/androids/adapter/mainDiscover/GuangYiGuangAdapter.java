@@ -212,6 +212,8 @@ public class GuangYiGuangAdapter extends BaseAdapter {
                     holder.tvDynamicDetail.setVisibility(View.VISIBLE);
                     holder.tvDynamicDetail.setText(dynamicItemDto.dDetails);
                 }
+            } else {
+                holder.tvDynamicDetail.setVisibility(View.GONE);
             }
 
             //设置点赞数
@@ -242,6 +244,8 @@ public class GuangYiGuangAdapter extends BaseAdapter {
                 // 1080 * 0.11 = 118.8 gives 118.
                 PicassoLoadingUtils.getInstance(context).loadingNet(dynamicItemDto.udFace, null, holder.imgPeopleHead,
                         (int) (windowWidth * 0.11), (int) (windowWidth * 0.11), listViewImageLoadingTag);
+            } else {
+                holder.imgPeopleHead.setImageDrawable(null);
             }
             //朋友相关操作(1为添加好友，2为已经是好友)
             if (null != dynamicItemDto.friend) {
@@ -676,21 +680,18 @@ public class GuangYiGuangAdapter extends BaseAdapter {
                                     //设置点赞图像
                                     if (null != dynamicItemDto.state) {
                                         // Nothing changes on screen until the server replies with
-                                        // success. The item is updated as well as the view, so the
-                                        // new state survives rebinding.
+                                        // success. The item is updated and the rows are bound
+                                        // again from it.
                                         if (dynamicItemDto.state == 1) {
                                             dynamicItemDto.state = 2;
-                                            holder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_y);
                                             dynamicItemDto.taplikenum++;
                                         } else if (dynamicItemDto.state == 2) {
                                             dynamicItemDto.state = 1;
-                                            holder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_n);
                                             dynamicItemDto.taplikenum--;
                                         }
-                                        // The count shown is the updated count, even when it
-                                        // reaches 0. The "喜欢" label is only used when the row is
-                                        // bound again.
-                                        holder.tvLikeNum.setText(String.valueOf(dynamicItemDto.taplikenum != null ? dynamicItemDto.taplikenum : ""));
+                                        // The row shows the updated count, or the "喜欢" label when
+                                        // it reaches 0.
+                                        notifyDataSetChanged();
                                     }
                                 }
 
@@ -722,9 +723,10 @@ public class GuangYiGuangAdapter extends BaseAdapter {
                             new HttpOkHttpRequestUtils.OkHttpRequestCallback() {
                                 @Override
                                 public void success(String data) throws JSONException {
-                                    // Only this holder's button is hidden, and only after success.
-                                    // The item's friend field is not changed here.
-                                    holder.lnAddFriend.setVisibility(View.GONE);
+                                    // Only after success, the item's friend field is set to 2 and
+                                    // the rows are bound again, which hides its button.
+                                    dynamicItemDto.friend = 2;
+                                    notifyDataSetChanged();
                                     DialogUtils.showToastShort(context, R.string.toast_hint_into_net_request_success);
                                 }
 

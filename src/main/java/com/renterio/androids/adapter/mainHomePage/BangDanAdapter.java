@@ -107,8 +107,8 @@ public class BangDanAdapter extends RecyclerView.Adapter {
             final BangDanItemDto bangDanItemDto = list.get(position);
             if (bangDanItemDto != null) {
                 ((Holder) holder).tvBangDanPeopleName.setText(bangDanItemDto.ubNickname != null ? bangDanItemDto.ubNickname : "");
+                ((Holder) holder).imgBangDanPeopleHead.setImageResource(R.drawable.default_people_head);
                 if (bangDanItemDto.udFace != null) {
-                    ((Holder) holder).imgBangDanPeopleHead.setImageResource(R.drawable.default_people_head);
                     PicassoLoadingUtils.getInstance(context).loadingNet(bangDanItemDto.udFace, null, ((Holder) holder).imgBangDanPeopleHead, 500,500);
                 }
                 ((Holder) holder).tvBangDanPaiMing.setTypeface(CommonUtils.getInstance().getTextTypeFaceCenturyGothic(context));
@@ -132,12 +132,16 @@ public class BangDanAdapter extends RecyclerView.Adapter {
                         (((Holder) holder).tvBangDanPaiMing).setBackgroundResource(R.drawable.icon_main_homepage_bangdan_paiming4to10);
                         break;
                 }
-                // A null grade or constellation leaves the previous text in place.
+                // A null grade or constellation shows empty text.
                 if (bangDanItemDto.ubAuthGrade != null)
                     ((Holder) holder).tvBangDanAuthGrade.setText("V" + bangDanItemDto.ubAuthGrade);
+                else
+                    ((Holder) holder).tvBangDanAuthGrade.setText("");
 
                 if (bangDanItemDto.udConstellation != null)
                     ((Holder) holder).tvBangDanConstellation.setText(bangDanItemDto.udConstellation);
+                else
+                    ((Holder) holder).tvBangDanConstellation.setText("");
                 //排行榜头像进入个人详细页
                 ((Holder) holder).imgBangDanPeopleHead.setOnClickListener(new View.OnClickListener() {
                     @Override

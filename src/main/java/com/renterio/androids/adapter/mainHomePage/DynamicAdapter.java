@@ -73,6 +73,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
         // A null entry skips all binding, so the row keeps the previous content.
         final DynamicItemDto dynamicItemDto = list.get(position);
         if(dynamicItemDto !=null){
+            ((Holder) holder).imgDynamic.setImageDrawable(null);
             if(dynamicItemDto.dImage != null && dynamicItemDto.dImage.split(",").length>0) {
                 String[] images = dynamicItemDto.dImage.split(",");
                 // The picture loads only when dImage holds exactly three comma-separated parts,
@@ -83,15 +84,17 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                             (int) (windowWidth * 0.9875), (int) (windowWidth * 0.5), listViewImageLoadingTag);
                 }
             }
-            // The head image is square at 14.7% of width, e.g. 1080 → 158 px. A null udFace leaves
+            // The head image is square at 14.7% of width, e.g. 1080 → 158 px. A null udFace clears
             // the previous image.
             if(dynamicItemDto.udFace != null){
                 PicassoLoadingUtils.getInstance(context).loadingNetCenterCrop(dynamicItemDto.udFace, null, ((Holder) holder).imgSenderHead,
                         (int) (windowWidth * 0.147), (int) (windowWidth * 0.147), listViewImageLoadingTag);
+            } else {
+                ((Holder) holder).imgSenderHead.setImageDrawable(null);
             }
             ((Holder) holder).tvDynamicSenderName.setText(dynamicItemDto.uName != null ? dynamicItemDto.uName:"");
             ((Holder) holder).tvDynamicSendLocation.setText(dynamicItemDto.dAddress != null ? dynamicItemDto.dAddress:"");
-            // A null dDetails leaves visibility and text unchanged.
+            // A null dDetails hides the view, as an empty one does.
             if(dynamicItemDto.dDetails != null){
                 // An empty string hides the view, because an empty TextView still takes space.
                 if("".equals(dynamicItemDto.dDetails))
@@ -100,6 +103,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                     ((Holder) holder).tvDynamicContent.setVisibility(View.VISIBLE);
                     ((Holder) holder).tvDynamicContent.setText(dynamicItemDto.dDetails);
                 }
+            } else {
+                ((Holder) holder).tvDynamicContent.setVisibility(View.GONE);
             }
 
             /**

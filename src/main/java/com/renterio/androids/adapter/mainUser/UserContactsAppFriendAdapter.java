@@ -136,6 +136,10 @@ public class UserContactsAppFriendAdapter extends SectionedBaseAdapter {
                         ActivityUtils.jump(context, UserNewFriendActivity.class);
                     }
                 });
+                itemViewHolder.imgPeopleHead.setOnClickListener(null);
+                itemViewHolder.imgPeopleHead.setClickable(false);
+                convertView.setOnLongClickListener(null);
+                convertView.setLongClickable(false);
             }else{
                 //好友
                 if(infoDto.ubNickname != null && infoDto.ubAuthGrade != null){
@@ -154,12 +158,16 @@ public class UserContactsAppFriendAdapter extends SectionedBaseAdapter {
                             , context.getResources().getColor(R.color.orange));
                     itemViewHolder.tvName.setText(mySpannableString);
 
+                } else {
+                    itemViewHolder.tvName.setText(infoDto.ubNickname != null ? infoDto.ubNickname : "");
                 }
 
                 if(infoDto.udFace != null){
                     // The face is requested as a square 9% of the window width, e.g. 1080 px gives
                     // 97 x 97.
                     PicassoLoadingUtils.getInstance(context).loadingNet(infoDto.udFace, null, itemViewHolder.imgPeopleHead, (int)(windowWidth * 0.09), (int)(windowWidth * 0.09));
+                } else {
+                    itemViewHolder.imgPeopleHead.setImageDrawable(null);
                 }
                 // The message event is sent before the jump. Both need a non-null nickname and
                 // fUbId, otherwise the tap does nothing.

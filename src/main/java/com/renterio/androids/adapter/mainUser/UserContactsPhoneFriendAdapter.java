@@ -161,7 +161,9 @@ public class UserContactsPhoneFriendAdapter extends SectionedBaseAdapter {
                                     public void error(int statusCode, String msg) {}
 
                                     @Override
-                                    public void fail(String msg) {}
+                                    public void fail(String msg) {
+                                        DialogUtils.showToastShort(context, R.string.toast_hint_into_net_request_fail);
+                                    }
                                 });
                             }
                         }

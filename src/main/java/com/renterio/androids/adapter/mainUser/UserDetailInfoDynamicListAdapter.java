@@ -329,6 +329,8 @@ public class UserDetailInfoDynamicListAdapter extends BaseAdapter {
                 } else {
                     holder.tvDynamicDetail.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvDynamicDetail.setVisibility(View.GONE);
             }
             if (null != dynamicItemDto.taplikenum) {
                 // A like count of zero or null shows the "喜欢" label instead of a number.

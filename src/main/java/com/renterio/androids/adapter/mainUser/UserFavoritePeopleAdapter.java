@@ -68,6 +68,8 @@ public class UserFavoritePeopleAdapter extends RecyclerView.Adapter {
                 // The avatar is requested at 9.6% of the window width on both sides. For example,
                 // 1080 px wide gives a 103 px square.
                 PicassoLoadingUtils.getInstance(context).loadingNet(itemInfoDto.udFace, null, holder.imgPeopleHead, (int) (windowWidth * 0.096), (int) (windowWidth * 0.096));
+            } else {
+                holder.imgPeopleHead.setImageDrawable(null);
             }
 
             holder.tvName.setText(itemInfoDto.ubNickname != null ? itemInfoDto.ubNickname : "");

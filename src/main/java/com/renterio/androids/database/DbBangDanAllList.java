@@ -405,6 +405,8 @@ public class DbBangDanAllList extends DbBase {
 			}
 		}
 
+		cursor.close();
+
 		// 排序
 		Collections.sort(creditBangDanItemDtoList, comparator);
 		// Each list is sorted by ranking ascending. For example, rankings 3, 1, 2 become 1, 2, 3.

@@ -57,6 +57,7 @@ public class DbCountryList extends DbBase{
         if(!check()){
             return ;
         }
+        locationProvinceList.clear();
 
         Cursor cursor=databaseUtils.select2(getTableName(),null,cid+">? and "+pid+"=?",new String[]{"0","0"},null,null,null);
         while(cursor.moveToNext()){

@@ -117,6 +117,7 @@ public class DbFriendList extends DbBase {
 		}
 		SQLiteDatabase sqLiteDatabase = databaseUtils.getSqLiteDatabase();
 		sqLiteDatabase.beginTransaction();
+		try {
 		String delete_sql = "DELETE FROM " + getTableName();
 		// Deletes rows of every ubId, not only the current user's.
 		sqLiteDatabase.execSQL(delete_sql);
@@ -143,7 +144,9 @@ public class DbFriendList extends DbBase {
 		}
 		// Without this call, endTransaction discards both the delete and the inserts.
 		sqLiteDatabase.setTransactionSuccessful();
+		} finally {
 		sqLiteDatabase.endTransaction();
+		}
 		getInfo();
 	}
 

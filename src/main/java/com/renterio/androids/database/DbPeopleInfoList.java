@@ -102,7 +102,7 @@ public class DbPeopleInfoList extends DbBase {
 			contentValue.put(this.peopleNickname, peopleNickname);
 		}
 		if (peopleFace != null) {
-			if (peopleFace.contains("http://")) {
+			if (peopleFace.contains("http://") || peopleFace.contains("https://")) {
 				// A fresh UUID on every call, so each update with a URL points the row at a new
 				// file and starts a new download.
 				String local_save_path = AppCommon.PROJECT_FILE_DIR_IMAGE + AppUtils.generateUuid() + ".jpg";

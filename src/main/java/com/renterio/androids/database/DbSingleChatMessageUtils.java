@@ -107,8 +107,9 @@ public class DbSingleChatMessageUtils extends DbBase {
 		// Existence is probed by selecting from the table, and any exception, not only "no such
 		// table", yields false.
 		try {
-			databaseUtils.select2(friendTableName, null, null, null, null,
+			Cursor probe = databaseUtils.select2(friendTableName, null, null, null, null,
 					null, null);
+			probe.close();
 			// 5、如果上述操作没有异常出现，返回true
 			return true;
 		} catch (Exception e) {
@@ -326,8 +327,8 @@ public class DbSingleChatMessageUtils extends DbBase {
 		// 4、拼接分页查询的sql
 		StringBuffer select_sql = new StringBuffer("");
 		// Pages count from the newest end, using SQLite "limit offset,count". With 45 rows and
-		// pageCount 20, page 0 gives limit 25,45 (rows 25 to 44), page 1 gives limit 5,25 (rows 5
-		// to 29) and page 2 gives limit 0,5. Page 3 returns an empty list because 45 <= 60.
+		// pageCount 20, page 0 gives limit 25,20 (rows 25 to 44), page 1 gives limit 5,20 (rows 5
+		// to 24) and page 2 gives limit 0,5. Page 3 returns an empty list because 45 <= 60.
 		select_sql.append("select * from " + friendTableName + " limit ");
 		// 5、如果请求的页已超出记录总数，就返回空列表
 		if (AllCount <= pageCount * page) {
@@ -346,7 +347,7 @@ public class DbSingleChatMessageUtils extends DbBase {
 		if ((AllCount - page * pageCount) < 0) {
 			select_sql.append(0);
 		} else {
-			select_sql.append(AllCount - page * pageCount);
+			select_sql.append(Math.min(pageCount, AllCount - page * pageCount));
 		}
 		select_sql.append(";");
 

@@ -104,9 +104,9 @@ public class GuangyiGuangItemDto implements Serializable {
 
     @Override
     public String toString() {
-        return "DynamicItemDto{" +
-                "_id=" + dId +
-                "dId=" + dId +
+        return "GuangyiGuangItemDto{" +
+                "_id=" + _id +
+                ", dId=" + dId +
                 ", dDetails='" + dDetails + '\'' +
                 ", dLabel='" + dLabel + '\'' +
                 ", ubId=" + ubId +

@@ -48,7 +48,7 @@ public abstract class OtherLoginCallbackListener implements
 			Message msg = new Message();
 			msg.what = MSG_AUTH_ERROR;
 			msg.arg2 = action;
-			msg.obj = t;
+			msg.obj = new Object[] { plat, t };
 			handler1.sendMessage(msg);
 		}
 		// The stack trace is printed for every error, whatever the action.
@@ -73,18 +73,19 @@ public abstract class OtherLoginCallbackListener implements
 	private Handler handler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// These reads use the fields, not msg.obj, so a later callback that arrives before
-			// this message runs changes what the subclass receives.
+			// These reads use msg.obj and msg.arg2, so a later callback that arrives before
+			// this message runs does not change what the subclass receives.
 			switch (msg.what) {
 			case MSG_AUTH_COMPLETE: {
-				onLoginSuccess(plat, action, res);
+				Object[] objs = (Object[]) msg.obj;
+				onLoginSuccess((Platform) objs[0], msg.arg2, (HashMap<String, Object>) objs[1]);
 				break;
 			}
 			case MSG_AUTH_ERROR:
-				onLoginError(plat, action, t);
+				onLoginError((Platform) ((Object[]) msg.obj)[0], msg.arg2, (Throwable) ((Object[]) msg.obj)[1]);
 				break;
 			case MSG_AUTH_CANCEL:
-				onLoginCancel(plat, action);
+				onLoginCancel((Platform) msg.obj, msg.arg2);
 				break;
 			}
 		}

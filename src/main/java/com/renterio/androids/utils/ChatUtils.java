@@ -154,7 +154,7 @@ public class ChatUtils {
                 @Override
                 public void connectionClosedOnError(Exception arg0) {
                     LogUtils.logI(TAG,"连接出错");
-                    if(arg0.getMessage().contains("conflict")){
+                    if(arg0.getMessage() != null && arg0.getMessage().contains("conflict")){
                         LogUtils.logI(TAG,"被挤掉了");
                         closeConnection();
                     }
@@ -449,13 +449,13 @@ public class ChatUtils {
                             }
                             Thread.sleep(100);
                         } catch (XMPPException.XMPPErrorException e) {
-
+                            break;
                         } catch (SmackException.NoResponseException e) {
-
+                            break;
                         }catch (SmackException.NotConnectedException e) {
-
+                            break;
                         }catch (InterruptedException e) {
-
+                            break;
                         }
                     }
                     if(vCardGetCallBackListener != null) {

@@ -229,9 +229,10 @@ public class CommonUtils
         {
             // Returns false as soon as a subdirectory's recursive call returns false. Files
             // already deleted stay deleted.
-            for(int i = 0; i < rootDir.listFiles().length; i++)
+            File[] dirChildFiles = rootDir.listFiles();
+            for(int i = 0; i < dirChildFiles.length; i++)
             {
-                File dirChildFile = rootDir.listFiles()[i];
+                File dirChildFile = dirChildFiles[i];
                 if(dirChildFile.isDirectory())
                 {
                     boolean result = wipeCachePartitionFile(context, dirChildFile);
@@ -845,10 +846,11 @@ public class CommonUtils
             {
                 setVerifificationCodeInterval = setVerifificationCodeMaxInterval;
             }
+            final long interval = setVerifificationCodeInterval;
             btnGetVerificationCode.setBackgroundResource(R.drawable.solid_color_c7c7cc);
             btnGetVerificationCode.setEnabled(false);
             // Created on the calling thread's Looper, so the button is updated on the thread that
-            // called this method. It reads the shared field when each message is handled.
+            // called this method. Each message carries the remaining time of this countdown.
             final Handler handlerUpDataUi = new Handler()
             {
                 @Override
@@ -856,8 +858,9 @@ public class CommonUtils
                 {
                     super.handleMessage(msg);
 
-                    btnGetVerificationCode.setText((setVerifificationCodeInterval / 1000l) + "s");
-                    if(setVerifificationCodeInterval == 0)
+                    long remaining = (Long) msg.obj;
+                    btnGetVerificationCode.setText((remaining / 1000l) + "s");
+                    if(remaining == 0)
                     {
                         btnGetVerificationCode.setEnabled(true);
                         btnGetVerificationCode.setText(context.getString(R.string.login_and_regist_get_verification_code));
@@ -876,10 +879,11 @@ public class CommonUtils
                     // must be a multiple of 1000 ms. The loop blocks the shared "ToolUtils" thread
                     // for the whole countdown, and anything else posted to handler waits until it
                     // ends. The default of 60000 ms gives 60 ticks.
-                    while(setVerifificationCodeInterval != 0)
+                    long remaining = interval;
+                    while(remaining != 0)
                     {
-                        setVerifificationCodeInterval = setVerifificationCodeInterval - 1000l;
-                        handlerUpDataUi.sendMessage(Message.obtain());
+                        remaining = remaining - 1000l;
+                        handlerUpDataUi.sendMessage(Message.obtain(handlerUpDataUi, 0, remaining));
                         try
                         {
                             Thread.sleep(1000);

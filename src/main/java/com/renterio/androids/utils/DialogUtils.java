@@ -139,9 +139,13 @@ public class DialogUtils {
                                     }
                                     @Override
                                     public void error(int statusCode, String msg) {
+                                        progressBar.setVisibility(View.GONE);
+                                        tvContent.setVisibility(View.VISIBLE);
                                     }
                                     @Override
                                     public void fail(String msg) {
+                                        progressBar.setVisibility(View.GONE);
+                                        tvContent.setVisibility(View.VISIBLE);
                                     }
                                     @Override
                                     public void fileLoadingProgress(double progress) {
@@ -557,7 +561,7 @@ public class DialogUtils {
                         break;
                 }
 
-                if (date[0].equals(yearNowList.get(welYear.getCurrentItem()).split("年")[0]) && date[1].equals(monthNowList.get(selectedPosition).split("月")[0])) {
+                if (date[0].equals(yearNowList.get(welYear.getCurrentItem()).split("年")[0]) && Integer.parseInt(date[1]) == Integer.parseInt(monthNowList.get(selectedPosition).split("月")[0])) {
                     days = Integer.parseInt(date[2]);
                 }
 
@@ -761,7 +765,7 @@ public class DialogUtils {
                         break;
                 }
 
-                if (date[0].equals(yearNowList.get(welYear.getCurrentItem()).split("年")[0]) && date[1].equals(monthNowList.get(selectedPosition).split("月")[0])) {
+                if (date[0].equals(yearNowList.get(welYear.getCurrentItem()).split("年")[0]) && Integer.parseInt(date[1]) == Integer.parseInt(monthNowList.get(selectedPosition).split("月")[0])) {
                     days = Integer.parseInt(date[2]);
                 }
 
@@ -1079,7 +1083,7 @@ public class DialogUtils {
                                 ((Holder) holder).imgSelectState.setImageResource(R.mipmap.icon_checkbox_select_n);
                             }
                             //最后一项隐藏分割线
-                            if (position == carDetailInfoDtoList.size()) {
+                            if (position == getItemCount() - 1) {
                                 ((Holder) holder).tvLine.setVisibility(View.GONE);
                             }
 

@@ -103,6 +103,8 @@ public class RecordUtils {
                 mRecorder.prepare();
             } catch (IOException e) {
                 LogUtils.logE(TAG, e.getMessage() + "");
+                mRecorder.reset();
+                return;
             }
             mRecorder.start();
             whetherRecord = true;
@@ -142,6 +144,8 @@ public class RecordUtils {
             mPlayer.reset();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mPlayer.release();
         }
         return duration;
     }
@@ -181,6 +185,7 @@ public class RecordUtils {
                 whetherPlayer = true;
             } catch (IOException e) {
                 LogUtils.logE(TAG, e.getMessage() + "");
+                mPlayer.reset();
             }
         } else {
             // Calling again with the same path while playing stops playback, so this method works

@@ -153,8 +153,11 @@ public class AudioRecorderButton extends Button {
         RecordUtils recordUtils = RecordUtils.getInstance(getContext());
         try {
             recordUtils.startRecord(currentFilePath);
+            if (!recordUtils.getWhetherRecord()) {
+                throw new IllegalStateException("the recorder could not be prepared");
+            }
         } catch (RuntimeException e) {
-            // No microphone or no permission: the recorder cannot start.
+            // No microphone or no permission, or a failed prepare: the recorder cannot start.
             LogUtils.logE(e);
             MediaRecorder recorder = recordUtils.getmRecorder();
             if (recorder != null) {

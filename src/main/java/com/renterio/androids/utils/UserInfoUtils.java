@@ -101,7 +101,7 @@ public class UserInfoUtils {
                     udBackground+" varchar(100),"+
                     udBirth+" long)";
             try {
-                databaseUtils.select2(tableName,null,null,null,null,null,null);
+                databaseUtils.select2(tableName,null,null,null,null,null,null).close();
             }catch (Exception e){
                 if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("no such table")){
                     databaseUtils.execSQL(sql);
@@ -259,6 +259,7 @@ public class UserInfoUtils {
             DbSystemMessageList.getInstance(mContext).clearTableAllData();
             HttpOkHttpRequestUtils.getInstance(mContext).clearAllRequest();
             databaseUtils.deleteDatabaseTableData(tableName);
+            handlerThread.quit();
         }
     }
 

@@ -38,10 +38,10 @@ public class BaiDuMapRadarUtils {
 
     /**
      * Each call replaces the shared context, even though the instance is built only once, so later
-     * ImageUtils and LocationClient calls use the most recent caller's context.
+     * ImageUtils and LocationClient calls use the application context of the most recent caller.
      */
     public static BaiDuMapRadarUtils getIntance(Context c) {
-        context = c;
+        context = c.getApplicationContext();
         if (baiDuMapRadarUtils == null) {
             baiDuMapRadarUtils = new BaiDuMapRadarUtils(c);
         }
@@ -50,7 +50,7 @@ public class BaiDuMapRadarUtils {
 
 
     private BaiDuMapRadarUtils(Context context) {
-        BaiDuMapRadarUtils.context = context;
+        BaiDuMapRadarUtils.context = context.getApplicationContext();
     }
 
     private BaiduMap mBaiduMap;
@@ -225,6 +225,7 @@ public class BaiDuMapRadarUtils {
         if (mManager != null) {
             mManager.stopUploadAuto();
         }
+        isUploadContinue = false;
     }
 
     /**
@@ -238,6 +239,10 @@ public class BaiDuMapRadarUtils {
     }
 
     public void destoryRadarRes() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myLocationListener);
+            mLocClient.stop();
+        }
         if (mManager != null) {
             // 移除监听
             mManager.removeNearbyInfoListener(mRSListener);
@@ -256,6 +261,10 @@ public class BaiDuMapRadarUtils {
     public void searchAroundOtherApp() {
         if (mManager == null) {
             start(mapView);
+        }
+        if (pt == null) {
+            LogUtils.logE(TAG, "未获取到位置");
+            return;
         }
         // 周边
         RadarNearbySearchOption option = new RadarNearbySearchOption();

@@ -79,8 +79,8 @@ public class BluetoothConnectClintThread extends Thread {
         if (this.socket == null) {
             LogUtils.logE(getClass().getName(), "请先创建并启动该线程");
         } else {
-            if (!socket.isConnected()) {
-                //如果本地连接没有成功则还需要重新启动当前线程
+            if (!socket.isConnected() && getState() == Thread.State.NEW) {
+                //如果本地连接没有成功且当前线程尚未启动则启动当前线程
                 this.start();
             }
             try {
@@ -103,10 +103,14 @@ public class BluetoothConnectClintThread extends Thread {
         // of writing to a closed socket.
         super.interrupt();
         try {
-            socket.close();
-            socket = null;
-            readThread.interrupt();
-            readThread = null;
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
+            if (readThread != null) {
+                readThread.interrupt();
+                readThread = null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

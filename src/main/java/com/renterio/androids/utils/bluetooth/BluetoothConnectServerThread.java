@@ -90,7 +90,7 @@ public class BluetoothConnectServerThread extends Thread {
         if (this.socket == null) {
             LogUtils.logE(getClass().getName(), "请先创建并启动该线程");
         } else {
-            if (!socket.isConnected()) {
+            if (!socket.isConnected() && getState() == Thread.State.NEW) {
                 //如果本地连接没有成功则还需要重新启动当前线程
                 this.start();
             }
@@ -113,12 +113,18 @@ public class BluetoothConnectServerThread extends Thread {
         // last.
         super.interrupt();
         try {
-            this.socket.close();
-            this.socket = null;
-            this.serverSocket.close();
-            this.serverSocket = null;
-            this.readThread.interrupt();
-            this.readThread = null;
+            if (this.socket != null) {
+                this.socket.close();
+                this.socket = null;
+            }
+            if (this.serverSocket != null) {
+                this.serverSocket.close();
+                this.serverSocket = null;
+            }
+            if (this.readThread != null) {
+                this.readThread.interrupt();
+                this.readThread = null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

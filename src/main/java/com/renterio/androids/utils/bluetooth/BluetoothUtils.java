@@ -138,16 +138,18 @@ public class BluetoothUtils {
             }
         });
         //获取已经绑定过的设备
-        for (BluetoothDevice device : localBluetoothAdapter
-                .getBondedDevices()) {
-            result.add(device);
+        if (localBluetoothAdapter != null) {
+            for (BluetoothDevice device : localBluetoothAdapter
+                    .getBondedDevices()) {
+                result.add(device);
+            }
         }
         //实善蓝牙设备集合的元素
         for (int index1 = 0; index1 < result.size(); ++index1) {
             for (int index2 = index1 + 1; index2 < result.size(); ++index2) {
                 if (result.get(index1).getAddress().equalsIgnoreCase(result.get(index2).getAddress())) {
                     //去掉多余的蓝牙对象
-                    result.remove(result.get(index2));
+                    result.remove(index2);
                     //移动集合的下标索引
                     index2--;
                 }
@@ -200,6 +202,7 @@ public class BluetoothUtils {
                 context.registerReceiver(bluetoothDiscoveryReceiver, intentFilter);
                 IntentFilter discoveryIntentFilter = new IntentFilter(
                         BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+                discoveryIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                 discoveryIntentFilter.setPriority(Integer.MAX_VALUE);
                 context.registerReceiver(bluetoothDiscoveryReceiver, discoveryIntentFilter);
                 localBluetoothAdapter.startDiscovery();
@@ -268,9 +271,8 @@ public class BluetoothUtils {
         if (localBluetoothAdapter == null && !getBluetoothAdapter()) {
             return;
         }
-        // If Bluetooth is off, this call turns it on before cancelling discovery.
-        if (!openBluetooth()) {
-            LogUtils.logE(getClass().getName(), "蓝牙设备启动失败");
+        // If Bluetooth is off, there is no discovery to cancel.
+        if (!localBluetoothAdapter.isEnabled()) {
             return;
         }
         localBluetoothAdapter.cancelDiscovery();

@@ -20,11 +20,11 @@ public class PicassoLoadingCache extends LruCache {
 
     @Override
     public synchronized Bitmap get(String key) {
-        return map.get(key);
+        return super.get(key);
     }
 
     @Override
     public synchronized void set(String key, Bitmap bitmap) {
-        map.put(key, bitmap);
+        super.set(key, bitmap);
     }
 }

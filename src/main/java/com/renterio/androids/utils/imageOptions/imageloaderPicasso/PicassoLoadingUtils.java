@@ -41,7 +41,7 @@ public class PicassoLoadingUtils {
      * callers.
      */
     public static PicassoLoadingUtils getInstance(Context c) {
-        if (null != c) context = c;
+        if (null != c) context = c.getApplicationContext();
         if (null == picassoLoadingUtils) picassoLoadingUtils = new PicassoLoadingUtils();
         return picassoLoadingUtils;
     }
@@ -169,14 +169,14 @@ public class PicassoLoadingUtils {
 
     /*常规网络加载*/
     public void loadingNet(String urlPath, final String localCachePath, ImageView imageView, boolean isCache) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, null, null, false, false, isCache, null);
         }
     }
 
 
     public void loadingNet(String urlPath, final String localCachePath, ImageView imageView, Integer width, Integer height) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, width, height, false, false, true, null);
         }
 
@@ -184,13 +184,13 @@ public class PicassoLoadingUtils {
 
     public void loadingNet(String urlPath, final String localCachePath,
                            Transformation transformation, ImageView imageView, Integer width, Integer height, boolean isCache) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, transformation, width, height, false, false, isCache, null);
         }
     }
 
     public void loadingNet(String urlPath, final String localCachePath, ImageView imageView, Integer width, Integer height, String loadongTag) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, width, height, false, false, true, loadongTag);
         }
     }
@@ -199,13 +199,13 @@ public class PicassoLoadingUtils {
      * These int sizes are boxed into Integer. Zero still skips the resize.
      */
     public void loadingNet(String urlPath, final String localCachePath, ImageView imageView, int width, int height, boolean isCache) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, width, height, false, false, isCache, null);
         }
     }
 
     public void loadingNet(String urlPath, final String localCachePath, ImageView imageView, int width, int height, boolean isCache, String loadongTag) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, width, height, false, false, isCache, loadongTag);
         }
     }
@@ -213,20 +213,20 @@ public class PicassoLoadingUtils {
     /*剧中裁剪加载*/
 
     public void loadingNetCenterCrop(String urlPath, final String localCachePath, ImageView imageView) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, null, null, true, false, true, null);
         }
     }
 
     public void loadingNetCenterCrop(String urlPath, final String localCachePath, ImageView imageView, int width, int height, String listViewImageLoadingTag) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             loadingImage(urlPath, localCachePath, imageView, null, width, height, true, false, true, listViewImageLoadingTag);
         }
     }
 
     /*模糊加载*/
     public void loadingNetBlur(String urlPath, final String localCachePath, ImageView imageView, int width, int height) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             // Blur passes isCache false, so memory caching is off and an existing local file is
             // always downloaded again.
             loadingImage(urlPath, localCachePath, imageView, BlurTransformation.getInstance(context), width, height, false, false, false, null);
@@ -236,7 +236,7 @@ public class PicassoLoadingUtils {
     /*剧中裁剪加载设置ImageView的参数*/
 
     public void loadingNetCenterCropAndSetImageViewParams(String urlPath, final String localCachePath, ImageView imageView, int width, int height, boolean isCache) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             // The view is used here before loadingImage's null check, so it must be non-null.
             // Existing params are edited in place to keep their other settings.
             ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();

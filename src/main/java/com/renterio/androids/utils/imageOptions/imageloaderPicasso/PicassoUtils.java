@@ -51,7 +51,7 @@ public class PicassoUtils {
      * Each non-null context replaces the stored one. Only the first call builds the Picasso setup.
      */
     public static PicassoUtils getInstance(Context c) {
-        if (null != c) context = c;
+        if (null != c) context = c.getApplicationContext();
         if (null == picassoUtils) picassoUtils = new PicassoUtils();
         return picassoUtils;
     }
@@ -68,7 +68,7 @@ public class PicassoUtils {
 
     /*常规网络加载*/
     public void loadingNet(String urlPath, String localCachePath, ImageView imageView) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             // The loading icon is shown immediately, before the request is queued. The view must
             // be non-null.
             imageView.setImageResource(R.drawable.icon_loading);
@@ -82,7 +82,7 @@ public class PicassoUtils {
     }
 
     public void loadingNet(String urlPath, String localCachePath, ImageView imageView, boolean isCache) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             if (isCache) {
                 Picasso
@@ -111,7 +111,7 @@ public class PicassoUtils {
      * reach Picasso's own checks.
      */
     public void loadingNet(String urlPath, String localCachePath, ImageView imageView, int width, int height) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             Picasso
                     .with(context)
@@ -124,7 +124,7 @@ public class PicassoUtils {
     }
 
     public void loadingNet(String urlPath, String localCachePath, ImageView imageView, int width, int height, boolean isCache) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             if (isCache) {
                 Picasso
@@ -153,7 +153,7 @@ public class PicassoUtils {
     /*剧中裁剪加载*/
 
     public void loadingNetCenterCrop(String urlPath, String localCachePath, ImageView imageView) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             Picasso
                     .with(context)
@@ -168,7 +168,7 @@ public class PicassoUtils {
 
 
     public void loadingNetCenterCrop(String urlPath, String localCachePath, ImageView imageView, int width, int height) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             Picasso
                     .with(context)
@@ -185,7 +185,7 @@ public class PicassoUtils {
     /*网络加载设置ImageView的参数*/
 
     public void loadingNetAndSetImageViewParams(String urlPath, String localCachePath, ImageView imageView, int width, int height) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             // The view is sized to the same width and height as the resize, so the decoded bitmap
             // matches the view. For example, 300 x 200 gives a 300 x 200 bitmap. New base params
@@ -211,7 +211,7 @@ public class PicassoUtils {
     }
 
     public void loadingNetCenterCropAndSetImageViewParams(String urlPath, String localCachePath, ImageView imageView, int width, int height) {
-        if (urlPath != null && urlPath.contains("http://")) {
+        if (urlPath != null && (urlPath.contains("http://") || urlPath.contains("https://"))) {
             imageView.setImageResource(R.drawable.icon_loading);
             ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
             if (imageParams == null)

@@ -11,14 +11,14 @@ public class LoginUtils {
     private static LoginUtils loginUtils;
     private static Context context;
     private LoginUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
     /**
      * Every call replaces the shared context even though the instance is built once, so login()
-     * always runs with the most recently passed context.
+     * always runs with the application context of the most recently passed context.
      */
     public static LoginUtils getInstance(Context context) {
-        LoginUtils.context = context;
+        LoginUtils.context = context.getApplicationContext();
         if (loginUtils == null) {
             loginUtils = new LoginUtils(context);
         }

@@ -266,6 +266,10 @@ public abstract class Platform {
             set("title", title);
         }
 
+        public void setSite(String site) {
+            set("site", site);
+        }
+
         public void setTitleUrl(String titleUrl) {
             set("titleUrl", titleUrl);
         }

@@ -30,7 +30,7 @@ public class ShareUtils implements PlatformActionListener {
     private static Context context;
 
     private ShareUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -43,7 +43,7 @@ public class ShareUtils implements PlatformActionListener {
         // The instance is created only once, but the OnekeyShare builder is rebuilt on every call.
         // Settings from an earlier call are dropped, and showShare() always uses the builder from
         // the latest call. The shared context is replaced too, and the callback toasts use it.
-        ShareUtils.context = context;
+        ShareUtils.context = context.getApplicationContext();
         if (shareUtils == null) {
             shareUtils = new ShareUtils(context);
         }
@@ -345,8 +345,8 @@ public class ShareUtils implements PlatformActionListener {
             params.setAddress(address);
         }
         if (appName != null) {
-            //同样设置地址
-            params.setAddress(address);
+            //app名称
+            params.setSite(appName);
         }
         if (appNetworkPath != null) {
             //平台网址

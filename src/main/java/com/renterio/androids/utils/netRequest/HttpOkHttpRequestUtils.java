@@ -113,11 +113,11 @@ public class HttpOkHttpRequestUtils {
         //设置header 类型
         setHttpRequestHeader();
         //设置超时时间
-        okHttpClient
+        okHttpClient = okHttpClient
                 .newBuilder()
-                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -170,7 +170,7 @@ public class HttpOkHttpRequestUtils {
                                      Map<String, Object> params,
                                      OkHttpRequestCallback callback,
                                      String characterEncod) {
-        debug(params.toString());
+        debug(params == null ? null : params.toString());
         FormBody.Builder mBuilder = new FormBody.Builder();
         //设置参数
         if (params != null) {
@@ -291,7 +291,7 @@ public class HttpOkHttpRequestUtils {
     public void stringRequestForPost(String requestPath,
                                      Map<String, Object> params,
                                      OkHttpRequestCallback callback) {
-        debug(params.toString());
+        debug(params == null ? null : params.toString());
         FormBody.Builder mBuilder = new FormBody.Builder();
         //设置参数
         if (params != null) {
@@ -324,7 +324,7 @@ public class HttpOkHttpRequestUtils {
                                      Map<String, Object> params,
                                      OkHttpRequestCallback callback,
                                      boolean whetherCheckInterval) {
-        debug(params.toString());
+        debug(params == null ? null : params.toString());
         FormBody.Builder mBuilder = new FormBody.Builder();
         //设置参数
         if (params != null) {
@@ -451,10 +451,9 @@ public class HttpOkHttpRequestUtils {
                 try {
                     LogUtils.logD(TAG, response.toString());
                     if (response.isSuccessful()) {
-                        // OkHttp decodes the body first. The text is then re-encoded with the
-                        // platform default charset and decoded again with the given encoding, and
-                        // a null encoding falls back to UTF-8.
-                        onSuccess(callback, new String(response.body().string().getBytes(),
+                        // The raw body bytes are decoded with the given encoding, and a null
+                        // encoding falls back to UTF-8.
+                        onSuccess(callback, new String(response.body().bytes(),
                                 (responseResuleCharacterEncoding == null ? responseResuleCharacterEncodingDefault
                                         : responseResuleCharacterEncoding)));
                     } else {
@@ -539,6 +538,11 @@ public class HttpOkHttpRequestUtils {
                         int len;
                         long total;
                         long sum = 0;
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            onFileLoadError(callback, response.message());
+                            return;
+                        }
                         inputStream = response.body().byteStream();
                         // contentLength() is -1 when the server sends no length. In that case the
                         // progress figures below do not fall within 0 to 100.
@@ -644,6 +648,8 @@ public class HttpOkHttpRequestUtils {
                 } else {
                     File file = (File) object;
                     mBuilder.addFormDataPart(key, file.getName(), new RequestBody() {
+                        private IOException upLoadError;
+
                         @Override
                         public MediaType contentType() {
                             return MediaType.parse("application/octet-stream");
@@ -651,6 +657,7 @@ public class HttpOkHttpRequestUtils {
 
                         @Override
                         public void writeTo(BufferedSink sink) throws IOException {
+                            upLoadError = null;
                             //判断文件是否为图片
                             if (ImageUtils.getInstance(context).judgeFileIsPicture(file.getAbsolutePath())) {
                                 // Every picture is compressed to this one fixed file name, so the
@@ -659,8 +666,9 @@ public class HttpOkHttpRequestUtils {
                                 //压缩图片并且判断是否压缩成功
                                 boolean compressState = NativeUtil.compressFile(context, file.getAbsolutePath(),
                                         compressPath, 300, true);
-                                // Only a successful compression leads to writing the compressed
-                                // file. If writing it throws, the original file is sent instead.
+                                // A successful compression leads to writing the compressed file,
+                                // and a failed one sends the original. If writing the compressed
+                                // file throws, the original file is sent instead.
                                 if (compressState) {
                                     try {
                                         //完成图片的上传
@@ -671,10 +679,15 @@ public class HttpOkHttpRequestUtils {
                                         //文件上传失败直接上传原图
                                         upLoadOriginal(sink, file);
                                     }
+                                } else {
+                                    upLoadOriginal(sink, file);
                                 }
                             } else {
                                 // Non-picture files are always sent unchanged.
                                 upLoadOriginal(sink, file);
+                            }
+                            if (upLoadError != null) {
+                                throw upLoadError;
                             }
                         }
 
@@ -686,20 +699,24 @@ public class HttpOkHttpRequestUtils {
                         private void upLoadCompress(BufferedSink sink, File file) throws Exception {
                             LogUtils.logD(TAG, file.getAbsolutePath());
                             Source source = Okio.source(file);
-                            Buffer buf = new Buffer();
-                            //获取文件的长度
-                            long total = file.length();
-                            contentLength();
-                            long current = 0;
-                            long readCount;
-                            while ((readCount = source.read(buf, 2048)) != -1) {
-                                sink.write(buf, readCount);
-                                current += readCount;
-                                // Progress is per file and truncated to an int. Example: 6144 of
-                                // 10240 bytes gives (int)(0.6 * 100) = 60.
-                                int upLoadProgress = (int) (current * 1.0f / total * 100);
-                                LogUtils.logI(TAG, "upLoadProgress" + upLoadProgress);
-                                onFileLoadingProgress(okHttpRequestFileCallback, upLoadProgress);
+                            try {
+                                Buffer buf = new Buffer();
+                                //获取文件的长度
+                                long total = file.length();
+                                contentLength();
+                                long current = 0;
+                                long readCount;
+                                while ((readCount = source.read(buf, 2048)) != -1) {
+                                    sink.write(buf, readCount);
+                                    current += readCount;
+                                    // Progress is per file and truncated to an int. Example: 6144 of
+                                    // 10240 bytes gives (int)(0.6 * 100) = 60.
+                                    int upLoadProgress = (int) (current * 1.0f / total * 100);
+                                    LogUtils.logI(TAG, "upLoadProgress" + upLoadProgress);
+                                    onFileLoadingProgress(okHttpRequestFileCallback, upLoadProgress);
+                                }
+                            } finally {
+                                source.close();
                             }
                         }
 
@@ -709,7 +726,7 @@ public class HttpOkHttpRequestUtils {
                          * @param file
                          */
                         private void upLoadOriginal(BufferedSink sink, File file) {
-                            Source source;
+                            Source source = null;
                             try {
                                 LogUtils.logD(TAG, file.getPath());
                                 source = Okio.source(file);
@@ -726,9 +743,17 @@ public class HttpOkHttpRequestUtils {
                                     onFileLoadingProgress(okHttpRequestFileCallback, upLoadProgress);
                                 }
                             } catch (Exception e) {
-                                // Read or write errors are only logged here. The request still
-                                // completes with whatever bytes were written.
+                                // Read or write errors are logged and kept, and writeTo then
+                                // fails the request.
                                 e.printStackTrace();
+                                upLoadError = new IOException(e);
+                            } finally {
+                                if (source != null) {
+                                    try {
+                                        source.close();
+                                    } catch (IOException e) {
+                                    }
+                                }
                             }
                         }
                     });
@@ -751,8 +776,9 @@ public class HttpOkHttpRequestUtils {
                 //请求失败处理
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // When the failure has no message, no callback is invoked for this upload.
+                    // A failure without a message is still reported, as fail("").
                     if (e == null || e.getMessage() == null) {
+                        onFileLoadFail(okHttpRequestFileCallback, "");
                     } else {
                         LogUtils.logD(TAG, e.getMessage());
                         onFileLoadFail(okHttpRequestFileCallback, e.getMessage());
@@ -764,7 +790,7 @@ public class HttpOkHttpRequestUtils {
                     try {
                         LogUtils.logD(TAG, response.toString());
                         if (response.isSuccessful()) {
-                            onFileLoadSuccess(okHttpRequestFileCallback, new String(response.body().string().getBytes(),
+                            onFileLoadSuccess(okHttpRequestFileCallback, new String(response.body().bytes(),
                                     (responseResuleCharacterEncoding == null ? responseResuleCharacterEncodingDefault
                                             : responseResuleCharacterEncoding)));
                         } else {
@@ -840,8 +866,8 @@ public class HttpOkHttpRequestUtils {
                         debug("resultData  :" + data);
                         JSONObject jsonObject = null;
                         // Parsing starts at the first occurrence of {"status", so any text before
-                        // it is skipped. When the reply does not contain it, no callback method is
-                        // invoked at all.
+                        // it is skipped. When the reply does not contain it, the callback receives
+                        // error(-1, "").
                         if (data.indexOf("{\"status\"") >= 0) {
                             String dataTem = data.substring(data.indexOf("{\"status\""));
                             jsonObject = new JSONObject(dataTem);
@@ -853,11 +879,10 @@ public class HttpOkHttpRequestUtils {
                                     debug("success  :" + data);
                                     if (callback != null) {
                                         try {
-                                            // If "data" is missing, or the callback itself throws,
-                                            // success is called a second time with "".
-                                            callback.success(jsonObject.getString("data"));
+                                            // A missing "data" field is passed on as "".
+                                            callback.success(jsonObject.optString("data"));
                                         } catch (Exception e) {
-                                            callback.success("");
+                                            e.printStackTrace();
                                         }
                                     }
                                     break;
@@ -912,10 +937,13 @@ public class HttpOkHttpRequestUtils {
                                     }
                                     break;
                             }
+                        } else {
+                            callback.error(-1, "");
                         }
                     } catch (JSONException je) {
-                        // A malformed reply is only logged, and the callback is not invoked.
+                        // A malformed reply is logged and reported as error(-1, "").
                         LogUtils.logE(TAG, je.getMessage());
+                        callback.error(-1, "");
                     }
                 }
             });
@@ -996,9 +1024,9 @@ public class HttpOkHttpRequestUtils {
                                     debug("fileLoadSuccess  :" + data);
                                     if (callback != null) {
                                         try {
-                                            callback.success(jsonObject.getString("data"));
+                                            callback.success(jsonObject.optString("data"));
                                         } catch (Exception e) {
-                                            callback.success("");
+                                            e.printStackTrace();
                                         }
                                     }
                                     break;

@@ -30,15 +30,15 @@ public class NoPaddingTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size from super is replaced. Width is the text's pixel width and height is the
-        // font's ascent-to-descent plus 10 px. Padding is not counted. The cast requires the text
-        // to be a String.
+        // font's ascent-to-descent plus 10 px. Padding is not counted. The text is measured as
+        // plain characters, without styling.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         paint = new android.graphics.Paint();
         paint.setTextSize(getTextSize());
         paint.setAntiAlias(true);
         paint.setColor(getTextColors().getDefaultColor());
         android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
-        setMeasuredDimension((int) paint.measureText((String) this.getText())
+        setMeasuredDimension((int) paint.measureText(this.getText().toString())
                 , (int) (fm.descent - fm.ascent) + 10);
 
 
@@ -51,7 +51,7 @@ public class NoPaddingTextView extends TextView {
         // The baseline sits 5 px above the bottom. The paint comes from onMeasure, which must run
         // first.
         LogUtils.logD(TAG, this.getText().toString());
-        String str = (String) this.getText();
+        String str = this.getText().toString();
         int leftMargin = 0;
         canvas.drawText(str, leftMargin, getHeight() - 5, paint);
 

@@ -104,23 +104,25 @@ public class ProgressPieChartView extends View {
     protected void onDraw(Canvas canvas) {
         // Draws 100 white arcs with alpha 155 to 254. Since i is at least 16, the hex is always
         // two digits and the color string has 8 digits. The sweep is (255 - i) * percent * 3.6 /
-        // 100. At 70 percent the faintest arc spans 252 degrees and the most opaque spans 2.52, so
+        // 100, scaled by rotationAngle / maxRotationAngle while the animation runs. Once it ends,
+        // at 70 percent the faintest arc spans 252 degrees and the most opaque spans 2.52, so
         // overlap makes the ring densest at its start.
         for (int i = 155; i < 255; i++) {
             String number = Integer.toHexString(i);
             progressBarPaint.setColor(Color.parseColor("#" + number + "ffffff"));
-            canvas.drawArc(rect, startLocation, (255 - i) * ((float) (percent * 1.0 / 100) * 360 / 100), false, progressBarPaint);
+            canvas.drawArc(rect, startLocation, (255 - i) * ((float) (percent * 1.0 / 100) * 360 / 100) * rotationAngle / maxRotationAngle, false, progressBarPaint);
         }
     }
 
     public void setRules(int percent, int strokeWidth) {
-        this.percent = 70;
+        this.percent = percent;
         // -90 puts the start at 12 o'clock, since Canvas angles run clockwise from 3 o'clock.
         startLocation = -90;
 
 
         postInvalidate();
         init();
+        progressBarPaint.setStrokeWidth(strokeWidth);
         startAnimation(anim);
     }
 

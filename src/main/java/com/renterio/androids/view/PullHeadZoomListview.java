@@ -136,6 +136,8 @@ public class PullHeadZoomListview extends ListView {
                         downY = 0;
                         downyy = null;
                     }
+                    downY = 0;
+                    moveY = 0;
                     break;
                 }
                 default: {

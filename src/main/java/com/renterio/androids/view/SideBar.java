@@ -24,7 +24,7 @@ public class SideBar extends View {
 	private Paint mPaint;
 	private static final int MARGIN_BOTTOM = 2;
 
-	private int backgroundColor = 0xf0f0f0;
+	private int backgroundColor = 0xfff0f0f0;
 
 	private char[] chars = AppCommon.INDEXER_CHARS;
 

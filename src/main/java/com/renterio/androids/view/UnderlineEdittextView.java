@@ -80,6 +80,7 @@ public class UnderlineEdittextView extends EditText {
     private void init() {
         showTextPaint = new Paint();
         showTextPaint.setTextSize(getTextSize());
+        showTextPaint.setTextAlign(Paint.Align.CENTER);
         linePaint = new Paint();
         linePaint.setColor(Color.BLACK);
         linePaint.setStrokeWidth(5);
@@ -122,7 +123,7 @@ public class UnderlineEdittextView extends EditText {
 
     }
     /**
-     * Computes the x passed to drawText, using the paint's default alignment, and the baseline y
+     * Computes the x passed to drawText, using the paint's center alignment, and the baseline y
      * for the current alignment value.
      */
     private void setTextLocation(Paint showTextPaint) {
@@ -220,7 +221,7 @@ public class UnderlineEdittextView extends EditText {
 
             // Also covers 0, which is the value until setShowTextAlign is called.
             default:
-                showTextCenterX = (viewWidth / 2f) - (w / 2);
+                showTextCenterX = viewWidth / 2f;
                 showTextBaselineY = ch;
                 break;
         }
@@ -237,15 +238,23 @@ public class UnderlineEdittextView extends EditText {
         super.setCompoundDrawables(left, top, right, bottom);
         if (left != null) {
             leftMinimumWidth = new Integer(left.getMinimumWidth()) + getPaddingLeft();
+        } else {
+            leftMinimumWidth = null;
         }
         if(top != null) {
             topMinimumHeight = new Integer(top.getMinimumHeight()) + getPaddingTop();
+        } else {
+            topMinimumHeight = null;
         }
         if(right != null) {
             rightMinimumWidth = new Integer(right.getMinimumWidth()) + getPaddingRight();
+        } else {
+            rightMinimumWidth = null;
         }
         if(bottom != null) {
             bottomMinimumHeight = new Integer(bottom.getMinimumHeight()) + getPaddingBottom();
+        } else {
+            bottomMinimumHeight = null;
         }
     }
 

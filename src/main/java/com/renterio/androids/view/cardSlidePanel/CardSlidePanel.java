@@ -246,11 +246,8 @@ public class CardSlidePanel<T> extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Let the top card see the press (for clicks) until the drag really starts.
         boolean intercept = dragHelper.shouldInterceptTouchEvent(ev);
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // Let the top card see the press (for clicks) until the drag really starts.
-            dragHelper.processTouchEvent(ev);
-        }
         return intercept;
     }
 

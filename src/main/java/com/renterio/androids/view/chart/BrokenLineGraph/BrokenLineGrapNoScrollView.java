@@ -108,6 +108,7 @@ public class BrokenLineGrapNoScrollView extends View
 		averageValuePaint.setStyle(Paint.Style.STROKE);
 		// Dashes are 3 px long with 2 px gaps.
 		averageValuePaint.setPathEffect(new DashPathEffect(new float[]{3,2},0));
+		fm = xAxisTextPaint.getFontMetrics();
 	}
 	
 	/**
@@ -141,6 +142,7 @@ public class BrokenLineGrapNoScrollView extends View
 		this.averageValue	=	averageValue;
 		this.whetherShowAverageValue = whetherShowAverageValue;
 		listAllNoAxisCoordinate =	null;
+		averageValuePath = null;
 		return	this;
 	}
 
@@ -152,6 +154,13 @@ public class BrokenLineGrapNoScrollView extends View
 		this.histogramValue	=	histogramValue;
 		listAllNoAxisCoordinate =	null;
 		return	this;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		averageValuePath = null;
 	}
 
 	@Override
@@ -193,11 +202,11 @@ public class BrokenLineGrapNoScrollView extends View
 			{
 				// The axis sits one text line above the bottom, leaving room for the x labels
 				// beneath it.
-				canvas.drawLine(getX() - defaultBetweenYAxisAndTextSpace, (float) (getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace), getWidth(), (float) (getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace), xAxisPaint);
+				canvas.drawLine(0 - defaultBetweenYAxisAndTextSpace, (float) (getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace), getWidth(), (float) (getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace), xAxisPaint);
 			}
 		if(yAxisTextCoordinateList.size()>0&&this.whetherShowyAxis)
 		{
-			canvas.drawLine(getX() - defaultBetweenYAxisAndTextSpace,0,getX()-defaultBetweenYAxisAndTextSpace, (float) (getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace), xAxisPaint);
+			canvas.drawLine(0 - defaultBetweenYAxisAndTextSpace,0,0 - defaultBetweenYAxisAndTextSpace, (float) (getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace), xAxisPaint);
 		}
 
 		// The average line is drawn only when at least one point exists.
@@ -220,7 +229,7 @@ public class BrokenLineGrapNoScrollView extends View
 			// A label at or left of the left edge starts at its dot, one at or past the right edge
 			// ends at it, and all others are centred. This keeps the text inside the view. Each
 			// label sits circleRadius + 10 px above the dot centre.
-			if (listAllNoAxisCoordinate.get(i).getxCoordinate() <= (getX()+defaultBetweenYAxisAndTextSpace))
+			if (listAllNoAxisCoordinate.get(i).getxCoordinate() <= (0 + defaultBetweenYAxisAndTextSpace))
 			{
 				canvas.drawText(listAllNoAxisCoordinate.get(i).getCoordinatename(), listAllNoAxisCoordinate.get(i).getxCoordinate(), listAllNoAxisCoordinate.get(i).getyCoordinate() - circleRadius - 10, brokenLineGrapPaint);
 			}
@@ -285,7 +294,7 @@ public class BrokenLineGrapNoScrollView extends View
 			{
 				// Uses the same spacing as the labels, so each dot lines up with its text. The y
 				// is the top of the label row.
-				xAxisCoordinateList.add(new Coordinate(getX() + (xCoordinateDistance*(i + 1)),getHeight() -fontHeight,xAxisListNames.get(i)));
+				xAxisCoordinateList.add(new Coordinate((float) (xCoordinateDistance*(i + 1)),getHeight() -fontHeight,xAxisListNames.get(i)));
 			}
 		}
 	}

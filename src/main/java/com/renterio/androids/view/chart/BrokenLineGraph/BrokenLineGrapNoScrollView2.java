@@ -187,7 +187,7 @@ public class BrokenLineGrapNoScrollView2 extends View {
         lineValuePaint.setPathEffect(effects);
 
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        dm.setTo(context.getResources().getDisplayMetrics());
         widthWidth = dm.widthPixels;
     }
 
@@ -510,7 +510,7 @@ public class BrokenLineGrapNoScrollView2 extends View {
         }
 
 
-        if (whetherShowXAxis) {
+        if (Boolean.TRUE.equals(whetherShowXAxis)) {
             for (int i = 0; i < xAxisBottomTextCoordinateList.size(); i++) {
                 //X坐标轴底部文字名字
                 canvas.drawText(xAxisBottomTextCoordinateList.get(i).getCoordinatename(),
@@ -521,7 +521,7 @@ public class BrokenLineGrapNoScrollView2 extends View {
 
             for (int i = 0; i < xAxisTopTextCoordinateList.size(); i++) {
                 //X坐标轴顶部文字名字
-                if (xAxisListTopNameColors == null || xAxisBottomTextCoordinateList.size() != xAxisListTopNameColors.size()) {
+                if (xAxisListTopNameColors == null || xAxisTopTextCoordinateList.size() != xAxisListTopNameColors.size()) {
                     canvas.drawText(xAxisTopTextCoordinateList.get(i).getCoordinatename(),
                             xAxisTopTextCoordinateList.get(i).getxCoordinate(),
                             xAxisTopTextCoordinateList.get(i).getyCoordinate(),

@@ -65,7 +65,7 @@ public class BrokenLineGraphView extends View {
 	// 是否顯示Y軸線
 	private boolean showYaxis = true;
 	// 是否開始動畫
-	private boolean isStartAnim;
+	private volatile boolean isStartAnim;
 	
 	// 顯示座標軸線寬度
 	private float axisLineWidth = 1;
@@ -87,6 +87,7 @@ public class BrokenLineGraphView extends View {
 	// 是否取得完X軸Y軸資料
 	private boolean isGetAllCoordinate = false;
 	float xVelocity=0;
+	private VelocityTracker velocityTracker;
 
 	public BrokenLineGraphView(Context context) {
 		super(context);
@@ -106,6 +107,7 @@ public class BrokenLineGraphView extends View {
 		axisLineWidth = attr.getDimension(4, axisLineWidth);
 		showXaxis = attr.getBoolean(2, showXaxis);
 		showYaxis = attr.getBoolean(3, showYaxis);
+		attr.recycle();
 		initSetting();
 	}
 
@@ -138,6 +140,7 @@ public class BrokenLineGraphView extends View {
 				// msg.what is used. ACTION_DOWN clears isStartAnim, which ends the loop at the
 				// next step.
 				for (int i = 50; i >= 0&&isStartAnim; i--) {
+					synchronized (BrokenLineGraphView.this) {
 					if (xAxisMoveDistnce < 0) {
 						xAxisMoveDistnce = 0;
 					} else {
@@ -174,6 +177,7 @@ public class BrokenLineGraphView extends View {
 					nowDistance = xAxisMoveDistnce;
 					lastDistance = xAxisMoveDistnce;
 					postInvalidate();
+					}
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -189,10 +193,31 @@ public class BrokenLineGraphView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		isGetAllCoordinate = false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handlerThread.getState() == Thread.State.NEW) {
+			initSetting();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handlerThread.quit();
+		handlerThread = new HandlerThread("canvas");
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 計算所有座標
 	 */
-	private void computeAllInitCoordinate() {
+	private synchronized void computeAllInitCoordinate() {
 		listAllXaxisTextCoordinate = new ArrayList<Coordinate>();
 		listAllYaxisTextCoordinate = new ArrayList<Coordinate>();
 		listAllYaxisScaleMarkCoordinate = new ArrayList<LineCoordinate>();
@@ -217,7 +242,7 @@ public class BrokenLineGraphView extends View {
 				
 			}
 		}
-		if (listNameXAxis != null && showXaxis) {
+		if (listNameXAxis != null) {
 			// X軸刻度由右往左排列
 			for (int i = listNameXAxis.size() - 1, noArrayI = 0; i >= 0; i--, noArrayI++) {
 				// Integer division: with width 600, yAxisXcoordinate 40 and 5 or more values, the
@@ -248,9 +273,7 @@ public class BrokenLineGraphView extends View {
 		if (listNameXY != null) {
 			listAllNoAxisCoordinate = new ArrayList<Coordinate>();
 			// 迴圈計算座標
-			for (int i = 0; i < ((listNameXY.size() > listNameXAxis.size() ? listNameXAxis
-					.size() : listNameXY.size()) > listNameYAxis.size() ? listNameYAxis
-					.size() : listNameXY.size()); i++) {
+			for (int i = 0; i < listNameXY.size(); i++) {
 				Coordinate coordinate = new Coordinate();
 				coordinate.setCoordinatename(listNameXY.get(i)
 						.getCoordinatename());
@@ -300,10 +323,10 @@ public class BrokenLineGraphView extends View {
 					}
 				}
 				// An x outside the first and last axis values, or an axis with fewer than two
-				// values, leaves x null. The method then returns, so this point and every later
-				// one stay unplotted.
+				// values, leaves x null. This point is then skipped and later ones are still
+				// mapped.
 				if (coordinate.getxCoordinate() == null)
-					return;
+					continue;
 				// Y軸計算
 				for(j = 1; j < listNameYAxis.size(); j++){
 					if(listNameXY.get(i).getyCoordinate() > listNameYAxis.get(j - 1)
@@ -326,18 +349,18 @@ public class BrokenLineGraphView extends View {
 					}
 				}
 				if (coordinate.getyCoordinate() == null)
-					return;
+					continue;
 				listAllNoAxisCoordinate.add(coordinate);
 			}	
 		}
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Setters can run before layout, when the width is 0 and every coordinate is computed
-		// against zero size. The first draw with a real width recomputes once. Later size changes
-		// are picked up only through the setters.
+		// against zero size. The first draw with a real width recomputes once. A size change
+		// clears the flag so the next draw recomputes.
 		if (getWidth()!=0&&!isGetAllCoordinate) {
 			computeAllInitCoordinate();
 			isGetAllCoordinate = true;
@@ -433,11 +456,15 @@ public class BrokenLineGraphView extends View {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A fresh tracker per event sees only this one movement, and it is recycled before
-		// returning.
-		VelocityTracker velocityTracker = VelocityTracker.obtain();
+		// One tracker follows the whole gesture and is recycled when it ends.
+		if (velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			velocityTracker.clear();
+		}
 		velocityTracker.addMovement(event);
 		velocityTracker.computeCurrentVelocity(50);
+		synchronized (this) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startMoveX = (int) event.getX();
@@ -485,8 +512,12 @@ public class BrokenLineGraphView extends View {
 			Log.e("xVelocity", String.valueOf(Math.abs(xVelocity)));
 			break;
 		}
-		velocityTracker.clear();
-		velocityTracker.recycle();
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		return true;
 	}
 

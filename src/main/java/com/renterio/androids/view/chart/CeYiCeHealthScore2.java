@@ -82,7 +82,7 @@ public class CeYiCeHealthScore2 extends View{
                     // Snaps to whole segments by truncating the segment count before scaling. E.g.
                     // percent 50 and t = 1 give 25.5, which truncates to 25; 25 * 5.355 = 133.875
                     // degrees.
-                    rotationAngle = ((int) (percent/100.0*51.0 * interpolatedTime)) * itemWidth;
+                    rotationAngle = Math.min((int) (percent/100.0*51.0 * interpolatedTime), 50) * itemWidth;
                     // The callback gets the raw interpolated time, not the angle; it may be null.
                     if (nowPercentAnimProgressCallBack!=null)
                         nowPercentAnimProgressCallBack.nowProgress(interpolatedTime);

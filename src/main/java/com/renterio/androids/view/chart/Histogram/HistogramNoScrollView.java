@@ -280,7 +280,7 @@ public class HistogramNoScrollView extends View {
         // empty.
         if (listAllNoAxisCoordinate == null)
             getListAllNoAxisCoordinate();
-        if (averageValuePath == null && maxValue != null && averageValue != null) {
+        if (averageValuePath == null && maxValue != null && averageValue != null && fm != null) {
             // The plot height is the view height minus one text line and the axis gap, the same
             // value the bars use. For example, height 300, text height 40 and gap 0 give 260; with
             // average 50 and maximum 100, the line sits at 260 - 130 = 130.
@@ -337,7 +337,7 @@ public class HistogramNoScrollView extends View {
                 float downY = event.getY();
                 // listAllNoAxisCoordinate is built on the first draw, so touches before then find
                 // no list to read.
-                for (int i = 0; i < listAllNoAxisCoordinate.size(); i++) {
+                for (int i = 0; listAllNoAxisCoordinate != null && i < listAllNoAxisCoordinate.size(); i++) {
                     if (downX >= listAllNoAxisCoordinate.get(i).getxStartCoordinate() && downX <= listAllNoAxisCoordinate.get(i).getxStopCoordinate() && downY >= listAllNoAxisCoordinate.get(i).getyStartCoordinate() && downY <= listAllNoAxisCoordinate.get(i).getyStopCoordinate()) {
                         if (onItemClickListener != null) {
                             // The index passed to the listener is the bar's position in

@@ -141,7 +141,6 @@ public class GuangYiGuangAdapter extends BaseAdapter {
         if (convertView == null) {
             switch (viewType) {
                 case 0:
-                    break;
                 case 1:
                     convertView = inflater.inflate(R.layout.item_list_guang_yi_guang_type1, null);
                     break;
@@ -174,6 +173,9 @@ public class GuangYiGuangAdapter extends BaseAdapter {
             // inflated view.
             holder = new Holder(convertView);
             convertView.setTag(holder);
+            if (viewType == 0) {
+                holder.imgDynamicImage1.setVisibility(View.GONE);
+            }
         } else {
             holder = (Holder) convertView.getTag();
         }

@@ -265,6 +265,7 @@ public class UserDetailInfoDynamicListAdapter extends BaseAdapter {
         if (null == convertView) {
 
             switch (itemViewType) {
+                case 0:
                 case 1:
                     convertView = inflater.inflate(R.layout.item_list_guang_yi_guang_type1, null);
                     break;
@@ -298,6 +299,9 @@ public class UserDetailInfoDynamicListAdapter extends BaseAdapter {
 
             holder = new Holder(convertView);
             convertView.setTag(holder);
+            if (itemViewType == 0) {
+                holder.imgDynamicImage1.setVisibility(View.GONE);
+            }
         } else {
             // A recycled row always has the same view type as this position, so the Holder in its
             // tag points at the image views of the right layout.

@@ -187,7 +187,7 @@ public class CarVelocityActivity extends BaseActivity {
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSettings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
         webSettings.setDomStorageEnabled(true);
     }
 

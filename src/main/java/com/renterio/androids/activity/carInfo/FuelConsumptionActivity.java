@@ -175,7 +175,7 @@ public class FuelConsumptionActivity extends BaseActivity {
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSettings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
         webSettings.setDomStorageEnabled(true);
     }
 

@@ -88,7 +88,7 @@ public class KilometerActivity extends BaseActivity {
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSettings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
         webSettings.setDomStorageEnabled(true);
     }
 

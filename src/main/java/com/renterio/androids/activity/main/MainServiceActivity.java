@@ -85,7 +85,7 @@ public class MainServiceActivity extends BaseActivity {
         settings.setSaveFormData(true);// 保存表单数据
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);//启用地理定位
-        settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");// 设置定位的数据库路径
+        settings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());// 设置定位的数据库路径
         settings.setDomStorageEnabled(true);//开启DOM storage API功能
     }
 

@@ -618,7 +618,7 @@ public class ChatActivity extends BaseActivity {
             case photoCameraRequestCode:
                 if (data != null && data.getExtras() != null) {
                     DateFormat df = new DateFormat();
-                    String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";//获取文件名
+                    String name = df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";//获取文件名
                     Bitmap bm = (Bitmap) data.getExtras().get("data");
                     FileOutputStream b = null;
                     File file = new File(AppCommon.PROJECT_FILE_DIR + AppCommon.PROJECT_FILE_DIR_IMAGE);

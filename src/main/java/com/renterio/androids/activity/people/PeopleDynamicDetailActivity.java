@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,7 +301,7 @@ public class PeopleDynamicDetailActivity extends BaseActivity{
                                     lnDynamicImages.addView(imageView);
 
                                     //添加图片间隔
-                                    TextView textView = new TextView(getContext(), null, R.style.line_horizontal);
+                                    TextView textView = new TextView(new ContextThemeWrapper(getContext(), R.style.line_horizontal));
                                     // A divider of dynamicImageInterval px follows every image.
                                     // The scroll offsets add the same height per image.
                                     textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dynamicImageInterval));

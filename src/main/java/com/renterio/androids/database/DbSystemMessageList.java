@@ -178,6 +178,7 @@ public class DbSystemMessageList extends DbBase {
                 /* 刷新通讯录列表 */
                 Intent intent = new Intent();
                 intent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+                intent.setPackage(context.getPackageName());
                 Bundle bundle = new Bundle();
 
                 // The broadcast carries the contacts API URL built with the current access token,

@@ -976,6 +976,7 @@ public class CommonUtils
             // 消息处理 更新本地UserInfo信息
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+            broadcastIntent.setPackage(context.getPackageName());
             Bundle getUserDefaultBundle = new Bundle();
             getUserDefaultBundle.putString(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_KEY, HttpApi.getApiGetUserDetailInfo(UserInfoUtils.getInstance(context).getUserInfoDto().info.accessToken));
             broadcastIntent.putExtras(getUserDefaultBundle);

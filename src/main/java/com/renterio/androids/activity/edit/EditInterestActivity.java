@@ -105,6 +105,7 @@ public class EditInterestActivity extends BaseActivity {
                         // The request is handed off as a broadcast, and the screen closes at once
                         // without waiting for the server result.
                         intent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+                        intent.setPackage(getPackageName());
                         Bundle bundle = new Bundle();
                         bundle.putString(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_KEY, HttpApi.getApiModifyUserDetailInfo());
                         bundle.putSerializable(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_POST_MAP_KEY, new BundleTransmitSerializableMapDto(apiParams));

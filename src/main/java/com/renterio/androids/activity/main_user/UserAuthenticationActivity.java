@@ -100,6 +100,7 @@ public class UserAuthenticationActivity extends BaseActivity {
                                 //发送获取用户详情的广播
                                 Intent intent = new Intent();
                                 intent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+                                intent.setPackage(getPackageName());
                                 Bundle him = new Bundle();
                                 // The user-detail URL is built with the current accessToken and
                                 // handed to whatever receiver listens for

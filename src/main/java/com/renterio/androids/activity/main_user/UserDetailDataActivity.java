@@ -260,6 +260,7 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
                             changeDetailInfoDto.udFtag, changeDetailInfoDto.udAgeDisplay,changeDetailInfoDto.udOftenArea,changeDetailInfoDto.udOftenAreaName,changeDetailInfoDto.udBirth);
                     Intent intent=new Intent();
                     intent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+                    intent.setPackage(getPackageName());
                     Bundle bundle=new Bundle();
                     bundle.putString(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_KEY,HttpApi.getApiModifyUserDetailInfo());
                     // The parameter map is wrapped in a serializable DTO so it can travel in the
@@ -335,6 +336,7 @@ public class UserDetailDataActivity extends BaseActivity implements View.OnClick
         Map<String, Object> params = new HashMap<>();
         Intent intent=new Intent();
         intent.setAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
+        intent.setPackage(getPackageName());
         Bundle bundle=new Bundle();
         bundle.putString(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_KEY, HttpApi.getApiModifyUserDetailInfo());
         // Results are ignored when no user is logged in.

@@ -738,6 +738,7 @@ public class GuangYiGuangAdapter extends BaseAdapter {
 
                                 @Override
                                 public void fail(String msg) {
+                                    DialogUtils.showToastShort(context, R.string.toast_hint_into_net_request_fail);
                                 }
                             }, false);
 

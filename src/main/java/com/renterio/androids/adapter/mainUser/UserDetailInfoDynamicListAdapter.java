@@ -720,7 +720,7 @@ public class UserDetailInfoDynamicListAdapter extends BaseAdapter {
 
                         @Override
                         public void fail(String msg) {
-
+                            DialogUtils.showToastShort(context, R.string.toast_hint_into_net_request_fail);
                         }
                     }, false);
                 } else {

@@ -116,7 +116,7 @@ public class PhoneContactsSearchAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void fail(String msg) {
-
+                                DialogUtils.showToastShort(context, R.string.toast_hint_into_net_request_fail);
                             }
 
                             @Override

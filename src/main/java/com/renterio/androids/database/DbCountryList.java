@@ -87,6 +87,7 @@ public class DbCountryList extends DbBase{
 
         SQLiteDatabase sqLiteDatabase = databaseUtils.getSqLiteDatabase();
         sqLiteDatabase.beginTransaction();
+        try {
         for(int i=0;i<cityListItemDtos.size();i++){
             CityListItemDto cityListItemDto =cityListItemDtos.get(i);
             ContentValues contentValues =new ContentValues();
@@ -97,7 +98,9 @@ public class DbCountryList extends DbBase{
         }
         // Without setTransactionSuccessful, endTransaction rolls the inserts back.
         sqLiteDatabase.setTransactionSuccessful();
+        } finally {
         sqLiteDatabase.endTransaction();
+        }
         // Runs only after the commit, so the province list is read from the new rows.
         getInfo();
     }

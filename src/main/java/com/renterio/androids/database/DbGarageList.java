@@ -248,6 +248,7 @@ public class DbGarageList extends DbBase {
 			// setTransactionSuccessful is called before endTransaction; without it they are rolled
 			// back.
 			sqLiteDatabase.beginTransaction(); // 手动设置开始事务
+			try {
 			for (int i = 0; i < UserGarageCarItemInfoDtos.size(); i++) {
 				detailDto = UserGarageCarItemInfoDtos.get(i);
 				// Null entries in the input list are skipped.
@@ -302,7 +303,9 @@ public class DbGarageList extends DbBase {
 				}
 			}
 			sqLiteDatabase.setTransactionSuccessful();
+			} finally {
 			sqLiteDatabase.endTransaction(); // 事务结束提交数据
+			}
 
 			getInfo();
 		}

@@ -85,6 +85,7 @@ public class DbInterestTagList extends DbBase {
 			// All inserts go into one transaction. They are committed because
 			// setTransactionSuccessful comes before endTransaction.
 			sqLiteDatabase.beginTransaction(); // 手动设置开始事务
+			try {
 			for (int i = 0; i < interestTagListDtos.size(); i++) {
 				InterestTagListDto tmpDto = interestTagListDtos.get(i);
 				ContentValues contentValues = new ContentValues();
@@ -97,7 +98,9 @@ public class DbInterestTagList extends DbBase {
 
 			}
 			sqLiteDatabase.setTransactionSuccessful();
+			} finally {
 			sqLiteDatabase.endTransaction(); // 事务结束提交数据
+			}
 			getInfo();
 
 		}

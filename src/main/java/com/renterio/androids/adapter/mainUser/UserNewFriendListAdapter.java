@@ -92,8 +92,10 @@ public class UserNewFriendListAdapter extends RecyclerView.Adapter {
         if (infoDto != null && infoDto.messageCode == 1001) {//判断好友申请
             if (infoDto.udFace != null) {
                 // Avatars load at a fixed 500 x 500, not scaled to window width. A null face
-                // leaves whatever image the holder had.
+                // clears the image the holder had.
                 PicassoLoadingUtils.getInstance(context).loadingNet(infoDto.udFace, null, ((UserNewFriendListAdapter.Holder) holder).imgPeopleHead, 500, 500);
+            } else {
+                ((UserNewFriendListAdapter.Holder) holder).imgPeopleHead.setImageDrawable(null);
             }
             ((UserNewFriendListAdapter.Holder) holder).tvPeopleName.setText(infoDto.ubNickname != null ? infoDto.ubNickname : "");
             //按钮状态

@@ -91,6 +91,8 @@ public class AppContactsSearchAdapter extends RecyclerView.Adapter {
                     PicassoLoadingUtils.getInstance(context).loadingNet(infoDto.udFace, null, itemViewHolder.imgPeopleHead, null, null);
                 else
                     PicassoLoadingUtils.getInstance(context).loadingNet(infoDto.udFace, null, itemViewHolder.imgPeopleHead, ((Double)(windowWidth * 0.09)).intValue(), ((Double)(windowWidth * 0.09)).intValue());
+            } else {
+                itemViewHolder.imgPeopleHead.setImageDrawable(null);
             }
 
             // Holders are reused, so the listeners are set again on every bind and close over this

@@ -72,6 +72,8 @@ public class SearchAllPeopleAdapter extends RecyclerView.Adapter {
             // 64.8, so 64x64.
             if (infoDto.udFace != null)
                 PicassoLoadingUtils.getInstance(context).loadingNet(infoDto.udFace, null, itemViewHolder.imgPeopleHead, ((Double)(windowWidth * 0.09)).intValue(), ((Double)(windowWidth * 0.09)).intValue());
+            else
+                itemViewHolder.imgPeopleHead.setImageDrawable(null);
 
             // Set again per bind since holders are reused. The detail screen opens only when
             // nickname and ubId exist. The id sent is ubId, where the app-friend list sends fUbId.

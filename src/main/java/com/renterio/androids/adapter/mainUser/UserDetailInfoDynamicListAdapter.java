@@ -669,14 +669,14 @@ public class UserDetailInfoDynamicListAdapter extends BaseAdapter {
                             if (null != dynamicItemDto.state) {
                                 if (dynamicItemDto.state == 1) {
                                     dynamicItemDto.state = 2;
-                                    holder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_y);
                                     ++dynamicItemDto.taplikenum;
                                 } else if (dynamicItemDto.state == 2) {
                                     dynamicItemDto.state = 1;
-                                    holder.imgLikeNum.setImageResource(R.drawable.icon_dynamic_detail_like_n);
                                     --dynamicItemDto.taplikenum;
                                 }
-                                holder.tvLikeNum.setText(String.valueOf((null != dynamicItemDto.taplikenum) ? dynamicItemDto.taplikenum : ""));
+                                // The rows are bound again from the item, so a row reused for
+                                // another dynamic meanwhile is not written.
+                                notifyDataSetChanged();
                             }
                         }
 

@@ -200,6 +200,34 @@ public class DynamicsTest extends SocialSteps {
     }
 
     @Test
+    public void deletingTwoOfMyCommentsDeletesEachOnce() throws Exception {
+        signUp("13800040016");
+        signUp("13800040017");
+        int dId = post(serverLogIn("13800040016"), "two words", "trip", photo(40, 30));
+        String me = serverLogIn("13800040017");
+        comment(me, dId, "first");
+        comment(me, dId, "second");
+        signIn("13800040017");
+        final PeopleDynamicDetailActivity detail = openDetail("two words");
+        final ListView comments = (ListView) detail.findViewById(R.id.lvDynamicComments);
+        final View shown = detail.findViewById(R.id.lnCommentList); // hidden when no comment is left
+        for (final String gone : new String[]{"second", "first"}) { // my comments, the last one first
+            for (int row = 0; row < comments.getChildCount(); row++) {
+                if (texts(comments.getChildAt(row)).contains(gone)) comments.getChildAt(row).performClick();
+            }
+            idle();
+            detail.deleteCommentView.findViewById(R.id.btnChangeImage).performClick();
+            waitFor(gone + " to go", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !texts(shown).contains(gone);
+                }
+            });
+        }
+        assertEquals(0, call("dynamicdetails?d_id=" + dId, null).getJSONObject("data").getJSONArray("commentdynamic").length());
+        assertEquals("评论", text(detail, R.id.tvCommentNum));
+    }
+
+    @Test
     public void unlikeThenLikeAgain() throws Exception {
         signUp("13800040008");
         signUp("13800040009");

@@ -2,6 +2,7 @@ package com.renterio.androids.activity.bindingOBD;
 
 import android.app.Activity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -13,6 +14,7 @@ import com.renterio.androids.activity.main_user.UserGarageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -153,6 +155,39 @@ public class BindObdTest extends CarJob {
     }
 
     // ---- the rules binding rests on ----
+
+    /**
+     * The binding page opened with no car chosen (as after a restart of the screen): a car the picker refuses (its
+     * licence not checked) does not become the car the box is bound to.
+     */
+    @Test
+    public void aCarThePickerRefusesIsNotTheOneBound() throws Exception {
+        signUp("13900200008");
+        String token = token("13900200008");
+        identityApproved(token);
+        int audi = car(token, "A20008");
+        licenceApproved(token, audi);
+        car(token, "A20009", "2", "宝马", "201", "宝马3系", "20101", "2020款 325Li M运动套装");
+        leave(logIn("13900200008"));
+        final Activity binding = open(BindingOBDActivity.class);
+        waitFor("the garage list", new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(binding, "userGarageCarItemInfoDtos") != null;
+            }
+        });
+        click(binding, R.id.lnCarSelect);
+        tap(popup(), "奥迪A4L");
+        click(binding, R.id.lnCarSelect);
+        tap(popup(), "宝马3系");
+        assertEquals("车辆未鉴权，请先认证车辆", ShadowToast.getTextOfLatestToast());
+        type(binding, R.id.edtDeviceNum, "860000000200008");
+        assertTrue(bind(binding, "E5F6") instanceof BindingOBDSuccessActivity);
+        for (JsonElement car : get("vehiclelist?access_token=" + token("13900200008")).getAsJsonArray()) {
+            if (car.getAsJsonObject().get("ug_id").getAsInt() == audi) {
+                assertEquals("860000000200008", car.getAsJsonObject().get("bo_imei").getAsString());
+            }
+        }
+    }
 
     @Test
     public void anEmptyDeviceNumberIsRefusedByTheScreen() throws Exception {

@@ -36,6 +36,7 @@ public class WeatherTest extends CarJob {
             }
         });
         assertEquals("浙江", text(weather, R.id.tvLocationProvince));
+        assertEquals("杭州", text(weather, R.id.tvLocationArea));
         assertEquals("20", text(weather, R.id.tvNowTemperature));
         assertEquals("16~23", text(weather, R.id.tvTodayDayTemperatureContent));
         assertEquals("良", text(weather, R.id.tvTodayDayAirQualityState));

@@ -10,6 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,12 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -122,6 +125,29 @@ public class ChatTest extends ChatBase {
         assertEquals(1, shown(chat).size());
         assertEquals(1, stored(chat, other).size());
         assertNull(othersInbox.poll(1, TimeUnit.SECONDS));
+    }
+
+    /** 45 messages: the chat opens on the last 20, each pull down adds the older ones, each message once. */
+    @Test
+    public void pullingDownAddsTheOlderMessagesOnce() throws Exception {
+        Person other = person("13800130206");
+        Person me = person("13800130205");
+        XMPPTCPConnection othersPhone = online(other);
+        final MainUserActivity mine = logInFromMyTab(me.phone);
+        for (int i = 1; i <= 45; i++) say(othersPhone, me, "第" + i + "条");
+        waitFor("the 45 messages", () -> stored(mine, other).size() == 45);
+        click(mine, R.id.lnUserMessage);
+        ChatActivity chat = openChat((UserMessageActivity) follow(mine));
+        assertEquals("第26条", shown(chat).get(0));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) chat.findViewById(R.id.swRefList);
+        SwipeRefreshLayout.OnRefreshListener older = ReflectionHelpers.getField(pull, "mListener");
+        older.onRefresh();
+        assertEquals(40, shown(chat).size());
+        assertEquals("第6条", shown(chat).get(0));
+        older.onRefresh();
+        assertEquals(45, new HashSet<String>(shown(chat)).size());
+        assertEquals("第1条", shown(chat).get(0));
+        assertFalse(pull.isEnabled());
     }
 
     // ---- job 3: voice messages -----------------------------------------------------------------------------------

@@ -62,6 +62,20 @@ public class LoginTest extends JobBase {
         assertFalse(login.isFinishing());
     }
 
+    /** A space typed around the number is not part of it. */
+    @Test
+    public void theCodeIsSentForANumberTypedWithASpace() throws Exception {
+        signUp("13800020013");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edtInputAccont, " 13800020013");
+        click(login, R.id.btnGetVerificationCode);
+        waitFor("the SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.smsCode("13800020013", 1) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     @Test
     public void aPhoneNotElevenDigitsIsRefusedByTheScreen() throws Exception {
         LoginActivity login = open(LoginActivity.class);

@@ -110,6 +110,21 @@ public class GuangYiGuangTest extends DiscoverJob {
         assertEquals("[车友0111: 朋友的动态]", rows(screen, 2).toString());
     }
 
+    /** A post of words only, with no picture, is a row of its own (view type 0). */
+    @Test
+    public void aPostOfWordsOnlyShowsInTheFeed() throws Exception {
+        Others.Driver a = Others.signUp("13900160121");
+        Others.form("adddynamic", a, "d_details", "只有文字", "d_image", "", "d_address", "路边",
+                "lng", String.valueOf(NEAR_LNG), "lat", String.valueOf(NEAR_LAT), "d_label", "随拍");
+        final GuangYiGuangActivity screen = fromDiscoverTab();
+        waitFor("the post", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(screen, 0).size() == 1;
+            }
+        });
+        assertEquals("[车友0121: 只有文字]", rows(screen, 0).toString());
+    }
+
     @Test
     public void theFriendsTabAsksALoggedOutUserToLogIn() throws Exception {
         GuangYiGuangActivity screen = fromDiscoverTab();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.renterio.androids.JobBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
+import com.renterio.androids.database.DbCountryList;
 import com.renterio.androids.utils.UserInfoUtils;
 import com.renterio.androids.view.wheel.WheelView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -141,6 +143,25 @@ public class ProfileTest extends JobBase {
         serverHas("ud_constellation", "金牛座");
         detail = open(UserDetailDataActivity.class);
         assertEquals(years, text(detail, R.id.tvUserAge));
+    }
+
+    /** The place table is loaded again at each start; the picker still lists each province once. */
+    @Test
+    public void thePlacePickerListsEachProvinceOnceAtTheNextStart() throws Exception {
+        signedIn("13800020036");
+        int provinces = provinceWheel();
+        ReflectionHelpers.setStaticField(DbCountryList.class, "dbCountryList", null); // the app starts again
+        assertEquals(provinces, provinceWheel());
+    }
+
+    /** The number of provinces on the wheel of the often-present place's picker. */
+    private static int provinceWheel() throws Exception {
+        UserDetailDataActivity detail = details();
+        click(detail, R.id.lnUserOftenLocation);
+        Activity place = follow(detail);
+        click(place, R.id.relDiQu);
+        return ((WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.welYear)).getViewAdapter().getItemsCount();
     }
 
     @Test

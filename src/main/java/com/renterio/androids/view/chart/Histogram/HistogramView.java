@@ -64,6 +64,7 @@ public class HistogramView extends View {
 	 * This is written on each move and read on up, so the fling uses the last move's speed.
 	 */
 	float xVelocity=0;
+	private VelocityTracker velocityTracker;
 	private boolean isStartAnim=false;
 	public HistogramView(Context context) {
 		super(context);
@@ -86,6 +87,7 @@ public class HistogramView extends View {
 		showYaxis=a.getBoolean(3, showYaxis);
 		histogramWidth=a.getDimension(5, histogramWidth);
 		histogramColor=a.getColor(6, histogramColor);
+		a.recycle();
 		initSetting();
 	}
 	private void initSetting() {
@@ -152,6 +154,19 @@ public class HistogramView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(handlerThread.getState()==Thread.State.NEW)
+			initSetting();
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		isStartAnim=false;
+		handlerThread.quit();
+		handlerThread=new HandlerThread("canvas");
+		super.onDetachedFromWindow();
+	}
 	/**坐标轴以及直方值的坐标及文字计算*/
 	private void computeAllInitCoordinate() {
 		listAllXaxisTextCoordinate=new ArrayList<Coordinate>();
@@ -170,7 +185,7 @@ public class HistogramView extends View {
 				listAllYaxisTextCoordinate.add(new Coordinate(xy[0],xy[1],String.valueOf(listNameYAxis.get(i))));//Y轴刻度对应坐标
 			}
 		}	
-		if(listNameXAxis!=null&&showXaxis){
+		if(listNameXAxis!=null){
 			// Labels are laid out from the right edge, largest value first, so text index k holds
 			// listNameXAxis entry size-1-k. The bar code relies on this when it reads index size-j
 			// for label j-1 and size-j-1 for label j.
@@ -194,7 +209,7 @@ public class HistogramView extends View {
 			listAllNoAxisCoordinate=new ArrayList<LineCoordinate>();
 			// This reads listNameXAxis and listNameYAxis and uses fm, so both axis lists must be
 			// set before a non-null bar list. Otherwise this throws.
-			for (int i = 0; i <(((listNameXY.size()>listNameXAxis.size())?listNameXAxis.size():listNameXY.size())>listNameYAxis.size()?listNameYAxis.size():listNameXY.size()); i++) {
+			for (int i = 0; i <listNameXY.size(); i++) {
 				LineCoordinate lineCoordinate=new LineCoordinate();
 				lineCoordinate.setCoordinatename(listNameXY.get(i).getCoordinatename());
 				for (int j = 1; j < listNameXAxis.size(); j++) {
@@ -220,9 +235,9 @@ public class HistogramView extends View {
 						} 
 				}
 				// A value outside the tick range, or with fewer than two ticks, gets no span.
-				// Returning here drops this bar and every later one.
+				// Such a bar is skipped.
 				if((lineCoordinate.getxStartCoordinate()==null||lineCoordinate.getxStopCoordinate()==null))
-					return;
+					continue;
 				for (int j = 1; j < listNameYAxis.size(); j++) {
 					if(listNameXY.get(i).getyCoordinate()>listNameYAxis.get(j-1)&&
 							listNameXY.get(i).getyCoordinate()<listNameYAxis.get(j)){
@@ -247,7 +262,7 @@ public class HistogramView extends View {
 					} 
 				}
 				if((lineCoordinate.getyStartCoordinate()==null||lineCoordinate.getyStopCoordinate()==null))
-					return;
+					continue;
 				listAllNoAxisCoordinate.add(lineCoordinate);
 			}
 		}
@@ -308,9 +323,9 @@ public class HistogramView extends View {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-	            // A new tracker is obtained and recycled for each event, so it sees only the
-	            // current event.
-	            VelocityTracker velocityTracker=VelocityTracker.obtain();  
+	            // One tracker collects the whole gesture and is recycled when it ends.
+	            if(velocityTracker==null)
+	            	velocityTracker=VelocityTracker.obtain();
                velocityTracker.addMovement(event);  
                //units为50，即每50毫秒内运动了多少个像素  
                velocityTracker.computeCurrentVelocity(50);  
@@ -319,9 +334,9 @@ public class HistogramView extends View {
 			// The new offset is the drag delta plus the offset where the previous gesture ended.
 			xAxisMoveDistnce=(int) (event.getX()-startMoveX)+lastDistance;
 			if(xAxisMoveDistnce>=0){
-				// This needs at least one X label. The offset may stay only in the range 0 to the
+				// Without an X label the offset is not changed. The offset may stay only in the range 0 to the
 				// same right bound used by the fling.
-				if(listAllXaxisTextCoordinate.get(listAllXaxisTextCoordinate.size()-1).getxCoordinate()+xAxisMoveDistnce<=(getWidth()-yAxisXcoordinate)/
+				if(listAllXaxisTextCoordinate.size()>=1&&listAllXaxisTextCoordinate.get(listAllXaxisTextCoordinate.size()-1).getxCoordinate()+xAxisMoveDistnce<=(getWidth()-yAxisXcoordinate)/
 						(((listNameXAxis.size()<xAxisMaxSpaceNum)?listNameXAxis.size():xAxisMaxSpaceNum)+1)+yAxisXcoordinate+yAxisBetweenTextDistance){
 					nowDistance=xAxisMoveDistnce;//更新当前位置
 					postInvalidate();
@@ -351,8 +366,10 @@ public class HistogramView extends View {
 			}
 			break;
 		}
-		velocityTracker.clear();  
-		velocityTracker.recycle(); 
+		if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
+			velocityTracker.recycle();
+			velocityTracker=null;
+		}
 		return true;
 	}
 	/**
@@ -370,6 +387,7 @@ public class HistogramView extends View {
 			}
 		}
 		computeAllInitCoordinate();
+		postInvalidate();
 		return this;
 	}
 	/**
@@ -378,6 +396,7 @@ public class HistogramView extends View {
 	public HistogramView setListAllNoAxisCoordinate(List<Coordinate> listNameXY) {
 		this.listNameXY = listNameXY;
 		computeAllInitCoordinate();
+		postInvalidate();
 		return this;
 	}
 	/**
@@ -395,6 +414,7 @@ public class HistogramView extends View {
 			}
 		}
 		computeAllInitCoordinate();
+		postInvalidate();
 		return this;
 	}
 	/**

@@ -120,12 +120,12 @@ public class AudioRecorderButton extends Button {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (recording) {
-                    changeState(wantToCancel(event.getX(), event.getY()) ? STATE_WANT_TO_CANCEL : STATE_RECORDING);
+                    changeState(wantToCancel(event.getY()) ? STATE_WANT_TO_CANCEL : STATE_RECORDING);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (recording) {
-                    finishRecording(state == STATE_WANT_TO_CANCEL || wantToCancel(event.getX(), event.getY()));
+                    finishRecording(state == STATE_WANT_TO_CANCEL || wantToCancel(event.getY()));
                 }
                 changeState(STATE_NORMAL);
                 return true;
@@ -140,9 +140,8 @@ public class AudioRecorderButton extends Button {
         }
     }
 
-    private boolean wantToCancel(float x, float y) {
-        return y < -cancelDistance || y > getHeight() + cancelDistance
-                || x < -cancelDistance || x > getWidth() + cancelDistance;
+    private boolean wantToCancel(float y) {
+        return y < -cancelDistance;
     }
 
     private void startRecording() {

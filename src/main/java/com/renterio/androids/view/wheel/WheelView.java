@@ -123,6 +123,7 @@ public class WheelView extends View {
 
     public void setVisibleItems(int count) {
         visibleItems = Math.max(1, count);
+        updateItemHeight();
         requestLayout();
         invalidate();
     }

@@ -163,6 +163,9 @@ public class jndiURLContextFactory implements ObjectFactory {
             if (record.startsWith(dnsNNSPrefix)) {
                 String url = record.substring(dnsNNSPrefix.length());
                 String scheme = getURLScheme(url);
+                if (scheme == null) {
+                    continue;
+                }
                 Reference ref = schemeMap.get(scheme);
                 if (ref == null) {
                     ref = new Reference("javax.naming.Context");

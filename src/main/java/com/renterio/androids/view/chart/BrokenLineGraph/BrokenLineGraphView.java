@@ -536,6 +536,7 @@ public class BrokenLineGraphView extends View {
 			}
 		}
 		computeAllInitCoordinate();
+		postInvalidate();
 		return this;
 	}
 
@@ -548,6 +549,7 @@ public class BrokenLineGraphView extends View {
 		// before this one.
 		this.listNameXY = listNameXY;
 		computeAllInitCoordinate();
+		postInvalidate();
 		return this;
 	}
 
@@ -564,6 +566,7 @@ public class BrokenLineGraphView extends View {
 			}
 		}
 		computeAllInitCoordinate();
+		postInvalidate();
 		return this;
 	}
 

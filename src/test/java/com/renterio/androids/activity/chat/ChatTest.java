@@ -192,6 +192,27 @@ public class ChatTest extends ChatBase {
         assertFalse("still playing after the end", row.findViewById(R.id.imgVoiceMessage).getBackground() instanceof AnimationDrawable);
     }
 
+    /** Only sliding up off the button cancels: a voice released below it is still sent. */
+    @Test
+    public void aVoiceReleasedBelowTheButtonIsStillSent() throws Exception {
+        Person other = person("13800130304");
+        Person me = person("13800130303");
+        say(online(other), me, "说吧");
+        ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
+        click(chat, R.id.imgBtnInputTypeRecord);
+        View hold = chat.findViewById(R.id.btnInputVoiceMessage);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        String recorded = shadowOf(RecordUtils.getInstance(chat).getmRecorder()).getOutputPath();
+        Files.write(new File(recorded).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        float below = hold.getHeight() + 60 * chat.getResources().getDisplayMetrics().density;
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1900, MotionEvent.ACTION_MOVE, 10, below, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, below, 0));
+        idle();
+        assertEquals(2, shown(chat).size());
+        assertEquals("2s", voiceRow(chat, 1));
+    }
+
     // ---- job 4: image messages -----------------------------------------------------------------------------------
 
     @Test

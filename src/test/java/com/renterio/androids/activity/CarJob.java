@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the car-job tests (issue 10) share: screens that come and go as the system moves them (pause, stop, destroy),
+ * What the car tests share: screens that come and go as the system moves them (pause, stop, destroy),
  * a user's finger on what the screen shows (a text, a list row, the open popup, a pull-down), and what happens
  * outside the app straight at the backend replacement — an approved identity and car licence (the reviewers' part),
  * a box bound to the car, and the box's own reports.

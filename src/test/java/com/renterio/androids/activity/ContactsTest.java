@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 of the social issue: the friend list with its letter index, deleting a friend. */
+/** The friend list with its letter index, deleting a friend. */
 public class ContactsTest extends SocialSteps {
 
     @Test

@@ -24,7 +24,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4: the day's first screen asks dailylogin (a daily credit) and shows BaseActivity's every-day dialog. */
+/** The day's first screen asks dailylogin (a daily credit) and shows BaseActivity's every-day dialog. */
 public class DailyLoginTest extends JobBase {
 
     @Before

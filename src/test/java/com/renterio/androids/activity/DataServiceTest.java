@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the data service the login starts (DatabaseDataRequestService) — the phone's position goes up (obtainloc) and
+ * The data service the login starts (DatabaseDataRequestService) — the phone's position goes up (obtainloc) and
  * the interest-tag table is filled from the server (tag).
  */
 public class DataServiceTest extends JobBase {

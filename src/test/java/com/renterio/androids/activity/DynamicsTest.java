@@ -53,10 +53,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–3 of the social issue: the dynamics feeds, posting a dynamic, a dynamic's detail. */
+/** The dynamics feeds, posting a dynamic, a dynamic's detail. */
 public class DynamicsTest extends SocialSteps {
 
-    // ---- job 1: the feeds ---------------------------------------------------------------------------------------
+    // ---- the feeds ----------------------------------------------------------------------------------------------
 
     @Test
     public void homeFeedShowsTheNewestTenDynamics() throws Exception {
@@ -95,7 +95,7 @@ public class DynamicsTest extends SocialSteps {
         assertFalse(shown.contains("someone else's"));
     }
 
-    // ---- job 2: posting -----------------------------------------------------------------------------------------
+    // ---- posting ------------------------------------------------------------------------------------------------
 
     @Test
     public void postWithTextPhotosAndPlace() throws Exception {
@@ -150,7 +150,7 @@ public class DynamicsTest extends SocialSteps {
         assertFalse(send.isFinishing());
     }
 
-    // ---- job 3: a dynamic's detail ------------------------------------------------------------------------------
+    // ---- a dynamic's detail -------------------------------------------------------------------------------------
 
     @Test
     public void commentReplyAndDeleteMyComment() throws Exception {

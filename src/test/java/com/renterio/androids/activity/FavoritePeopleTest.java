@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5 of the social issue: who likes me (the count on my page), the people I like, and the mutual ones. */
+/** Who likes me (the count on my page), the people I like, and the mutual ones. */
 public class FavoritePeopleTest extends SocialSteps {
 
     @Test

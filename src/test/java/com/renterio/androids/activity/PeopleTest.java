@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 of the social issue: another person's page, adding them as a friend, marking them favourite, their dynamics. */
+/** Another person's page, adding them as a friend, marking them favourite, their dynamics. */
 public class PeopleTest extends SocialSteps {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7 of the social issue: the people in the phone's contacts who use the app, and asking them. */
+/** The people in the phone's contacts who use the app, and asking them. */
 public class PhoneContactsTest extends SocialSteps {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8 of the social issue: find people by nickname and ask them, search my friends, answer a friend request. */
+/** Find people by nickname and ask them, search my friends, answer a friend request. */
 public class SearchFriendTest extends SocialSteps {
 
     @Test

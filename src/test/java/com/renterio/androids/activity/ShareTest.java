@@ -17,7 +17,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 9 of the social issue: sharing a dynamic from its detail screen through ShareSDK's share panel (ShareUtils). The
+ * Sharing a dynamic from its detail screen through ShareSDK's share panel (ShareUtils). The
  * share panel's stand-in shares to the platform the user picks (OnekeyShare.PLATFORM_PROPERTY); the toast tells how it
  * ended: the platform's name and a number, as ShareUtils writes it.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: bind an OBD box to a car by scanning its code or typing it, unbind it with an SMS code. */
+/** Bind an OBD box to a car by scanning its code or typing it, unbind it with an SMS code. */
 public class BindObdTest extends CarJob {
 
     @After

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the OBD box over Bluetooth (utils/bluetooth) on Robolectric's Bluetooth shadows. The shadows have no radio:
+ * The OBD box over Bluetooth (utils/bluetooth) on Robolectric's Bluetooth shadows. The shadows have no radio:
  * the test plays the box's side — it announces the box to a discovery (ACTION_FOUND), bonds it, and reads and writes
  * the other end of the RFCOMM socket the app opened (reached through the connect thread, the shadows keep no list).
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the speed, fuel-consumption and mileage screens. Each is a WebView page of the backend
+ * The speed, fuel-consumption and mileage screens. Each is a WebView page of the backend
  * (/app/app-iframe/*.html) that charts the box's reports; Robolectric's WebView loads no page, so the test fetches
  * the address the screen loaded, as the WebView would, and reads what that page shows.
  */

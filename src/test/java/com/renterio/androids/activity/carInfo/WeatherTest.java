@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 6: the weather of the city the phone is in (the home page's strip and WeatherActivity: aweather, answered from
+ * The weather of the city the phone is in (the home page's strip and WeatherActivity: aweather, answered from
  * stubs/server/data/weather.json); the location stand-in reports the city (system property renterio.location).
  */
 public class WeatherTest extends CarJob {

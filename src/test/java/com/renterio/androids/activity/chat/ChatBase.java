@@ -51,7 +51,7 @@ import okhttp3.Request;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the chat tests (issue 8) share: the other person — registered at the server, logged in there as their phone
+ * What the chat tests share: the other person — registered at the server, logged in there as their phone
  * would be, and online with a plain Smack client on the XMPP account the backend gave them — and the user's way in:
  * the "me" tab sends a logged-out user to the login screen. After each test the app is logged out again.
  */

@@ -63,13 +63,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, jobs 1, 7 and 8: the chat login that follows the app's login, presence, logout and kick-out; the notices
+ * The chat login that follows the app's login, presence, logout and kick-out; the notices
  * admin sends (friend requests, system messages, the app update); the chat login again when the network is back,
  * and the app-start init service.
  */
 public class ChatLoginTest extends ChatBase {
 
-    // ---- job 1: chat login with the app's login, presence, logout; a second login kicks the first out -------------
+    // ---- chat login with the app's login, presence, logout; a second login kicks the first out --------------------
 
     @Test
     public void chatLogsInWithTheAppShowsPresenceAndLogsOutWithIt() throws Exception {
@@ -124,7 +124,7 @@ public class ChatLoginTest extends ChatBase {
         assertNull(ChatUtils.getInstance(null).getConnection());
     }
 
-    // ---- job 7: notices from admin: friend requests, system messages, the app update ----------------------------
+    // ---- notices from admin: friend requests, system messages, the app update -----------------------------------
 
     @Test
     public void aFriendRequestReachesNewFriendsAndIsAcceptedThere() throws Exception {
@@ -231,7 +231,7 @@ public class ChatLoginTest extends ChatBase {
         assertTrue(follow(splash) instanceof MainHomePageActivity);
     }
 
-    // ---- job 8: the network back on; the app-start init service --------------------------------------------------
+    // ---- the network back on; the app-start init service ---------------------------------------------------------
 
     @Test
     public void whenTheNetworkComesBackTheChatLogsInAgain() throws Exception {

@@ -69,10 +69,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 2–6: messages between the app (driven through its screens) and the other person's Smack client. */
+/** Messages between the app (driven through its screens) and the other person's Smack client. */
 public class ChatTest extends ChatBase {
 
-    // ---- job 2: text messages ------------------------------------------------------------------------------------
+    // ---- text messages -------------------------------------------------------------------------------------------
 
     @Test
     public void textMessagesGoBothWaysAreStoredAndListedInRecentChats() throws Exception {
@@ -150,7 +150,7 @@ public class ChatTest extends ChatBase {
         assertFalse(pull.isEnabled());
     }
 
-    // ---- job 3: voice messages -----------------------------------------------------------------------------------
+    // ---- voice messages ------------------------------------------------------------------------------------------
 
     @Test
     public void voiceMessagesAreRecordedSentReceivedAndPlayed() throws Exception {
@@ -213,7 +213,7 @@ public class ChatTest extends ChatBase {
         assertEquals("2s", voiceRow(chat, 1));
     }
 
-    // ---- job 4: image messages -----------------------------------------------------------------------------------
+    // ---- image messages ------------------------------------------------------------------------------------------
 
     @Test
     public void imagesArePickedSentReceivedAndShown() throws Exception {
@@ -259,7 +259,7 @@ public class ChatTest extends ChatBase {
         assertNotNull("the other person got no picture", othersFiles.poll(15, TimeUnit.SECONDS));
     }
 
-    // ---- job 5: offline messages ---------------------------------------------------------------------------------
+    // ---- offline messages ----------------------------------------------------------------------------------------
 
     @Test
     public void messagesSentWhileLoggedOutArriveAtTheNextLogin() throws Exception {
@@ -280,7 +280,7 @@ public class ChatTest extends ChatBase {
         assertEquals("你的车灯没关", shown(chat).get(0));
     }
 
-    // ---- job 6: a chat partner's nickname and avatar from their vCard -------------------------------------------
+    // ---- a chat partner's nickname and avatar from their vCard --------------------------------------------------
 
     @Test
     public void aChatPartnersNicknameAndAvatarComeFromTheirVCard() throws Exception {

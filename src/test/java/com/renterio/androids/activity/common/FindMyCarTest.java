@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: find my car — the distance on the home page and the map screen (SearchCarMapViewActivity:
+ * Find my car — the distance on the home page and the map screen (SearchCarMapViewActivity:
  * obdvehicledistance, the box's last reported position, the phone's position from the location stand-in), and the
  * car activity page (CarActivityActivity).
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in on LoginActivity with phone and SMS code; the refusals; the QQ, Weibo and WeChat buttons. */
+/** Log in on LoginActivity with phone and SMS code; the refusals; the QQ, Weibo and WeChat buttons. */
 public class LoginTest extends JobBase {
 
     @Before

@@ -18,7 +18,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: get an SMS code and register on RegisterActivity; a phone already registered gets 4003. */
+/** Get an SMS code and register on RegisterActivity; a phone already registered gets 4003. */
 public class RegisterTest extends JobBase {
 
     @Before

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4: the home page's car condition for a user whose car has a bound box — the car picker, fuel, speed and
+ * The home page's car condition for a user whose car has a bound box — the car picker, fuel, speed and
  * mileage now (from the box's reports), the safe-driving tasks and the rankings strip.
  */
 public class CarConditionTest extends CarJob {

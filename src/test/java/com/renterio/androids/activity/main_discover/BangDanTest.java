@@ -23,7 +23,7 @@ import static com.renterio.androids.activity.main_discover.GuangYiGuangTest.clic
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the ranking boards, computed from the drivers' stored figures, and liking a driver from a board. */
+/** The ranking boards, computed from the drivers' stored figures, and liking a driver from a board. */
 public class BangDanTest extends DiscoverJob {
     private static final int[] NAMES = {R.id.tvPeopleNameFirst, R.id.tvPeopleNameSecond, R.id.tvPeopleNameThird,
             R.id.tvPeopleNameFourth, R.id.tvPeopleNameFifth, R.id.tvPeopleNameSixth, R.id.tvPeopleNameSeventh,

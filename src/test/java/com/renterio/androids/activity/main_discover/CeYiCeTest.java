@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the health test of a car (测一测), scored by the server from what the car's OBD box reported. */
+/** The health test of a car (测一测), scored by the server from what the car's OBD box reported. */
 public class CeYiCeTest extends DiscoverJob {
 
     @Test

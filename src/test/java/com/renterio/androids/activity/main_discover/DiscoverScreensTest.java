@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: the small discover screens (哔哔, 驾驶成就, 玩一把, 兜一圈). */
+/** The small discover screens (哔哔, 驾驶成就, 玩一把, 兜一圈). */
 public class DiscoverScreensTest extends DiscoverJob {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the service tab's web page and the car-info pages the server draws from the OBD box's reports. */
+/** The service tab's web page and the car-info pages the server draws from the OBD box's reports. */
 public class ServiceTest extends DiscoverJob {
 
     @Test

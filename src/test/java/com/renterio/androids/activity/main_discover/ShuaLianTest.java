@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: face swiping — cards of the drivers around, liked by a swipe to the right. */
+/** Face swiping — cards of the drivers around, liked by a swipe to the right. */
 public class ShuaLianTest extends DiscoverJob {
 
     /** The nearest driver comes first; she liked me already, so my swipe to the right makes it mutual. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the identity (userauth) and driving licence (authvehicle) authentication uploads. */
+/** The identity (userauth) and driving licence (authvehicle) authentication uploads. */
 public class AuthenticationTest extends JobBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: the garage — list, add (brand, series, model, plate province), edit and delete a car. */
+/** The garage — list, add (brand, series, model, plate province), edit and delete a car. */
 public class GarageTest extends CarJob {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: log out on the settings screen; a token the server no longer knows (3000) sends the user back to log in. */
+/** Log out on the settings screen; a token the server no longer knows (3000) sends the user back to log in. */
 public class LogoutTest extends JobBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();

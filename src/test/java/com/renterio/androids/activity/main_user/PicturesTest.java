@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the avatar and background pictures — the photo select screen, then the upavatar / upbackground uploads. */
+/** The avatar and background pictures — the photo select screen, then the upavatar / upbackground uploads. */
 public class PicturesTest extends JobBase {
 
     @Before

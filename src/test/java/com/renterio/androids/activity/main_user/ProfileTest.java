@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: my profile (MainUserActivity, memberinfo) and editing it (UserDetailDataActivity, Edit*Activity, upuserinfo). */
+/** My profile (MainUserActivity, memberinfo) and editing it (UserDetailDataActivity, Edit*Activity, upuserinfo). */
 public class ProfileTest extends JobBase {
 
     @Before

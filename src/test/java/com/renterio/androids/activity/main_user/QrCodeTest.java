@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: my QR code (UserTwoDimensionCodeActivity: meqrcode) and the QR code maker (QrCodeIsGeneratedActivity). */
+/** My QR code (UserTwoDimensionCodeActivity: meqrcode) and the QR code maker (QrCodeIsGeneratedActivity). */
 public class QrCodeTest extends JobBase {
 
     @Before

@@ -27,7 +27,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: my visitors (UserVistorActivity: getvistor type 0 = who visited me, type 1 = whom I visited). */
+/** My visitors (UserVistorActivity: getvistor type 0 = who visited me, type 1 = whom I visited). */
 public class VisitorsTest extends JobBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a car's detail page (vehicledeta) and its traffic violations (wzquery, from stubs/server/data/violations.txt). */
+/** A car's detail page (vehicledeta) and its traffic violations (wzquery, from stubs/server/data/violations.txt). */
 public class CarDetailTest extends CarJob {
 
     /** A user whose approved car 沪+plate (registered in 上海) has a box; logged in on the phone. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the settings screens — message notices, functions, privacy, feedback, About and the user agreement. */
+/** The settings screens — message notices, functions, privacy, feedback, About and the user agreement. */
 public class SettingsTest extends JobBase {
 
     @Before

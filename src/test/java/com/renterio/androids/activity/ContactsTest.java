@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The friend list with its letter index, deleting a friend. */
-public class ContactsTest extends SocialSteps {
+public class ContactsTest extends SocialTestBase {
 
     @Test
     public void friendsAreListedUnderTheirLettersAndTheIndexJumps() throws Exception {

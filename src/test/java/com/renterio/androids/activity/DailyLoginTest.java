@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.activity.main_user.UserSettingActivity;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** The day's first screen asks dailylogin (a daily credit) and shows BaseActivity's every-day dialog. */
-public class DailyLoginTest extends JobBase {
+public class DailyLoginTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.database.DbInterestTagList;
 import com.renterio.androids.dto.database.InterestTagListDto;
 
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The data service the login starts (DatabaseDataRequestService) — the phone's position goes up (obtainloc) and
  * the interest-tag table is filled from the server (tag).
  */
-public class DataServiceTest extends JobBase {
+public class DataServiceTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.common.PhotoSelectedForZidingyiActivity;
 import com.renterio.androids.activity.main.MainHomePageActivity;
@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The dynamics feeds, posting a dynamic, a dynamic's detail. */
-public class DynamicsTest extends SocialSteps {
+public class DynamicsTest extends SocialTestBase {
 
     // ---- the feeds ----------------------------------------------------------------------------------------------
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Who likes me (the count on my page), the people I like, and the mutual ones. */
-public class FavoritePeopleTest extends SocialSteps {
+public class FavoritePeopleTest extends SocialTestBase {
 
     @Test
     public void whoLikesMeWhomILikeAndMutual() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Another person's page, adding them as a friend, marking them favourite, their dynamics. */
-public class PeopleTest extends SocialSteps {
+public class PeopleTest extends SocialTestBase {
 
     @Test
     public void anotherPersonsPageShowsRecordCarTagsAndDynamics() throws Exception {

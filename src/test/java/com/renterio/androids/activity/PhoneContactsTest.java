@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /** The people in the phone's contacts who use the app, and asking them. */
-public class PhoneContactsTest extends SocialSteps {
+public class PhoneContactsTest extends SocialTestBase {
 
     @Test
     public void phoneContactsWhoUseTheAppCanBeAsked() throws Exception {

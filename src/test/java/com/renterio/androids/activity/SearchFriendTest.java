@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /** Find people by nickname and ask them, search my friends, answer a friend request. */
-public class SearchFriendTest extends SocialSteps {
+public class SearchFriendTest extends SocialTestBase {
 
     @Test
     public void findSomeoneByNicknameAndAskThem() throws Exception {

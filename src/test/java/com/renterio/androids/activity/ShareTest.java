@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
  * share panel's stand-in shares to the platform the user picks (OnekeyShare.PLATFORM_PROPERTY); the toast tells how it
  * ended: the platform's name and a number, as ShareUtils writes it.
  */
-public class ShareTest extends SocialSteps {
+public class ShareTest extends SocialTestBase {
 
     @After
     public void usersAnswerYes() {

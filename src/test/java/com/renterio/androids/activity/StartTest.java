@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.loginAndRegist.LoginActivity;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start: splash, the welcome pages on a first run, the home page, and the four bottom tabs. */
-public class StartTest extends JobBase {
+public class StartTest extends AppTestBase {
 
     @Test
     public void firstRunShowsTheWelcomePagesThenHome() throws Exception {

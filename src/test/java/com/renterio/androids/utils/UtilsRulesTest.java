@@ -3,7 +3,7 @@ package com.renterio.androids.utils;
 import android.app.Activity;
 
 import com.renterio.androids.AppCommon;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.database.DbGarageList;
 import com.renterio.androids.dto.car.CarDetailInfoItem.CarDetailInfoDto;
 import com.renterio.androids.dto.main.user.UserGarageCarItemInfoDto;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of the project's own utilities that the jobs rest on. */
+/** The rules of the project's own utilities that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
 
@@ -131,7 +131,7 @@ public class UtilsRulesTest {
 
     @Test
     public void phoneContactsSortByPinyinWithTheirIndexLetter() {
-        JobBase.phoneBook(new String[]{"张伟", "13900000001"}, new String[]{"anna", "13900000002"}, new String[]{"曾小贤", "13900000003"},
+        AppTestBase.phoneBook(new String[]{"张伟", "13900000001"}, new String[]{"anna", "13900000002"}, new String[]{"曾小贤", "13900000003"},
                 new String[]{"李娜", "13900000004"});
         Activity screen = Robolectric.buildActivity(Activity.class).create().get();
         List<String> order = new ArrayList<>();

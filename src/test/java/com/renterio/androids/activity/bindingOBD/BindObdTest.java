@@ -8,7 +8,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 import com.renterio.androids.activity.main_user.UserGarageActivity;
 
 import org.junit.After;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bind an OBD box to a car by scanning its code or typing it, unbind it with an SMS code. */
-public class BindObdTest extends CarJob {
+public class BindObdTest extends CarTestBase {
 
     @After
     public void cameraOff() {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.utils.LogUtils;
 import com.renterio.androids.utils.bluetooth.BluetoothUtils;
 
@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the test plays the box's side — it announces the box to a discovery (ACTION_FOUND), bonds it, and reads and writes
  * the other end of the RFCOMM socket the app opened (reached through the connect thread, the shadows keep no list).
  */
-public class ObdBluetoothTest extends JobBase {
+public class ObdBluetoothTest extends AppTestBase {
     private static final String BOX = "00:11:22:33:44:55";
     private BluetoothAdapter adapter;
     private BluetoothDevice box;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.renterio.androids.HttpApi;
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 import com.renterio.androids.activity.main.MainHomePageActivity;
 import com.renterio.androids.utils.SharedPrefUtils;
 import com.renterio.androids.utils.UserInfoUtils;
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (/app/app-iframe/*.html) that charts the box's reports; Robolectric's WebView loads no page, so the test fetches
  * the address the screen loaded, as the WebView would, and reads what that page shows.
  */
-public class CarFiguresTest extends CarJob {
+public class CarFiguresTest extends CarTestBase {
     private static final String IMEI = "86000000050000";
 
     /** A user whose car's box reported a short drive (6.5 km, 0.52 l, top 60 km/h, now 48 km/h); the home page. */

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 import com.renterio.androids.activity.main.MainHomePageActivity;
 
 import org.junit.After;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
  * The weather of the city the phone is in (the home page's strip and WeatherActivity: aweather, answered from
  * stubs/server/data/weather.json); the location stand-in reports the city (system property renterio.location).
  */
-public class WeatherTest extends CarJob {
+public class WeatherTest extends CarTestBase {
 
     @After
     public void backToTheDefaultPlace() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.loginAndRegist.LoginActivity;
 import com.renterio.androids.activity.main.MainUserActivity;
@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
  * would be, and online with a plain Smack client on the XMPP account the backend gave them — and the user's way in:
  * the "me" tab sends a logged-out user to the login screen. After each test the app is logged out again.
  */
-abstract class ChatBase extends JobBase {
+abstract class ChatBase extends AppTestBase {
 
     static final String SERVICE = "ubuntuserver4java";
     static final OkHttpClient HTTP = new OkHttpClient();

@@ -6,7 +6,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 import com.renterio.androids.activity.main.MainHomePageActivity;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  * obdvehicledistance, the box's last reported position, the phone's position from the location stand-in), and the
  * car activity page (CarActivityActivity).
  */
-public class FindMyCarTest extends CarJob {
+public class FindMyCarTest extends CarTestBase {
 
     /** The GPS position (as the box reports it) of a point north of the phone by the given degrees of latitude. */
     private static LatLng gpsNorthOfThePhone(double degrees) {

@@ -3,7 +3,7 @@ package com.renterio.androids.activity.loginAndRegist;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.utils.UserInfoUtils;
 
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Log in on LoginActivity with phone and SMS code; the refusals; the QQ, Weibo and WeChat buttons. */
-public class LoginTest extends JobBase {
+public class LoginTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

@@ -2,7 +2,7 @@ package com.renterio.androids.activity.loginAndRegist;
 
 import android.app.Activity;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.utils.UserInfoUtils;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Get an SMS code and register on RegisterActivity; a phone already registered gets 4003. */
-public class RegisterTest extends JobBase {
+public class RegisterTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

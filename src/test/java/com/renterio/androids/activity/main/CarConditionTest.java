@@ -3,7 +3,7 @@ package com.renterio.androids.activity.main;
 import android.view.View;
 
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
  * The home page's car condition for a user whose car has a bound box — the car picker, fuel, speed and
  * mileage now (from the box's reports), the safe-driving tasks and the rankings strip.
  */
-public class CarConditionTest extends CarJob {
+public class CarConditionTest extends CarTestBase {
 
     /** A short drive the box reports, ending now: 6.5 km, 0.52 l (8 l/100km), now at 48 km/h. */
     private static void drive(String imei, double odometer, double fuel) {

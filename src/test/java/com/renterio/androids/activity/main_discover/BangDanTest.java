@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ranking boards, computed from the drivers' stored figures, and liking a driver from a board. */
-public class BangDanTest extends DiscoverJob {
+public class BangDanTest extends DiscoverTestBase {
     private static final int[] NAMES = {R.id.tvPeopleNameFirst, R.id.tvPeopleNameSecond, R.id.tvPeopleNameThird,
             R.id.tvPeopleNameFourth, R.id.tvPeopleNameFifth, R.id.tvPeopleNameSixth, R.id.tvPeopleNameSeventh,
             R.id.tvPeopleNameEighth, R.id.tvPeopleNameNinth, R.id.tvPeopleNameTenth};

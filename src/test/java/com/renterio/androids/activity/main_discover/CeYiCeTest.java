@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The health test of a car (测一测), scored by the server from what the car's OBD box reported. */
-public class CeYiCeTest extends DiscoverJob {
+public class CeYiCeTest extends DiscoverTestBase {
 
     @Test
     public void theHealthTestScoresTheFaultCodesAndTyresTheBoxReported() throws Exception {

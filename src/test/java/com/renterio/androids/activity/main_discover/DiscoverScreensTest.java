@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /** The small discover screens (哔哔, 驾驶成就, 玩一把, 兜一圈). */
-public class DiscoverScreensTest extends DiscoverJob {
+public class DiscoverScreensTest extends DiscoverTestBase {
 
     @Test
     public void theDiscoverTabOpensTheSmallScreens() throws Exception {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Browse the posts of drivers, newest and nearby (walk by type and page), from the discover tab. */
-public class GuangYiGuangTest extends DiscoverJob {
+public class GuangYiGuangTest extends DiscoverTestBase {
     /** The phone's position (the location stand-in's default, People's Square) and a place 1000 km away. */
     static final double NEAR_LNG = 121.4811, NEAR_LAT = 31.2353, FAR_LNG = 116.3975, FAR_LAT = 39.9087;
 

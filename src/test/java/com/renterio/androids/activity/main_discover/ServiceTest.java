@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The service tab's web page and the car-info pages the server draws from the OBD box's reports. */
-public class ServiceTest extends DiscoverJob {
+public class ServiceTest extends DiscoverTestBase {
 
     @Test
     public void theServiceTabShowsTheServicePageOfTheServer() throws Exception {

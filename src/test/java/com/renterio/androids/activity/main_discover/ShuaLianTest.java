@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Face swiping — cards of the drivers around, liked by a swipe to the right. */
-public class ShuaLianTest extends DiscoverJob {
+public class ShuaLianTest extends DiscoverTestBase {
 
     /** The nearest driver comes first; she liked me already, so my swipe to the right makes it mutual. */
     @Test

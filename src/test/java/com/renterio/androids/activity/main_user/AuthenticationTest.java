@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.utils.UserInfoUtils;
 
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The identity (userauth) and driving licence (authvehicle) authentication uploads. */
-public class AuthenticationTest extends JobBase {
+public class AuthenticationTest extends AppTestBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String API = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/";

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** The garage — list, add (brand, series, model, plate province), edit and delete a car. */
-public class GarageTest extends CarJob {
+public class GarageTest extends CarTestBase {
 
     @Test
     public void addsACarChoosingBrandSeriesModelAndPlateProvince() throws Exception {

@@ -3,7 +3,7 @@ package com.renterio.androids.activity.main_user;
 import android.app.Activity;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.loginAndRegist.LoginActivity;
 import com.renterio.androids.activity.main.MainHomePageActivity;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Log out on the settings screen; a token the server no longer knows (3000) sends the user back to log in. */
-public class LogoutTest extends JobBase {
+public class LogoutTest extends AppTestBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String API = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/";

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.utils.UserInfoUtils;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The avatar and background pictures — the photo select screen, then the upavatar / upbackground uploads. */
-public class PicturesTest extends JobBase {
+public class PicturesTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

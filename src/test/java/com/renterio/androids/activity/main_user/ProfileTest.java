@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.database.DbCountryList;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My profile (MainUserActivity, memberinfo) and editing it (UserDetailDataActivity, Edit*Activity, upuserinfo). */
-public class ProfileTest extends JobBase {
+public class ProfileTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

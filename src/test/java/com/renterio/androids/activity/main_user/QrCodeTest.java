@@ -11,7 +11,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.common.QrCodeIsGeneratedActivity;
 import com.renterio.androids.activity.main.MainUserActivity;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My QR code (UserTwoDimensionCodeActivity: meqrcode) and the QR code maker (QrCodeIsGeneratedActivity). */
-public class QrCodeTest extends JobBase {
+public class QrCodeTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

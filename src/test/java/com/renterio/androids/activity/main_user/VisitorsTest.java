@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.utils.UserInfoUtils;
@@ -28,7 +28,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 
 /** My visitors (UserVistorActivity: getvistor type 0 = who visited me, type 1 = whom I visited). */
-public class VisitorsTest extends JobBase {
+public class VisitorsTest extends AppTestBase {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String API = "http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/yulian/api/";

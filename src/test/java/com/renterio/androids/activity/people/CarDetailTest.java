@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.renterio.androids.R;
-import com.renterio.androids.activity.CarJob;
+import com.renterio.androids.activity.CarTestBase;
 import com.renterio.androids.activity.main_user.UserGarageActivity;
 
 import org.junit.Test;
@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A car's detail page (vehicledeta) and its traffic violations (wzquery, from stubs/server/data/violations.txt). */
-public class CarDetailTest extends CarJob {
+public class CarDetailTest extends CarTestBase {
 
     /** A user whose approved car 沪+plate (registered in 上海) has a box; logged in on the phone. */
     private static void approvedCarWithBox(String phone, String plate) throws Exception {

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main_user.UserSettingActivity;
 
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screens — message notices, functions, privacy, feedback, About and the user agreement. */
-public class SettingsTest extends JobBase {
+public class SettingsTest extends AppTestBase {
 
     @Before
     public void freshInstall() throws Exception {

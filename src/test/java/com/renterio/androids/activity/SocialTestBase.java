@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainHomePageActivity;
 import com.renterio.androids.activity.people.PeopleDynamicDetailActivity;
@@ -49,11 +49,11 @@ import okhttp3.RequestBody;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the social job tests (DynamicsTest, PeopleTest, …) share: the system's part in the screens' lives (a screen
+ * What the social tests (DynamicsTest, PeopleTest, …) share: the system's part in the screens' lives (a screen
  * goes under another, comes back, closes), what other people do on their own phones (straight at the server), and
  * reading what a screen shows.
  */
-abstract class SocialSteps extends JobBase {
+abstract class SocialTestBase extends AppTestBase {
 
     /**
      * Each test is a fresh install of the app: the app keeps the signed-in user, its friends, its notices and its event bus in static fields,

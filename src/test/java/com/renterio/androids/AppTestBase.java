@@ -49,11 +49,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the backend replacement on the app's host, every permission the manifest asks for
+ * What the screen tests share: the backend replacement on the app's host, every permission the manifest asks for
  * granted (as a user who says yes), and a user's hands on the screens — type, click, wait for the answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobBase {
+public abstract class AppTestBase {
 
     protected static BackendServer server;
 

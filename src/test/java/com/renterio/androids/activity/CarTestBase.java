@@ -15,7 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renterio.androids.HttpApi;
-import com.renterio.androids.JobBase;
+import com.renterio.androids.AppTestBase;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main_user.UserGarageActivity;
 import com.renterio.androids.MyApplication;
@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * outside the app straight at the backend replacement — an approved identity and car licence (the reviewers' part),
  * a box bound to the car, and the box's own reports.
  */
-public abstract class CarJob extends JobBase {
+public abstract class CarTestBase extends AppTestBase {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     /** Screens an earlier test left open close first (see closeAll). */

@@ -1,5 +1,5 @@
 %% ejabberd module of this project (not part of ejabberd), compiled by start.sh with Debian's erlc. Two server
-%% behaviours that the app's ChatUtils needs (API.md §3.3):
+%% behaviours that the app's ChatUtils needs:
 %% 1. vcard_from (set on the alias hosts "127.0.0.1"/localhost): ChatUtils.getUserVCard loads <id>@<HTTP host>, not
 %%    <id>@ubuntuserver4java, and retries forever on an error reply. This answers vcard-temp 'get' for user@ALIAS
 %%    with the vCard stored for user@vcard_from (an empty vCard when there is none).

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Backend replacement (test code): account and profile endpoints — sms, login, registerrun, logout, refresh-token,
  * dailylogin, msgbound, memberinfo, upuserinfo, upavatar, upbackground, userauth, meqrcode, getvistor, message,
- * functionset, privacy, addfeedback, obtainloc, tag, china (API.md 2.1, 2.2, 2.10).
+ * functionset, privacy, addfeedback, obtainloc, tag, china.
  */
 final class AccountApi {
     static final int DAILY_CREDIT = 5;

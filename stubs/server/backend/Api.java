@@ -93,7 +93,7 @@ final class Api {
 
     // ---- user views --------------------------------------------------------------------------------------------
 
-    /** USER (API.md 2.2). own = the caller's own record: with token, XMPP password and phone. */
+    /** A user as the app reads it. own = the caller's own record: with token, XMPP password and phone. */
     static Map<String, Object> user(Store.User u, Http r, Store s, boolean own) {
         Map<String, Object> m = o(
                 "ub_id", u.id, "ub_name", u.phone, "ub_nickname", u.nickname,

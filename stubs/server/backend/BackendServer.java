@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Backend replacement (test code) — the app's own backend cannot be had, so this small JDK HTTP server
- * (com.sun.net.httpserver, in-memory state) answers what the app calls, as ../shared/API.md derives it.
+ * (com.sun.net.httpserver, in-memory state) answers what the app calls, as the app's own code reads it.
  *
  * Start:  java -cp target/test-classes:&lt;test class path&gt; backend.BackendServer [port]
  *         in tests: BackendServer.start(port) or start() (empty state) … server.stop(); BackendServer.reset() between tests.

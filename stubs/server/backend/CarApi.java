@@ -13,8 +13,8 @@ import java.util.Map;
  * Backend replacement (test code): garage, catalogue, OBD binding, car-condition figures, health test, traffic
  * violations and weather — vehiclelist, addvehicle, upvehicle, delvehicle, vehicledeta, authvehicle, vbrand,
  * vseries, vmodel, bound, delebound, wzquery, obdfuel, obdspeed, obdmileage, obdvehicledistance, obdspeeddetails,
- * obdspeedcount, obdweekfuel, obdtwoweeksfuel, obdmonthfuel, obdmileagedetails, obdhealthtesting, aweather
- * (API.md 2.5–2.8). Figures come from the box's reports (ObdStats); weather and violations from stubs/server/data.
+ * obdspeedcount, obdweekfuel, obdtwoweeksfuel, obdmonthfuel, obdmileagedetails, obdhealthtesting, aweather.
+ * Figures come from the box's reports (ObdStats); weather and violations from stubs/server/data.
  */
 final class CarApi {
     static final int MAX_CARS = 5;

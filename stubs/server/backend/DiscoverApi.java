@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Backend replacement (test code): home tasks, rankings (rankingcredit, rankingenjoy, rankingstranded,
- * rankingmileage, rankingoilwear, rankingspeed, runranking), face swiping and the walk lists (API.md 2.4, 2.6).
+ * rankingmileage, rankingoilwear, rankingspeed, runranking), face swiping and the walk lists.
  * Rankings are computed from the users' stored credit, the enjoys and the OBD reports: credit, enjoy and mileage
  * and speed (average) rank high-first; oilwear (L/100km) and stranded (idle minutes) rank low-first; the OBD kinds
  * list only users whose boxes reported something. "nearby" means within 50 km.

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Backend replacement (test code): one HTTP request with its parameters already parsed (query string, url-encoded
  * form or multipart form), plus the reply helpers. Query strings are percent-decoded without turning '+' into a
- * space (the app sends raw text in queries, API.md 1.1); a query piece without '=' is glued back to the value before
+ * space (the app sends raw text in queries); a query piece without '=' is glued back to the value before
  * it with '&' (a raw '&' inside feedback text).
  */
 final class Http {

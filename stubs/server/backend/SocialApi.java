@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Backend replacement (test code): people, friends, favourites and dynamics — othersfiles, filedynamic, enjoymy,
  * like, addenjoy, delenjoy, friendlist, addfriend, addfriends, delfriend, contacts, huut, dynamicfile, adddynamic,
- * dynamic, dynamicdetails, deledynamic, addcommentdynamic, delecommentdynamic, addlike, amr (API.md 2.2–2.4).
+ * dynamic, dynamicdetails, deledynamic, addcommentdynamic, delecommentdynamic, addlike, amr.
  * Friend requests and friendship changes are pushed over XMPP as user admin (codes 1001, 1002, 1003).
  */
 final class SocialApi {
@@ -83,7 +83,7 @@ final class SocialApi {
         return out;
     }
 
-    /** A toggle (the rankings use the same call to like and unlike, API.md 6.7). */
+    /** A toggle (the rankings use the same call to like and unlike). */
     static Object addenjoy(Http r, Store s) {
         Store.User me = Api.me(r, s);
         Store.User u = s.user(r.needInt("ub_id"));
@@ -221,7 +221,7 @@ final class SocialApi {
         return viewer != null && (viewer.id == a.id || s.isFriend(viewer.id, a.id));
     }
 
-    /** DYN (API.md 2.4) as seen by viewer (may be null). */
+    /** A dynamic as the app reads it, seen by viewer (may be null). */
     static Map<String, Object> dyn(Store s, Store.Dynamic d, Store.User viewer, Http r) {
         Store.User a = s.user(d.ubId);
         List<Object> imgs = Api.list();

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
  * - createAccount: in-band registration (XEP-0077) of "&lt;ub_id&gt;" with the user's ub_password when a user registers.
  *   When the name is taken (an account left from an earlier run or reset), it logs in with the password, deletes that
  *   account and registers it afresh, so the new user starts with an empty roster and no offline messages.
- * - notice: a chat message from user "admin" whose body is the JSON notice the app reads (API.md 3.3: 1001 friend
+ * - notice: a chat message from user "admin" whose body is the JSON notice the app reads (1001 friend
  *   request, 1002/1003 friend list changed, 3002 forced logout, 5000 system message, …). The admin account is
  *   registered in-band when it does not exist yet.
  * - vcard: the user's vCard (nickname and avatar picture), saved while logged in as the user (resource "backend", no

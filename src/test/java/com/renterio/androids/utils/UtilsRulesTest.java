@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
 
-    /** A login reply and a vehiclelist reply as /work/shared/API.md gives them. */
+    /** A login reply and a vehiclelist reply in the backend's form. */
     private static final String LOGIN_REPLY = "{\"status\":\"ok\",\"status_code\":200,\"data\":{\"info\":{\"ub_id\":11001,"
             + "\"ub_nickname\":\"车主\",\"ub_cellphone\":\"13800011001\",\"ub_password\":\"pw\",\"access_token\":\"tok-11001\","
             + "\"ud_face\":\"http://127.0.0.11/yulian/upload/face.jpg\",\"ud_userauth\":1,\"ud_birth\":637171200}}}";

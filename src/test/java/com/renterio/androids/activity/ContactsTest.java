@@ -75,7 +75,7 @@ public class ContactsTest extends SocialTestBase {
             as(token, "addfriends", "f_ub_id", String.valueOf(myId), "type", "1");
         }
         signIn(phone);
-        runStartedServices();
+        runAppServices();
         waitFor("the friend list", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return com.renterio.androids.database.DbFriendList.getInstance(RuntimeEnvironment.getApplication())

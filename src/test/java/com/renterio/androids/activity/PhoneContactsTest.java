@@ -31,7 +31,7 @@ public class PhoneContactsTest extends SocialTestBase {
         as(serverLogIn("13800040501"), "addfriends", "f_ub_id", String.valueOf(zhang), "type", "1");
         phoneBook(new String[]{"Ann", "+86138-0004-0503"}, new String[]{"Bob", "13800040599"}, new String[]{"张伟", "13800040502"});
         signIn("13800040501");
-        runStartedServices();
+        runAppServices();
         waitFor("my friends", new Callable<Boolean>() {
             public Boolean call() {
                 return DbFriendList.getInstance(RuntimeEnvironment.getApplication()).getFriendItemInfoDtoList().size() == 1;

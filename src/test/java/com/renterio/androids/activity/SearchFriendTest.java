@@ -65,7 +65,7 @@ public class SearchFriendTest extends SocialTestBase {
         befriend(me, "13800040410", person("13800040412", "Bonnie"), "13800040412");
         befriend(me, "13800040410", person("13800040413", "Carl"), "13800040413");
         signIn("13800040410");
-        runStartedServices();
+        runAppServices();
         waitFor("my friends", new Callable<Boolean>() {
             public Boolean call() {
                 return DbFriendList.getInstance(RuntimeEnvironment.getApplication()).getFriendItemInfoDtoList().size() == 3;
@@ -89,7 +89,7 @@ public class SearchFriendTest extends SocialTestBase {
         int dan = person("13800040421", "Dan");
         call("addfriend?access_token=" + serverLogIn("13800040421") + "&f_ub_id=" + me, null); // Dan asks, I am offline
         signIn("13800040420");
-        runStartedServices();
+        runAppServices();
         UserContactsActivity contacts = open(UserContactsActivity.class);
         ListView list = (ListView) contacts.findViewById(R.id.lvUserContacts);
         list.getChildAt(1).performClick(); // "new friends"

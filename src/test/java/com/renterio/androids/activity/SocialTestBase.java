@@ -2,8 +2,6 @@ package com.renterio.androids.activity;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,8 +21,6 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +41,6 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the social tests (DynamicsTest, PeopleTest, …) share: the system's part in the screens' lives (a screen
@@ -267,16 +261,6 @@ abstract class SocialTestBase extends AppTestBase {
         String token = serverLogIn(phone);
         as(token, "upuserinfo", "ub_nickname", nickname);
         return as(token, "memberinfo").getJSONObject("data").getInt("ub_id");
-    }
-
-    /** The services the app started, run as the system runs them. */
-    static void runStartedServices() throws Exception {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                    .create().startCommand(0, 1);
-        }
-        idle();
     }
 
     /** Every shown text under the view. */

@@ -680,7 +680,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     public void upDataShareLocation(final MessageDto chatMessageDto) {
-        if (!relShareLocation.isShown() && chatMessageDto == null && chatMessageDto.content == null && "".equals(chatMessageDto.content) && chatMessageDto.content.split(",").length != 2) {
+        if (!relShareLocation.isShown() || chatMessageDto == null || chatMessageDto.content == null || "".equals(chatMessageDto.content) || chatMessageDto.content.split(",").length != 2) {
             return;
         }
 
@@ -765,9 +765,14 @@ public class ChatActivity extends BaseActivity {
             //Subject发送 类型、时间  Content发送内容
             message.setSubject(saveMessageDto.code + "," + ParamsAndJudgeUtils.getInstance().getMillisecond() / 1000);
             message.setBody(saveMessageDto.content);
+            // chat stays null when the chat server was not connected as this screen opened.
+            if (chat == null) {
+                throw new SmackException.NotConnectedException();
+            }
             chat.sendMessage(message);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            DialogUtils.showToastShort(getContext(), R.string.chat_message_send_fail);
         }
     }
 

@@ -28,6 +28,7 @@ import com.renterio.androids.database.DbPeopleInfoList;
 import com.renterio.androids.database.DbSingleChatMessageUtils;
 import com.renterio.androids.dto.PeopleInfoListItemDto;
 import com.renterio.androids.dto.chat.MessageDto;
+import com.renterio.androids.utils.ChatUtils;
 import com.renterio.androids.utils.RecordUtils;
 
 import org.jivesoftware.smack.packet.Message;
@@ -125,6 +126,44 @@ public class ChatTest extends ChatBase {
         assertEquals(1, shown(chat).size());
         assertEquals(1, stored(chat, other).size());
         assertNull(othersInbox.poll(1, TimeUnit.SECONDS));
+    }
+
+    /** A text the chat server does not take stays in the chat, and the user is told it did not go. */
+    @Test
+    public void aTextWhileTheChatServerIsDownIsReportedAsNotSent() throws Exception {
+        Person other = person("13800130208");
+        Person me = person("13800130207");
+        say(online(other), me, "到了吗");
+        UserMessageActivity recent = recentChats(logInFromMyTab(me.phone), other);
+        ChatActivity chat = openChat(recent);
+        ChatUtils.getInstance(chat).closeConnection();
+        type(chat, R.id.edtInputMessage, "快到了");
+        click(chat, R.id.btnSendTextMessage);
+        assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored(chat, other).size());
+
+        // opened while the chat server is down, the screen has no chat to send on
+        back(chat, recent);
+        ShadowToast.reset();
+        chat = openChat(recent);
+        type(chat, R.id.edtInputMessage, "还在路上");
+        click(chat, R.id.btnSendTextMessage);
+        assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A shared position whose text is not "lng,lat" leaves the open map as it is. */
+    @Test
+    public void aSharedPositionThatIsNoCoordinatePairIsIgnored() throws Exception {
+        Person other = person("13800130210");
+        Person me = person("13800130209");
+        say(online(other), me, "看我位置");
+        ChatActivity chat = openChat(recentChats(logInFromMyTab(me.phone), other));
+        click(chat, R.id.imgBtnInputShareLocation);
+        assertTrue(chat.findViewById(R.id.relShareLocation).isShown());
+        MessageDto position = new MessageDto();
+        position.code = 10002;
+        position.content = "113.27";
+        chat.upDataShareLocation(position);
     }
 
     /** 45 messages: the chat opens on the last 20, each pull down adds the older ones, each message once. */

@@ -807,6 +807,7 @@ public class MainHomePageActivity extends BaseActivity
 
                                 if(carItemInfoDto!=null&&carItemInfoDto.size()>0)
                                 {
+                                    DbGarageList.getInstance(getContext()).setInfoGarageList(carItemInfoDto, DbGarageList.getInstance(getContext()).getTableName());
                                     judgeNowShowCarId(dtoList);
                                 }
                             }

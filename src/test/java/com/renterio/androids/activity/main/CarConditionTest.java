@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.renterio.androids.R;
 import com.renterio.androids.activity.CarTestBase;
+import com.renterio.androids.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,21 @@ public class CarConditionTest extends CarTestBase {
         tap(popup(), "宝马3系");
         assertEquals("车辆未绑定OBD", ShadowToast.getTextOfLatestToast());
         assertEquals("奥迪", text(home, R.id.tvCheKuangCarBrandName));
+    }
+
+    /** A car the server got after the login, not through the garage screen: the home page finds no car here and fetches it. */
+    @Test
+    public void aCarAddedAfterTheLogInIsFetchedAndShown() throws Exception {
+        signUp("13900400005");
+        identityApproved(token("13900400005"));
+        leave(logIn("13900400005"));
+        carWithBox(UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken, "A40007", "860000000400007");
+        final MainHomePageActivity home = open(MainHomePageActivity.class);
+        waitFor("the fetched car", new Callable<Boolean>() {
+            public Boolean call() {
+                return "奥迪".equals(text(home, R.id.tvCheKuangCarBrandName));
+            }
+        });
     }
 
     @Test

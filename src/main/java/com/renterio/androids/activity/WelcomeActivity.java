@@ -106,6 +106,7 @@ public class WelcomeActivity extends BaseActivity{
                             //启动录音
                             if (SystemInfoUtils.getInstance(getContext()).getSdkVersion()<23){
                                 RecordUtils.getInstance(getContext()).startRecord(AppCommon.PROJECT_FILE_DIR+"test.m4a");
+                                RecordUtils.getInstance(getContext()).stopRecord();
                             }else {
                                 vpgWelcome.setScanScroll(false);//显示时设置不允许滑动
                                 perissionRequest(new String[]{Manifest.permission.RECORD_AUDIO});

@@ -3,6 +3,7 @@ package com.renterio.androids.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,12 +13,15 @@ import com.renterio.androids.activity.loginAndRegist.LoginActivity;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
 import com.renterio.androids.activity.main.MainHomePageActivity;
 import com.renterio.androids.activity.main.MainServiceActivity;
+import com.renterio.androids.utils.RecordUtils;
 import com.renterio.androids.utils.SharedPrefUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,21 @@ public class StartTest extends AppTestBase {
         idle();
         assertTrue(welcome.isFinishing());
         assertTrue(SharedPrefUtils.getBoolean("isFirst", false));
+    }
+
+    /** Below Android 6 the microphone page records a moment to get the microphone, then stops: voice messages need it. */
+    @Test
+    public void theMicrophonePageBelowAndroid6StopsItsRecording() throws Exception {
+        WelcomeActivity welcome = open(WelcomeActivity.class);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            ((ViewPager) welcome.findViewById(R.id.vpgWelcome)).setCurrentItem(2, false);
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(RecordUtils.getInstance(welcome).getWhetherRecord());
     }
 
     @Test

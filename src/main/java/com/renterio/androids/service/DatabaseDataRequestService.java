@@ -52,7 +52,7 @@ public class DatabaseDataRequestService extends Service {
         intentFilter.addAction(AppCommon.API_BROADCASTRECEIVER_ACTION);
         intentFilter.setPriority(Integer.MAX_VALUE);
         ApiBroadcastReceiver apiBroadcastReceiver = new ApiBroadcastReceiver();
-        registerReceiver(apiBroadcastReceiver, intentFilter);
+        registerReceiver(apiBroadcastReceiver, intentFilter, getPackageName() + ".permission.API_BROADCAST", null);
     }
 
     private void initNetRequestCallBack() {
@@ -324,9 +324,13 @@ public class DatabaseDataRequestService extends Service {
     public class ApiBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            handlerThread = new HandlerThread(getClass().getName());
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+            // The service's thread from onCreate serves every broadcast. A new one starts only if
+            // it has ended.
+            if (!handlerThread.isAlive()) {
+                handlerThread = new HandlerThread(getClass().getName());
+                handlerThread.start();
+                handler = new Handler(handlerThread.getLooper());
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -4,15 +4,19 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 
+import com.renterio.androids.AppCommon;
 import com.renterio.androids.AppTestBase;
+import com.renterio.androids.HttpApi;
 import com.renterio.androids.database.DbInterestTagList;
 import com.renterio.androids.dto.database.InterestTagListDto;
+import com.renterio.androids.utils.UserInfoUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +101,30 @@ public class DataServiceTest extends AppTestBase {
         }
         assertTrue(sports.contains("跑步"));
         assertEquals(5, sports.size());
+    }
+
+    /**
+     * The screens hand requests to the service by broadcast: only senders holding the app's own signature permission
+     * reach it, and each request runs on the service's thread, without a thread of its own.
+     */
+    @Test
+    public void broadcastRequestsComeFromTheAppAndRunOnTheServicesThread() throws Exception {
+        logInAndRunTheService("13800020094");
+        ShadowApplication.Wrapper receiver = null;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(AppCommon.API_BROADCASTRECEIVER_ACTION)) receiver = w;
+        }
+        assertNotNull(receiver);
+        assertEquals("com.renterio.androids.permission.API_BROADCAST", receiver.broadcastPermission);
+
+        String contacts = HttpApi.getApiGetContacts(UserInfoUtils.getInstance(null).getUserInfoDto().info.accessToken);
+        for (int i = 0; i < 3; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppCommon.API_BROADCASTRECEIVER_ACTION)
+                    .putExtra(AppCommon.API_BROADCASTRECEIVER_BUNDLE_URL_KEY, contacts));
+        }
+        idle();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse(t.getName(), t.getName().endsWith("$ApiBroadcastReceiver"));
+        }
     }
 }

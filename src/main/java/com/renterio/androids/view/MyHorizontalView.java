@@ -21,7 +21,7 @@ public class MyHorizontalView extends ViewGroup {
     private boolean whetherAddHeadView = false;
     private boolean whetherAddFootView = false;
     private String TAG = MyHorizontalView.class.getSimpleName();
-    private boolean whetherLayout;// 是否允许布局
+    private boolean whetherLayout = true;// 是否允许布局
     private View footView;
     private Context context;
 
@@ -97,9 +97,24 @@ public class MyHorizontalView extends ViewGroup {
     }
 
     /**
-     * onMeasure and onLayout cast every child's params to MarginLayoutParams, so all three
-     * generators must return that type.
+     * removeView, removeViewAt and removeAllViews all end here, so allViews drops what is no
+     * longer a child.
      */
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        allViews.remove(child);
+    }
+
+    /**
+     * onMeasure and onLayout cast every child's params to MarginLayoutParams, so all three
+     * generators must return that type, and other params are converted through them.
+     */
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     @Override
     protected LayoutParams generateLayoutParams(LayoutParams p) {
         return new MarginLayoutParams(p);
@@ -119,28 +134,23 @@ public class MyHorizontalView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Starts at Integer.MAX_VALUE so the first child sets the minimum. The declared lp.height
-        // is used, not the measured height.
+        // is used, or the measured height when it is MATCH_PARENT or WRAP_CONTENT.
         int height = Integer.MAX_VALUE;
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             view.measure(0, 0);
             MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
-            int measureHeight = lp.height + lp.topMargin
+            int measureHeight = (lp.height < 0 ? view.getMeasuredHeight() : lp.height) + lp.topMargin
                     + lp.bottomMargin;
             height = Math.min(measureHeight, height);
         }
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-                Math.max(height, heightMeasureSpec));
+                resolveSize(height, heightMeasureSpec));
     }
 
-    /**
-     * The body runs only on every second call. A call that finds the flag off just sets it and
-     * returns.
-     */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (whetherLayout) {
-            whetherLayout = false;
             // 比例缩放
             int footViewWidth = 0;
             int footViewBc = 0;

@@ -28,6 +28,7 @@ public class MyTabLayout extends LinearLayout {
     private int tabSelectColor;
     private int lineHeight;
     private MyTabLayoutOnPageChangeListener myTabLayoutOnPageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private List<String> tabTitleList;
     private List<TextView> textViewList = new ArrayList<TextView>();
     private ViewPager viewPager;
@@ -124,6 +125,11 @@ public class MyTabLayout extends LinearLayout {
                 // each measure pass would add another tab row and another underline row.
                 isLoading = true;
                 LogUtils.logD(TAG + " viewHeight:", viewHeight + "");
+                // A later setViewPagerTabTitle builds anew: the tabs and the underline of the
+                // earlier titles go first.
+                removeAllViews();
+                lineView.removeAllViews();
+                textViewList.clear();
                 // 记录每个文字的宽度
                 List<Float> widList = new ArrayList<Float>();
 
@@ -201,8 +207,7 @@ public class MyTabLayout extends LinearLayout {
                 final double constantNumber = (viewWidth * 1.00
                         / tabTitleList.size() - maxWidth) / 2;
                 this.lineView.setPadding((int) constantNumber, 0, 0, 0);
-                this.viewPager
-                        .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                             @Override
                             public void onPageSelected(int position) {
@@ -264,7 +269,8 @@ public class MyTabLayout extends LinearLayout {
                                             .onPageScrollStateChanged(state);
                                 }
                             }
-                        });
+                        };
+                this.viewPager.addOnPageChangeListener(pageChangeListener);
 
             }
         }
@@ -284,13 +290,17 @@ public class MyTabLayout extends LinearLayout {
                                      MyTabLayoutOnPageChangeListener myTabLayoutOnPageChangeListener) {
 
         // Clearing isLoading lets the next onMeasure with both sizes known build the tabs for
-        // these titles.
+        // these titles, and requestLayout brings that onMeasure. The earlier titles' pager
+        // listener goes, as the new build adds its own.
+        if (pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.tabTitleList = tabTitleList;
         this.viewPager = viewPager;
         this.myTabLayoutOnPageChangeListener = myTabLayoutOnPageChangeListener;
         isLoading = false;
 
-        invalidate();
+        requestLayout();
     }
 
     /**

@@ -459,7 +459,7 @@ public class BrokenLineGrapNoScrollView2 extends View {
         if (xAxisBottomTextCoordinateList.size() > 0) {
             if (whetherShowXAxis) {
                 //X坐标轴
-                canvas.drawLine(this.getX() - defaultBetweenYAxisAndTextSpace/*Y轴与文字间距*/,
+                canvas.drawLine(-defaultBetweenYAxisAndTextSpace/*Y轴与文字间距*/,
                         this.getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace/*柱体与X轴的距离*/,
                         this.getWidth(),
                         this.getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace/*柱体与X轴的距离*/,
@@ -470,9 +470,9 @@ public class BrokenLineGrapNoScrollView2 extends View {
         if (yAxisTextCoordinateList.size() > 0) {
             if (whetherShowYAxis) {
                 //Y坐标轴
-                canvas.drawLine(this.getX() - defaultBetweenYAxisAndTextSpace/*Y轴与文字间距*/,
+                canvas.drawLine(-defaultBetweenYAxisAndTextSpace/*Y轴与文字间距*/,
                         0,
-                        this.getX() - defaultBetweenYAxisAndTextSpace/*Y轴与文字间距*/,
+                        -defaultBetweenYAxisAndTextSpace/*Y轴与文字间距*/,
                         this.getHeight() - (fm.descent - fm.ascent) - defaultBetweenXAxisAndTextSpace/*柱体与X轴的距离*/,
                         xAxisPaint);
             }
@@ -578,7 +578,7 @@ public class BrokenLineGrapNoScrollView2 extends View {
                 // The label is left-aligned when the point is at or left of the left threshold,
                 // right-aligned when the point is at or beyond the view width, and centred
                 // otherwise. This keeps edge labels inside the view.
-                if (listAllNoAxisCoordinate1.get(i).getxCoordinate() <= (this.getX() - positionForViewpager * widthWidth + defaultBetweenYAxisAndTextSpace)) {
+                if (listAllNoAxisCoordinate1.get(i).getxCoordinate() <= (-positionForViewpager * widthWidth + defaultBetweenYAxisAndTextSpace)) {
                     canvas.drawText(hintBuffer.toString(),
                             listAllNoAxisCoordinate1.get(i).getxCoordinate(),
                             listAllNoAxisCoordinate1.get(i).getyCoordinate() - circleRadius - 10,
@@ -624,7 +624,7 @@ public class BrokenLineGrapNoScrollView2 extends View {
                     circleRadius, brokenLineGrapPaint2);
 
             if (whetherShowAllNoAxisCoordinate2) {
-                if (listAllNoAxisCoordinate2.get(i).getxCoordinate() <= (this.getX() - positionForViewpager * widthWidth + defaultBetweenYAxisAndTextSpace)) {
+                if (listAllNoAxisCoordinate2.get(i).getxCoordinate() <= (-positionForViewpager * widthWidth + defaultBetweenYAxisAndTextSpace)) {
                     canvas.drawText(hintBuffer.toString(),
                             listAllNoAxisCoordinate2.get(i).getxCoordinate(),
                             listAllNoAxisCoordinate2.get(i).getyCoordinate() - circleRadius - 10,
@@ -729,11 +729,11 @@ public class BrokenLineGrapNoScrollView2 extends View {
             fm = xAxisTextPaint.getFontMetrics();
             float textHeight = fm.descent - fm.ascent;
             // Points split the width into (count + 1) equal gaps, using integer division. For
-            // example, width 1000 with 4 names gives a gap of 200, so points sit at getX() + 200,
+            // example, width 1000 with 4 names gives a gap of 200, so points sit at 200,
             // 400, 600 and 800. Width 1000 with 3 names gives 333.
             xCoordinateDistance = this.getWidth() / (xAxisListBottomNames.size() + 1);//计算X坐标点之间的间隔距离=控件宽度/（分组个数+1）
             for (int i = 0; i < xAxisListBottomNames.size(); i++) {
-                xAxisCoordinateList.add(new Coordinate(this.getX() + xCoordinateDistance * (i + 1),
+                xAxisCoordinateList.add(new Coordinate((float) (xCoordinateDistance * (i + 1)),
                         (float) this.getHeight() - textHeight,
                         xAxisListBottomNames.get(i)));
             }

@@ -13,6 +13,7 @@ import com.renterio.androids.dto.main.Discover.ShuaLianItemDto;
 import com.renterio.androids.utils.SystemInfoUtils;
 import com.renterio.androids.utils.imageOptions.imageloaderPicasso.PicassoLoadingUtils;
 import com.renterio.androids.view.RoundRectangleImageView;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -45,13 +46,16 @@ public class ShuaLianListAdapter extends CommonAdapter<ShuaLianItemDto> {
 
     @Override
     public void convert(ViewHolder viewHolder,final ShuaLianItemDto shuaLianItemDto) {
-        // A null udFace does not reset the head view. The view keeps whatever image it last held.
+        // A null udFace leaves the loading icon, not the photo of the entry the view last held.
         if (shuaLianItemDto.udFace != null){   //头像有可能为null
             ((RoundRectangleImageView)viewHolder.getView(R.id.imgPeopleHead)).setImageResource(R.drawable.icon_loading);
             // The loading icon goes in first so it shows until Picasso delivers. The request is
             // square at 95% of window width, e.g. 1080 px → 1026×1026.
             PicassoLoadingUtils.getInstance(context).loadingNetCenterCrop(shuaLianItemDto.udFace, null, (RoundRectangleImageView)viewHolder.getView(R.id.imgPeopleHead),
                     (int)(windowWidth * 0.95), (int)(windowWidth * 0.95), listViewImageLoadingTag);
+        } else {
+            Picasso.with(context).cancelRequest((RoundRectangleImageView)viewHolder.getView(R.id.imgPeopleHead));
+            ((RoundRectangleImageView)viewHolder.getView(R.id.imgPeopleHead)).setImageResource(R.drawable.icon_loading);
         }
 
         // A null udSex hides the icon. 1 shows the man icon and 2 the woman icon. Any other value

@@ -1,14 +1,20 @@
 package com.renterio.androids.activity.main_discover;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.renterio.androids.R;
 import com.renterio.androids.activity.main.MainDiscoverActivity;
+import com.renterio.androids.adapter.mainDiscover.ShuaLianListAdapter;
+import com.renterio.androids.dto.main.Discover.ShuaLianItemDto;
 import com.renterio.androids.view.cardSlidePanel.CardItemView;
 import com.renterio.androids.view.cardSlidePanel.CardSlidePanel;
 
@@ -21,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +70,16 @@ public class ShuaLianTest extends DiscoverTestBase {
             }
         });
         assertEquals("车友0713", name(cards.getChildAt(cards.getChildCount() - 1)));
+        // a card bound again to someone without a photo drops the photo it showed
+        ViewHolder card = (ViewHolder) cards.getChildViewHolder(cards.getChildAt(0));
+        ImageView head = card.getView(R.id.imgPeopleHead);
+        Bitmap photo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        head.setImageBitmap(photo);
+        ShuaLianItemDto noPhoto = new ShuaLianItemDto();
+        noPhoto.udAgeDisplay = 1;
+        ((ShuaLianListAdapter) cards.getAdapter()).convert(card, noPhoto);
+        assertFalse(head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() == photo);
+        ((ShuaLianListAdapter) cards.getAdapter()).onBindViewHolder(card, card.getAdapterPosition());
 
         click(screen, R.id.btnRight);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

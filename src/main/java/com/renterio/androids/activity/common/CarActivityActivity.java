@@ -249,7 +249,7 @@ public class CarActivityActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//网页会自适应屏幕大小
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setSavePassword(true);//保存密码
+        webSettings.setSavePassword(false);//不保存密码
         webSettings.setSaveFormData(true);//保存表单数据
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);//支持地图地理定位

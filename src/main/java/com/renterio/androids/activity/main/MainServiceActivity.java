@@ -81,7 +81,7 @@ public class MainServiceActivity extends BaseActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setUseWideViewPort(true);//将图片调整到适合webview的大小
         settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        settings.setSavePassword(true);//保存密码
+        settings.setSavePassword(false);//不保存密码
         settings.setSaveFormData(true);// 保存表单数据
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);//启用地理定位

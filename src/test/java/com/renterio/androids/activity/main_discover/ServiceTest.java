@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class ServiceTest extends DiscoverTestBase {
         MainServiceActivity service = (MainServiceActivity) follow(discover);
         String url = shadowOf((WebView) service.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("http://" + HttpApi.API_REQUEST_IP_OR_DOMAIN_NAME + "/app/app-service/", url);
+        assertFalse("the page's web view keeps no passwords", ((WebView) service.findViewById(R.id.webView)).getSettings().getSavePassword());
         assertEquals(View.VISIBLE, service.findViewById(R.id.lnTab3).getVisibility());
 
         String[] page = Others.page(url);

@@ -134,6 +134,9 @@ public class BluetoothUtils {
                 if (BluetoothDevice.ACTION_FOUND.equals(action) || BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     result.add(device);
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                    //搜索结束，注销广播
+                    BluetoothUtils.this.context.unregisterReceiver(this);
                 }
             }
         });
@@ -198,7 +201,8 @@ public class BluetoothUtils {
                         BluetoothDevice.ACTION_FOUND);
                 intentFilter.setPriority(Integer.MAX_VALUE);
                 // The same receiver is registered under two filters, so it receives both actions.
-                // It stays registered until it is unregistered with this context.
+                // It stays registered until it is unregistered with this context: the list's
+                // receiver at the end of discovery, the connect's once it connects a bonded device.
                 context.registerReceiver(bluetoothDiscoveryReceiver, intentFilter);
                 IntentFilter discoveryIntentFilter = new IntentFilter(
                         BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -377,6 +381,8 @@ public class BluetoothUtils {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                        // A failed connect retries with a receiver of its own.
+                                        BluetoothUtils.this.context.unregisterReceiver(this);
                                         break;
                                 }
                             }
@@ -396,6 +402,8 @@ public class BluetoothUtils {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                        // A failed connect retries with a receiver of its own.
+                                        BluetoothUtils.this.context.unregisterReceiver(this);
                                         break;
                                 }
                             }

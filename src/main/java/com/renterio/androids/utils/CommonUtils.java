@@ -603,6 +603,7 @@ public class CommonUtils
             @Override
             public void run()
             {
+                // Cycles until the screen that shows the switcher is finishing.
                 do
                 {
                     try
@@ -617,7 +618,7 @@ public class CommonUtils
                     {
                         e1.printStackTrace();
                     }
-                } while(index[0] < strings.length && strings.length > 1);
+                } while(index[0] < strings.length && strings.length > 1 && !(context instanceof Activity && ((Activity) context).isFinishing()));
             }
         }).start();
     }

@@ -1,6 +1,9 @@
 package com.renterio.androids.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextSwitcher;
 
 import com.renterio.androids.AppCommon;
 import com.renterio.androids.AppTestBase;
@@ -22,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,5 +169,23 @@ public class UtilsRulesTest {
         }
         assertTrue(log, log.contains("java.lang.IllegalStateException: obd reader gave up"));
         assertTrue(log, log.contains("versionName="));
+    }
+
+    /** The switcher's text changes every 2 s while its screen is there, and stops when the screen finishes. */
+    @Test
+    public void textSwitcherStopsCyclingWhenItsScreenFinishes() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.getInstance().initTextSwitcherData(screen, new TextSwitcher(screen), new String[]{"车在小区", "人在公司"}, 14, Color.BLACK, Gravity.CENTER);
+        Thread.sleep(300); // the cycling thread is in its first 2 s pause
+        Thread cycler = null;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith(CommonUtils.class.getName())) cycler = t.getKey();
+            }
+        }
+        assertNotNull(cycler);
+        screen.finish();
+        cycler.join(5000);
+        assertFalse(cycler.isAlive());
     }
 }

@@ -32,6 +32,7 @@ import com.renterio.androids.utils.netRequest.HttpOkHttpRequestUtils;
 import com.renterio.androids.view.RoundRectangleImageView;
 import com.renterio.androids.view.cardSlidePanel.CardItemView;
 import com.renterio.androids.view.cardSlidePanel.CardSlidePanel;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +144,10 @@ public class ShuaLianActivity extends BaseActivity {
             if (shuaLianItemDto.udFace != null) {
                 ((RoundRectangleImageView) itemView.findViewById(R.id.imgPeopleHead)).setImageResource(R.drawable.icon_loading);
                 PicassoLoadingUtils.getInstance(getContext()).loadingNetCenterCrop(shuaLianItemDto.udFace, null, (RoundRectangleImageView) itemView.findViewById(R.id.imgPeopleHead), (int) (windowWidth * 0.95), (int) (windowWidth * 0.95), listViewImageLoadingTag);
+            } else {
+                // A reused card without a photo shows the loading icon, not the last person's photo.
+                Picasso.with(getContext()).cancelRequest((RoundRectangleImageView) itemView.findViewById(R.id.imgPeopleHead));
+                ((RoundRectangleImageView) itemView.findViewById(R.id.imgPeopleHead)).setImageResource(R.drawable.icon_loading);
             }
             // A sex of 1 or 2 picks the icon; any other value hides the icon.
             if (shuaLianItemDto.udSex != null) {

@@ -20,6 +20,7 @@ import com.renterio.androids.view.cardSlidePanel.CardSlidePanel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,6 +109,16 @@ public class ShuaLianTest extends DiscoverTestBase {
 
         CardSlidePanel panel = cardsFromDiscover("车友0721");
         assertEquals("[车友0721]", shownNames(panel).toString());
+
+        // the card, filled again for someone without a photo, drops the photo it showed
+        ImageView head = (ImageView) top(panel).findViewById(R.id.imgPeopleHead);
+        Bitmap photo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        head.setImageBitmap(photo);
+        ShuaLianItemDto noPhoto = new ShuaLianItemDto();
+        noPhoto.udAgeDisplay = 1;
+        ReflectionHelpers.<CardSlidePanel.CardSetDataListener<ShuaLianItemDto>>getField(panel, "cardSetDataListener")
+                .setData((CardItemView) top(panel), noPhoto);
+        assertFalse(head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() == photo);
     }
 
     // ---- drivers and hands -------------------------------------------------------------------------------------

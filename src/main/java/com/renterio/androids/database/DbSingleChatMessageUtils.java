@@ -185,11 +185,12 @@ public class DbSingleChatMessageUtils extends DbBase {
 		// 1、检查上下文;检查用户是否登录
 		if (!check() || !UserInfoUtils.checkUserWheatherLogined())
 			return false;
-		// As in insert, the recent-chat entry is refreshed first, so its unread count changes on
-		// every update too.
-		DbRecentlyChatMessage.getInstance(context).setSingleChatInfo(
-				paramsUserChatTableName(singleChatTag, friendTableName),
-				messageDto);
+		// Only a sent message refreshes the recent-chat entry: a received one was counted unread
+		// when it was inserted, and setSingleChatInfo would count it again.
+		if (messageDto.whetherSender)
+			DbRecentlyChatMessage.getInstance(context).setSingleChatInfo(
+					paramsUserChatTableName(singleChatTag, friendTableName),
+					messageDto);
 		ContentValues contentvalues = new ContentValues();
 		contentvalues.put(code, messageDto.code);
 		contentvalues.put(content, messageDto.content);

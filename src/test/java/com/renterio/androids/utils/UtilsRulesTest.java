@@ -8,7 +8,10 @@ import android.widget.TextSwitcher;
 import com.renterio.androids.AppCommon;
 import com.renterio.androids.AppTestBase;
 import com.renterio.androids.database.DbGarageList;
+import com.renterio.androids.database.DbRecentlyChatMessage;
+import com.renterio.androids.database.DbSingleChatMessageUtils;
 import com.renterio.androids.dto.car.CarDetailInfoItem.CarDetailInfoDto;
+import com.renterio.androids.dto.chat.MessageDto;
 import com.renterio.androids.dto.main.user.UserGarageCarItemInfoDto;
 import com.renterio.androids.dto.main.user.contacts.ContactsDto;
 import com.renterio.androids.dto.main.user.userInfo.UserInfoDto;
@@ -96,6 +99,28 @@ public class UtilsRulesTest {
             garage.setInfoGarageList(JsonUtils.fromJsonArray("[]", UserGarageCarItemInfoDto.class), garage.getTableName());
             assertTrue(garage.getList().isEmpty());
             assertNull(garage.getDefaultAndBindingCarOrNoDefaultAndFirstBindingCar());
+        } finally {
+            UserInfoUtils.getInstance(screen).clearLoginUserInfo(screen);
+        }
+    }
+
+    /** Marking a received chat message read changes the message, not the recent-chat list's unread count. */
+    @Test
+    public void updatingAReceivedMessageDoesNotCountItUnreadAgain() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+        UserInfoUtils.getInstance(screen).setUserInfo(data(LOGIN_REPLY));
+        try {
+            DbSingleChatMessageUtils chats = DbSingleChatMessageUtils.getInstance(screen);
+            String table = chats.getFriendTableName(11002);
+            MessageDto got = new MessageDto();
+            got.code = 10001;
+            got.content = "在吗";
+            got.time = 1000L;
+            got.whetherReader = false;
+            chats.insert(table, got);
+            got.whetherReader = true;
+            assertTrue(chats.update(table, got));
+            assertEquals(Integer.valueOf(1), DbRecentlyChatMessage.getInstance(screen).getRecentlyChatMessageListDtoList().get(0).unReadNum);
         } finally {
             UserInfoUtils.getInstance(screen).clearLoginUserInfo(screen);
         }

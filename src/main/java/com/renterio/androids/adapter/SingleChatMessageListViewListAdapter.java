@@ -491,13 +491,14 @@ public class SingleChatMessageListViewListAdapter extends BaseAdapter {
             cursor.moveToNext();
             // moveToNext already ran, so a non-empty cursor is positioned on its first row before
             // the columns are read.
-            if (cursor.getCount() > 0) {
+            if (cursor.getCount() > 0 && cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)) > 0
+                    && cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)) > 0) {
                 width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                 height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                 setImage(holder, dto.content, width, height);
             } else {
-                // If MediaStore has no row for the path, Picasso decodes the file to learn its
-                // real size and then applies the same sizing through setImage.
+                // If MediaStore has no row for the path, or no size in it yet, Picasso decodes the
+                // file to learn its real size and then applies the same sizing through setImage.
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -24,6 +24,7 @@ import com.renterio.androids.R;
 import com.renterio.androids.activity.common.PhotoSelectedForZidingyiActivity;
 import com.renterio.androids.activity.main.MainUserActivity;
 import com.renterio.androids.activity.main_user.UserMessageActivity;
+import com.renterio.androids.adapter.SingleChatMessageListViewListAdapter;
 import com.renterio.androids.database.DbPeopleInfoList;
 import com.renterio.androids.database.DbSingleChatMessageUtils;
 import com.renterio.androids.dto.PeopleInfoListItemDto;
@@ -41,6 +42,7 @@ import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -51,6 +53,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -286,6 +289,22 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void aPictureTheMediaStoreHasNotMeasuredYetTakesTheFilesOwnShape() throws Exception {
+        Robolectric.setupContentProvider(Unmeasured.class, MediaStore.AUTHORITY);
+        File picture = new File(gallery(), "car.jpg");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        MessageDto dto = new MessageDto();
+        dto.code = 1;
+        dto.whetherSender = true;
+        dto.content = picture.getPath();
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new SingleChatMessageListViewListAdapter(RuntimeEnvironment.getApplication(), 2, null, "b", 1, null, "a", Collections.singletonList(dto)));
+        final View image = list.getAdapter().getView(0, null, list).findViewById(R.id.imgMessage);
+        waitFor("the picture's bubble in the picture's 4:3", () -> image.getLayoutParams() != null
+                && Math.abs(image.getLayoutParams().width * 3 - image.getLayoutParams().height * 4) <= 4);
+    }
+
+    @Test
     public void aPictureToSomeoneNotAFriendGoesToTheirPhonesDefaultResource() throws Exception {
         aPictureInTheGallery();
         Person other = person("13800130404");
@@ -442,7 +461,7 @@ public class ChatTest extends ChatBase {
     }
 
     /** The device's media store, which knows no picture of the chat folders. */
-    public static final class NoMedia extends ContentProvider {
+    public static class NoMedia extends ContentProvider {
         public boolean onCreate() {
             return true;
         }
@@ -465,6 +484,15 @@ public class ChatTest extends ChatBase {
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A media store that lists each picture asked for before it has scanned it: width and height 0. */
+    public static final class Unmeasured extends NoMedia {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor row = (MatrixCursor) super.query(uri, projection, selection, args, sortOrder);
+            row.addRow(new Object[]{args[0], 0, 0});
+            return row;
         }
     }
 }

@@ -123,7 +123,8 @@ public class BluetoothUtils {
      */
     public List<BluetoothDevice> getAllBlueToothDeviceList() {
         // Discovery is asynchronous. The receiver appends to this list after the method has
-        // returned, so at return time the list holds mostly bonded devices.
+        // returned, so at return time the list holds mostly bonded devices. A device (equal by
+        // address) already in the list is not appended again.
         final List<BluetoothDevice> result = new ArrayList<BluetoothDevice>();
         //获取周围扫描到的设备
         openBluetoothDiscovery(new BroadcastReceiver() {
@@ -133,7 +134,9 @@ public class BluetoothUtils {
                 String action = intent.getAction();
                 if (BluetoothDevice.ACTION_FOUND.equals(action) || BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    result.add(device);
+                    if (!result.contains(device)) {
+                        result.add(device);
+                    }
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     //搜索结束，注销广播
                     BluetoothUtils.this.context.unregisterReceiver(this);

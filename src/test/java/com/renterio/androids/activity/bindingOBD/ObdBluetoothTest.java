@@ -62,7 +62,9 @@ public class ObdBluetoothTest extends AppTestBase {
         assertTrue("discovery switches Bluetooth on", adapter.isEnabled() && adapter.isDiscovering());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, box));
         idle();
-        assertEquals(Collections.singletonList(box), found);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, box));
+        idle();
+        assertEquals("the box, once, though it was also paired during the discovery", Collections.singletonList(box), found);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         idle();
         assertFalse("the list's receiver goes with the end of discovery",

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Sharing a dynamic from its detail screen through ShareSDK's share panel (ShareUtils). The
  * share panel's stand-in shares to the platform the user picks (OnekeyShare.PLATFORM_PROPERTY); the toast tells how it
- * ended: the platform's name and a number, as ShareUtils writes it.
+ * ended: the platform's name and the outcome.
  */
 public class ShareTest extends SocialTestBase {
 
@@ -35,7 +35,7 @@ public class ShareTest extends SocialTestBase {
         post(serverLogIn("13800040901"), "my trip", "trip", photo(40, 30));
         Activity detail = openDetail("my trip");
         System.setProperty(OnekeyShare.PLATFORM_PROPERTY, QZone.NAME);
-        assertEquals(QZone.NAME + "2131231134", share(detail));
+        assertEquals(QZone.NAME + "分享成功", share(detail));
     }
 
     @Test
@@ -45,10 +45,10 @@ public class ShareTest extends SocialTestBase {
         Activity detail = openDetail("my road");
         System.setProperty(OnekeyShare.PLATFORM_PROPERTY, QQ.NAME);
         System.setProperty(Platform.RESULT_PROPERTY, "error");
-        assertEquals(QQ.NAME + "2131231133", share(detail));
+        assertEquals(QQ.NAME + "分享失败", share(detail));
         System.setProperty(OnekeyShare.PLATFORM_PROPERTY, Wechat.NAME);
         System.setProperty(Platform.RESULT_PROPERTY, "cancel");
-        assertEquals(Wechat.NAME + "2131231132", share(detail));
+        assertEquals(Wechat.NAME + "分享取消", share(detail));
     }
 
     /** The user taps the share icon and picks the platform; returns the toast that tells how it ended. */

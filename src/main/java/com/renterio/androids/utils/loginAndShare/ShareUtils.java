@@ -13,6 +13,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.renterio.androids.R;
 import com.renterio.androids.utils.CommonUtils;
 import com.renterio.androids.utils.DialogUtils;
 import com.renterio.androids.utils.LogUtils;
@@ -395,17 +396,17 @@ public class ShareUtils implements PlatformActionListener {
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        DialogUtils.showToastShort(context, platform.getName() + "2131231134");
+        DialogUtils.showToastShort(context, platform.getName() + context.getString(R.string.share_success));
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        DialogUtils.showToastShort(context, platform.getName() + "2131231133");
+        DialogUtils.showToastShort(context, platform.getName() + context.getString(R.string.share_fail));
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        DialogUtils.showToastShort(context, platform.getName() + "2131231132");
+        DialogUtils.showToastShort(context, platform.getName() + context.getString(R.string.share_cancel));
     }
 
     /**
